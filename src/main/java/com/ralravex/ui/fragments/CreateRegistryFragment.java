@@ -1,0 +1,213 @@
+package com.ralravex.ui.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralravex.R;
+import com.ralravex.event.RegistryEventMarker;
+import com.ralravex.event.RegistryEventStub;
+import com.ralravex.ui.activity.CreateRegistryActivity;
+
+import io.getpivot.core.event.EventBusProvider;
+import io.getpivot.core.model.registry.Registry;
+import io.getpivot.core.ui.fragments.AddressFormBaseFragment;
+
+/**
+ * Fragment that pages through the three steps of creating a registry.
+ */
+public class CreateRegistryFragment extends AddressFormBaseFragment {
+
+    private ViewPager viewPager;
+    /**
+     * Read in onCreate. Set before onCreate, it decides the first edit mode and which event is
+     * posted. Set afterwards, setSignedIn passes it on to previewFragment.
+     */
+    private boolean signedIn = false;
+    private CreateRegistryPagerAdapter pagerAdapter;
+    private AboutYouFragment detailsFragment;
+    private AboutBabyFragment previewFragment;
+    private ShippingFragment reviewFragment;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_create_registry, container, false);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Step fragments are built anew in every onCreate, including after a restore. The pager
+        // adapter hands out these same instances.
+        detailsFragment = AboutYouFragment.newInstance();
+        previewFragment = AboutBabyFragment.newInstance();
+        previewFragment.setEditMode(signedIn);
+        reviewFragment = ShippingFragment.newInstance();
+        // The start event is posted only on first creation, not when the fragment is recreated
+        // from saved state.
+        if (savedInstanceState == null) {
+            if (signedIn) {
+                EventBusProvider.getEventBus().post(new RegistryEventStub());
+            } else {
+                EventBusProvider.getEventBus().post(new RegistryEventMarker());
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewPager = (ViewPager) view.findViewById(R.id.createRegistryViewPager);
+        pagerAdapter = new CreateRegistryPagerAdapter(getChildFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(pageChangeListener);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The host must be a CreateRegistryActivity, because updateTitle casts to it. The first
+        // title reads as step 1 of 3.
+        updateTitle(0);
+    }
+
+    /**
+     * Fills the registry in this order: details, then review, then preview. If a step throws
+     * RegistryVerificationException, the steps after it are not called and the exception reaches
+     * the caller.
+     */
+    public Registry submitRegistry(Registry registry) throws RegistryVerificationException {
+        detailsFragment.fillRegistry(registry);
+        reviewFragment.fillRegistry(registry);
+        previewFragment.fillRegistry(registry);
+        return registry;
+    }
+
+    public void setSignedIn(boolean signedIn) {
+        this.signedIn = signedIn;
+        if (previewFragment != null) {
+            previewFragment.setEditMode(signedIn);
+        }
+    }
+
+    /**
+     * Loads an existing registry into all three steps, for example when editing.
+     */
+    public void restoreRegistry(Registry registry) {
+        detailsFragment.populateFromRegistry(registry);
+        previewFragment.populateFromRegistry(registry);
+        reviewFragment.populateFromRegistry(registry);
+    }
+
+    /**
+     * ViewPager clamps the index, so calling this on the last page leaves the page unchanged.
+     */
+    public void nextPage() {
+        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
+    }
+
+    public void previousPage() {
+        viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
+    }
+
+    /**
+     * Returns false on the first page so the caller can handle back itself. Otherwise it moves
+     * back one page.
+     */
+    public boolean goBack() {
+        if (viewPager.getCurrentItem() == 0) {
+            return false;
+        } else {
+            viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
+            return true;
+        }
+    }
+
+    /**
+     * Navigation callbacks between the steps of the flow.
+     */
+    public interface StepListener {
+        void onNext();
+
+        void onPrevious();
+
+        void onFinish();
+
+    }
+
+    /**
+     * Page order is details (0), review (1), preview (2). This is not the order in which the
+     * fields are declared.
+     */
+    private class CreateRegistryPagerAdapter extends FragmentPagerAdapter {
+
+        public CreateRegistryPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            // Any position outside 0 to 2 would yield null. getCount keeps the pager within that
+            // range.
+            AddressFormBaseFragment requestedFragment = null;
+            switch (position) {
+                case 0:
+                    requestedFragment = detailsFragment;
+                    break;
+                case 1:
+                    requestedFragment = reviewFragment;
+                    break;
+                case 2:
+                    requestedFragment = previewFragment;
+                    break;
+            }
+            return requestedFragment;
+        }
+
+        @Override
+        public int getCount() {
+            return 3;
+        }
+    }
+
+    private void updateTitle(int position) {
+        CreateRegistryActivity activity = (CreateRegistryActivity)getActivity();
+        // Converts the 0-based page to a 1-based step against a fixed total of 3, which must match
+        // getCount. For example, position 1 shows step 2 of 3.
+        activity.getToolbar().setTitle(String.format(getString(R.string.registry_create_step_number), position + 1, 3));
+    }
+
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            updateTitle(position);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+
+        }
+    };
+
+    /**
+     * Thrown while filling a registry from the steps. The message is meant for display.
+     */
+    public static class RegistryVerificationException extends Exception {
+
+        public RegistryVerificationException(String message) {
+            super(message);
+        }
+    }
+}

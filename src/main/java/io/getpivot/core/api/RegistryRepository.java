@@ -1,0 +1,191 @@
+package io.getpivot.core.api;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
+import android.view.View;
+
+import com.commit451.easycallback.HttpException;
+import com.commit451.easycallback.a_2;
+
+import io.getpivot.core.PivotApplication;
+import io.getpivot.core.R;
+import io.getpivot.core.api.manager.RegistryManager;
+import io.getpivot.core.api.request.AddItemRequest;
+import io.getpivot.core.api.request.UpdateItemRequest;
+import io.getpivot.core.api.response.NotificationResponse;
+import io.getpivot.core.event.EventBusProvider;
+import io.getpivot.core.event.ProductToggleEvent;
+import io.getpivot.core.model.base.Product;
+import io.getpivot.core.model.registry.Registry;
+import io.getpivot.core.model.registry.RegistryItem;
+
+import java.util.List;
+
+public class RegistryRepository implements RegistryManager {
+
+  /**
+   * Filled only by loadRegistries and null until it succeeds. Search results are not cached here.
+   */
+  private List<Registry> registries;
+  private PivotService api;
+
+  public RegistryRepository(PivotService api) {
+    this.api = api;
+  }
+
+  @Override
+  public List<Registry> getRegistries() {
+    return registries;
+  }
+
+  @Override
+  public void loadRegistries(final ApiCallback<List<Registry>> callback) {
+    api.fetchCustomerRegistries().a(new a_2<List<Registry>>() {
+      @Override
+      public void a(@NonNull List<Registry> registries) {
+        RegistryRepository.this.registries = registries;
+        callback.onCallback(registries);
+      }
+
+      @Override
+      public void a(Throwable error) {
+        callback.onFailure((Exception) error);
+      }
+    });
+  }
+
+  @Override
+  public void addRegistry(Registry registry, ApiCallback<Registry> callback) {
+    api.createRegistry(registry).a(new CallbackAdapter(callback));
+  }
+
+  @Override
+  public void removeRegistryItem(RegistryItem registryItem, ApiCallback<Registry> callback) {
+    api.deleteRegistry(registryItem.getHref()).a(new CallbackAdapter(callback));
+  }
+
+  @Override
+  public void addVariantToRegistry(Registry registry, Product product, Product.Variant variant, ApiCallback<Registry> callback) {
+    // variant must be non-null.
+    AddItemRequest addItemRequest = new AddItemRequest(variant.getId());
+    api.addItemToRegistry(registry.getId(), addItemRequest).a(new CallbackAdapter(callback));
+  }
+
+  @Override
+  public void updateRegistry(Registry registry, ApiCallback<Registry> callback) {
+    api.updateRegistry(registry.getId(), registry).a(new CallbackAdapter(callback));
+  }
+
+  @Override
+  public void updateRegistryItemQuantity(RegistryItem item, int quantity, ApiCallback<Registry> callback) {
+    UpdateItemRequest updateItemRequest = new UpdateItemRequest(quantity);
+    api.updateRegistryItem(item.getHref(), updateItemRequest).a(new CallbackAdapter(callback));
+  }
+
+  @Override
+  public void loadRegistriesWithRetry(final String query, final String customerId, final ApiCallback<List<Registry>> retriedCallback, final ApiCallback<List<Registry>> callback) {
+    api.searchRegistries(customerId, query).a(new a_2<List<Registry>>() {
+      @Override
+      public void a(@NonNull List<Registry> registries) {
+        // When this header is present, the first results are dropped and the caller only gets the
+        // delayed second search.
+        String retryHeader = a().b().a("X-Retry-After");
+
+        if (retryHeader != null) {
+          try {
+            // Seconds in the header...convert to millis
+            Long delay = Long.parseLong(retryHeader) * 1000;
+            Handler handler = new Handler(Looper.getMainLooper());
+
+            handler.postDelayed(new Runnable() {
+              @Override
+              public void run() {
+                // The second search goes through CallbackAdapter, so its own retry header is not
+                // checked again.
+                api.searchRegistries(customerId, query).a(new CallbackAdapter(callback));
+              }
+            }, delay);
+          } catch (NumberFormatException exception) {
+            b.a.a_2.a("Unable to parse retry header \"" + retryHeader + "\"");
+          }
+        } else {
+          callback.onCallback(registries);
+        }
+      }
+
+      @Override
+      public void a(Throwable error) {
+        callback.onFailure((Exception) error);
+      }
+    });
+  }
+
+  @Override
+  public void fetchRegistry(String customerId, ApiCallback<Registry> callback) {
+    api.lookupRegistryByCustomer(customerId).a(new CallbackAdapter(callback));
+  }
+
+  /**
+   * Implements the raw ApiCallback, so onCallback casts the response to Registry. Nothing is shown
+   * when view is null.
+   */
+  public static class AddRegistryItemCallback implements ApiCallback {
+
+    private View view;
+    private Registry registry;
+    private Product product;
+    private Product.Variant variant;
+
+    public AddRegistryItemCallback(Registry registry, Product product, Product.Variant variant, View view) {
+      this.view = view;
+      this.product = product;
+      this.variant = variant;
+      this.registry = registry;
+    }
+
+    @Override
+    public void onCallback(Object response) {
+      onRegistryAdded((Registry) response);
+    }
+
+    public void onRegistryAdded(Registry registry) {
+      if (view != null) {
+        EventBusProvider.getEventBus().c(new ProductToggleEvent(product, false));
+        // The title comes from the registry passed to the constructor, not from the response.
+        Snackbar.make((view), view.getContext().getResources().getString(R.string.bundle_added_to, product.getName(), this.registry.getTitle()), Snackbar.LENGTH_SHORT)
+            .show();
+      }
+    }
+
+    @Override
+    public void onFailure(Exception error) {
+      if (view != null) {
+        // A 422 response carries a notification, and its message is shown as is with no retry
+        // action.
+        if (error instanceof HttpException && ((HttpException) error).response().b() == 422) {
+          HttpException httpException = (HttpException) error;
+          NotificationResponse notificationResponse = NotificationResponse
+              .parseResponse(httpException.errorBody());
+          Snackbar.make(view, notificationResponse.getNotification().getMessage(), Snackbar.LENGTH_LONG).show();
+        } else {
+          final Snackbar snackbar = Snackbar.make(view,
+              view.getResources().getString(R.string.error_failed_to_add_blank_to_blank, product.getName(), registry.getTitle()),
+              Snackbar.LENGTH_LONG);
+
+          snackbar.setAction(view.getResources().getString(R.string.retry),
+              new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                  // Retries with this same callback, so each further failure offers the retry
+                  // again.
+                  PivotApplication.get().getRegistryManager().addVariantToRegistry(registry, product, variant, AddRegistryItemCallback.this);
+                }
+              });
+          snackbar.show();
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,54 @@
+package io.getpivot.core.api.response;
+
+import com.bluelinelabs.logansquare.LoganSquare;
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+
+import java.io.IOException;
+
+import okhttp3.aa;
+
+@JsonObject
+public class AuthErrorResponse {
+    @JsonField(name = "_v") String version;
+    @JsonField(name = "fault") Fault fault;
+
+    /**
+     * Returns null if reading or parsing throws IOException, so callers must handle a null result.
+     */
+    public static AuthErrorResponse fromResponseBody(aa errorBody) {
+        try {
+            AuthErrorResponse instance = LoganSquare.parse(
+                    errorBody.c(),
+                    AuthErrorResponse.class);
+            errorBody.close();
+            return instance;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public Fault getFault() {
+        return fault;
+    }
+
+    /**
+     * Nested under the "fault" key; either field stays null when its key is absent.
+     */
+    @JsonObject
+    public static class Fault {
+        @JsonField(name = "message") String message;
+        @JsonField(name = "type") String type;
+        public String getMessage() {
+            return message;
+        }
+
+        public String getType() {
+            return type;
+        }
+    }
+}

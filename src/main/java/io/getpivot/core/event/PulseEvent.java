@@ -1,0 +1,6 @@
+package io.getpivot.core.event;
+
+/**
+ * Event that carries no data.
+ */
+public class PulseEvent {}

@@ -1,0 +1,73 @@
+package io.getpivot.core.model.cart;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.bluelinelabs.logansquare.LoganSquare;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import io.getpivot.core.model.base.PivotModel;
+
+import java.io.IOException;
+
+/**
+ * JsonObjectMapper for io.getpivot.core.model.cart.SelectedOption
+ */
+public final class SelectedOption$$JsonObjectMapper extends JsonMapper<SelectedOption> {
+  /**
+   * Keys not handled here, and the inherited fields on output, go through the PivotModel mapper.
+   */
+  private static final JsonMapper<PivotModel> parentObjectMapper = LoganSquare.mapperFor(PivotModel.class);
+
+  @Override
+  public SelectedOption parse(JsonParser jsonParser) throws IOException {
+    SelectedOption instance = new SelectedOption();
+    if (jsonParser.c() == null) {
+      jsonParser.a();
+    }
+    // Input that is not a JSON object yields null rather than an empty instance.
+    if (jsonParser.c() != JsonToken.START_OBJECT) {
+      jsonParser.b();
+      return null;
+    }
+    // Each member is handed to parseField by its key; the loop ends at the object's closing token.
+    while (jsonParser.a() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.d();
+      jsonParser.a();
+      parseField(instance, fieldName, jsonParser);
+      jsonParser.b();
+    }
+    return instance;
+  }
+
+  @Override
+  public void parseField(SelectedOption instance, String fieldName, JsonParser jsonParser) throws IOException {
+    if ("name".equals(fieldName)) {
+      instance.mName = jsonParser.a((String) null);
+    } else if ("value".equals(fieldName)) {
+      instance.mValue = jsonParser.a((String) null);
+    } else {
+      // Unknown keys fall through to the parent mapper, which owns the inherited fields.
+      parentObjectMapper.parseField(instance, fieldName, jsonParser);
+    }
+  }
+
+  @Override
+  public void serialize(SelectedOption object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.c();
+    }
+    // Null fields are left out of the output rather than written as JSON null.
+    if (object.getName() != null) {
+      jsonGenerator.a("name", object.getName());
+    }
+    if (object.getValue() != null) {
+      jsonGenerator.a("value", object.getValue());
+    }
+    // Passing false writes the inherited fields into this same object instead of a nested one.
+    parentObjectMapper.serialize(object, jsonGenerator, false);
+    if (writeStartAndEnd) {
+      jsonGenerator.d();
+    }
+  }
+}

@@ -1,0 +1,82 @@
+package io.getpivot.core.model.registry;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.bluelinelabs.logansquare.LoganSquare;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import io.getpivot.core.model.base.PivotModel;
+
+import java.io.IOException;
+
+public final class Event$$JsonObjectMapper extends JsonMapper<Event> {
+	private static final JsonMapper<PivotModel> parentObjectMapper = LoganSquare.mapperFor(PivotModel.class);
+
+	@Override
+	public Event parse(JsonParser jsonParser) throws IOException {
+		Event instance = new Event();
+		if (jsonParser.c() == null) {
+			jsonParser.a();
+		}
+		// A value that is not a JSON object yields null rather than an empty Event, so callers
+		// must handle null.
+		if (jsonParser.c() != JsonToken.START_OBJECT) {
+			jsonParser.b();
+			return null;
+		}
+		while (jsonParser.a() != JsonToken.END_OBJECT) {
+			String fieldName = jsonParser.d();
+			jsonParser.a();
+			parseField(instance, fieldName, jsonParser);
+			jsonParser.b();
+		}
+		return instance;
+	}
+
+	@Override
+	public void parseField(Event instance, String fieldName, JsonParser jsonParser) throws IOException {
+		if ("city".equals(fieldName)) {
+			instance.mCity = jsonParser.a((String) null);
+		} else if ("country".equals(fieldName)) {
+			instance.mCountry = jsonParser.a((String) null);
+		} else if ("occuring_at".equals(fieldName)) {
+			instance.mOccuringAt = jsonParser.a((String) null);
+		} else if ("state".equals(fieldName)) {
+			instance.mState = jsonParser.a((String) null);
+		} else {
+			// Names not listed above go to the PivotModel mapper, which handles the inherited
+			// fields.
+			parentObjectMapper.parseField(instance, fieldName, jsonParser);
+		}
+	}
+
+	@Override
+	public void serialize(Event object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+		if (writeStartAndEnd) {
+			jsonGenerator.c();
+		}
+
+		// Null fields are omitted, so after a round trip an absent field and a null field both
+		// come back null.
+		if (object.getCity() != null) {
+			jsonGenerator.a("city", object.getCity());
+		}
+		if (object.getCountry() != null) {
+			jsonGenerator.a("country", object.getCountry());
+		}
+		if (object.getOccuringAt() != null) {
+			// The stored string is written as is and is not reformatted through EVENT_DATE_FORMAT.
+			jsonGenerator.a("occuring_at", object.getOccuringAt());
+		}
+		if (object.getState() != null) {
+			jsonGenerator.a("state", object.getState());
+		}
+		// Passing false stops the parent from opening a second object, so its fields are written
+		// into this one.
+		parentObjectMapper.serialize(object, jsonGenerator, false);
+		if (writeStartAndEnd) {
+			jsonGenerator.d();
+		}
+	}
+}

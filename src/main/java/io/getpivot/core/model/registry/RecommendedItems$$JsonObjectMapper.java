@@ -1,0 +1,93 @@
+package io.getpivot.core.model.registry;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.bluelinelabs.logansquare.LoganSquare;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import io.getpivot.core.model.base.PivotModel;
+import io.getpivot.core.model.base.Product;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class RecommendedItems$$JsonObjectMapper extends JsonMapper<RecommendedItems> {
+	private static final JsonMapper<PivotModel> parentObjectMapper = LoganSquare.mapperFor(PivotModel.class);
+	private static final JsonMapper<Product> productMapper = LoganSquare.mapperFor(Product.class);
+
+	@Override
+	public RecommendedItems parse(JsonParser jsonParser) throws IOException {
+		RecommendedItems instance = new RecommendedItems();
+		if (jsonParser.c() == null) {
+			jsonParser.a();
+		}
+		if (jsonParser.c() != JsonToken.START_OBJECT) {
+			jsonParser.b();
+			// A value that is not a JSON object yields null rather than an empty RecommendedItems.
+			return null;
+		}
+		while (jsonParser.a() != JsonToken.END_OBJECT) {
+			String fieldName = jsonParser.d();
+			jsonParser.a();
+			parseField(instance, fieldName, jsonParser);
+			jsonParser.b();
+		}
+		return instance;
+	}
+
+	@Override
+	public void parseField(RecommendedItems instance, String fieldName, JsonParser jsonParser) throws IOException {
+		if ("name".equals(fieldName)) {
+			instance.mName = jsonParser.a((String) null);
+		} else if ("products".equals(fieldName)) {
+			// Any value other than an array, including JSON null, sets mProducts to null rather
+			// than to an empty list.
+			if (jsonParser.c() == JsonToken.START_ARRAY) {
+				ArrayList<Product> collection = new ArrayList<Product>();
+				while (jsonParser.a() != JsonToken.END_ARRAY) {
+					Product mapped = productMapper.parse(jsonParser);
+					collection.add(mapped);
+				}
+				instance.mProducts = collection;
+			} else {
+				instance.mProducts = null;
+			}
+		} else {
+			// Unlisted names go to the PivotModel mapper, which handles the inherited fields.
+			parentObjectMapper.parseField(instance, fieldName, jsonParser);
+		}
+	}
+
+	@Override
+	public void serialize(RecommendedItems object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+		if (writeStartAndEnd) {
+			jsonGenerator.c();
+		}
+
+		if (object.getName() != null) {
+			jsonGenerator.a("name", object.getName());
+		}
+		List<Product> lslist = object.getProducts();
+		// A null list omits "products" entirely, while an empty list writes [].
+		if (lslist != null) {
+			jsonGenerator.a("products");
+			jsonGenerator.a();
+			for (Product lsElement : lslist) {
+				// Null elements are dropped, so [a, null, b] is written as two products and reads
+				// back with size 2.
+				if (lsElement != null) {
+					productMapper.serialize(lsElement, jsonGenerator, true);
+				}
+			}
+			jsonGenerator.b();
+		}
+		// Passing false keeps the parent from opening a second object, so its fields are written
+		// into this one.
+		parentObjectMapper.serialize(object, jsonGenerator, false);
+		if (writeStartAndEnd) {
+			jsonGenerator.d();
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package io.getpivot.core.ui.adapters;
+
+import android.support.v7.widget.RecyclerView;
+
+import io.getpivot.core.model.base.Product;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Adapter for products
+ */
+public abstract class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private ArrayList<Product> products;
+    private boolean selectable;
+
+    public ProductAdapter() {
+        selectable = false;
+    }
+
+    public void addProducts(Collection<Product> products) {
+        getProducts().addAll(products);
+        notifyDataSetChanged();
+    }
+
+    public void clear3() {
+        // The size is captured before clearing so the removed range covers every former row.
+        int size = getProducts().size();
+        getProducts().clear();
+        notifyItemRangeRemoved(0, size);
+    }
+
+    public void setSelectable(boolean b) {
+        selectable = b;
+        // Rebinds every row so each one reflects the new mode.
+        notifyDataSetChanged();
+    }
+
+    public ArrayList<Product> getProducts() {
+        // The list is created lazily, so this never returns null. It returns the live list.
+        if (products == null) {
+            products = new ArrayList<>();
+        }
+        return products;
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    // returns if the product at a particular position is selected
+    public abstract boolean isSelectedAt(int position);
+}
