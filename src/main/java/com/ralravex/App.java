@@ -68,18 +68,18 @@ public class App extends PivotApplication {
         // client.
         mAuthTokenInterceptor = new AuthTokenInterceptor(null);
         mHeaderInterceptor = new CustomHeaderInterceptor(null, null);
-        client.a(mAuthTokenInterceptor);
-        client.a(mHeaderInterceptor);
-        client.a(new AuthChallengeInterceptor(this));
+        client.addInterceptor(mAuthTokenInterceptor);
+        client.addInterceptor(mHeaderInterceptor);
+        client.authenticator(new AuthChallengeInterceptor(this));
         mPivot = ServiceFactory.createService(getString(R.string.url_base), client.build());
 
         // Build the payment process client
         MerchantConfig merchantConfig = new MerchantConfig.Builder()
-                .url(getString(R.string.cyber_source_url))
-                .merchantUsername(getString(R.string.cyber_source_merchant_username))
-                .merchantPassword(getString(R.string.cyber_source_merchant_password))
-                .merchantId(getString(R.string.cyber_source_merchant_id))
-                .merchantReferenceCode(getString(R.string.cyber_source_merchant_reference_code))
+                .setAccountId(getString(R.string.cyber_source_url))
+                .setUsername(getString(R.string.cyber_source_merchant_username))
+                .setPassword(getString(R.string.cyber_source_merchant_password))
+                .setMerchantId(getString(R.string.cyber_source_merchant_id))
+                .setMerchantReferenceCode(getString(R.string.cyber_source_merchant_reference_code))
                 .build();
 
         // The payment API gets its own plain OkHttpClient. None of the interceptors or the 401
@@ -101,20 +101,20 @@ public class App extends PivotApplication {
         FacebookInitializer.initialize(this, getString(R.string.facebook_app_id));
 
         // register for events
-        EventBusProvider.getInstance().register(mMixpanelAnalyticsSubscriber);
-        EventBusProvider.getInstance().register(mGiggleMixpanelAnalyticsManager);
-        EventBusProvider.getInstance().register(mLocalyticsAnalyticsSubscriber);
-        EventBusProvider.getInstance().register(mGiggleLocalyticsAnalyticsSubscriber);
-        EventBusProvider.getInstance().register(mLocalyticsPushManager);
+        EventBusProvider.getEventBus().register(mMixpanelAnalyticsSubscriber);
+        EventBusProvider.getEventBus().register(mGiggleMixpanelAnalyticsManager);
+        EventBusProvider.getEventBus().register(mLocalyticsAnalyticsSubscriber);
+        EventBusProvider.getEventBus().register(mGiggleLocalyticsAnalyticsSubscriber);
+        EventBusProvider.getEventBus().register(mLocalyticsPushManager);
 
         Fabric.with(this, new Crashlytics());
-        Timber.a(new CrashlyticsTree());
+        Timber.plant(new CrashlyticsTree());
 
         // A stored result is only used to log in again when both username and password are
         // non-empty.
-        AuthResult authResult = getPrefs().getAuthResult();
-        if (authResult != null && !TextUtils.isEmpty(authResult.getUsername())
-                && !TextUtils.isEmpty(authResult.getPassword())) {
+        AuthResult authResult = getPrefs().loadCredentials();
+        if (authResult != null && !TextUtils.isEmpty(authResult.getKey())
+                && !TextUtils.isEmpty(authResult.getValue())) {
             getAuthenticator().login(authResult, null);
         }
     }
@@ -173,35 +173,35 @@ public class App extends PivotApplication {
         @Override
         public Request authenticate(final Route route, final Response response) throws IOException {
             // The count starts at 1 for this response and adds one for each non-null result while
-            // walking i(). Only counts of 1 or 2 attempt a re-login or show sign in. From 3 on,
-            // the method returns null without either.
+            // walking priorResponse(). Only counts of 1 or 2 attempt a re-login or show sign in.
+            // From 3 on, the method returns null without either.
             int responseCount = 1;
             Response countResponse = response;
-            while ((countResponse = countResponse.i()) != null) {
+            while ((countResponse = countResponse.priorResponse()) != null) {
                 responseCount++;
             }
             // Don't re-auth and challenge the user if we've excessively retried the login
             if (responseCount < 3) {
-                AuthResult authResult = PivotApplication.get().getPrefs().getAuthResult();
-                if (authResult != null && !TextUtils.isEmpty(authResult.getUsername())
-                        && !TextUtils.isEmpty(authResult.getPassword())) {
+                AuthResult authResult = PivotApplication.get().getPrefs().loadCredentials();
+                if (authResult != null && !TextUtils.isEmpty(authResult.getKey())
+                        && !TextUtils.isEmpty(authResult.getValue())) {
                     try {
                         // This blocks the thread running the request until the login finishes. Any
                         // exception falls through to the sign-in screen.
-                        User user = App.get().getAuthenticator().loginBlocking(authResult);
-                        Timber.a("Challenged with a 401 and succeeded logging in with stored credentials");
+                        User user = App.get().getAuthenticator().login(authResult);
+                        Timber.d("Challenged with a 401 and succeeded logging in with stored credentials");
                         // The retry is rebuilt from the original request, with user.getApiKey()
                         // under X-Customer-Token.
-                        return response.request().newBuilder().b("X-Customer-Token",
+                        return response.request().newBuilder().header("X-Customer-Token",
                                 user.getApiKey()).build(); // try with the newest customer token
                     } catch (Exception e) {
                         // auth failed
-                        Timber.a(e);
-                        Timber.a("Challenged with a 401 and failed, so showing sign in");
+                        Timber.d(e);
+                        Timber.d("Challenged with a 401 and failed, so showing sign in");
                     }
 
                 } else {
-                    Timber.a("Challenged with a 401 and showing sign in since no stored credentials");
+                    Timber.d("Challenged with a 401 and showing sign in since no stored credentials");
                 }
                 // sign in is required, so show the sign in screen
                 showLoginScreen();

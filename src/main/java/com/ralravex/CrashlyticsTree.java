@@ -10,6 +10,6 @@ import timber.log.Timber;
 public class CrashlyticsTree extends Timber.Tree {
     @Override
     protected void log(int priority, String tag, String message, Throwable throwable) {
-        Crashlytics.a(message);
+        Crashlytics.log(message);
     }
 }

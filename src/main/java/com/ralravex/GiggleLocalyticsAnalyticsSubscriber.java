@@ -36,7 +36,7 @@ public class GiggleLocalyticsAnalyticsSubscriber {
     @Subscribe
     @Keep
     public void tagEventSearchedForARegistry(IndexEvent event) {
-        Timber.a("tagEventSearchForARegistry");
+        Timber.d("tagEventSearchForARegistry");
         HashMap<String, String> eventMap = new HashMap<>();
         // event.index is reported as the number of registries found.
         eventMap.put("Registries Found", String.valueOf(event.index));
@@ -140,7 +140,7 @@ public class GiggleLocalyticsAnalyticsSubscriber {
 
             @Override
             public void onFailure(Exception error) {
-                Timber.b(error.toString());
+                Timber.e(error.toString());
             }
 
             public void applyRegistryDimension(List<Registry> registry) {
@@ -150,6 +150,6 @@ public class GiggleLocalyticsAnalyticsSubscriber {
             }
         };
 
-        PivotApplication.get().getRegistryManager().loadRegistries(callback);
+        PivotApplication.get().getRegistryManager().fetchRegistries(callback);
     }
 }

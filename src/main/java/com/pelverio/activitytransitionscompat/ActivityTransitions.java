@@ -733,6 +733,7 @@ public class ActivityTransitions {
         current.chainToNext(next);
 
         pendingTransition = new Pair(dest, next);
+        readyToExecute = false;
     }
 
     private static void ensureCallbacksRegistered(Activity activity) {

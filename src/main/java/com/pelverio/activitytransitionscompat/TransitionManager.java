@@ -129,8 +129,7 @@ public class TransitionManager implements Animator.AnimatorListener, ValueAnimat
     }
 
     /**
-     * Does nothing when idle. Cancelling a started ValueAnimator also fires onAnimationEnd, which
-     * runs cancel() while target is still set.
+     * Does nothing when idle.
      */
     public void end() {
         if (isRunning()) {
@@ -196,15 +195,17 @@ public class TransitionManager implements Animator.AnimatorListener, ValueAnimat
 
     /**
      * A finished animation ends through cancel(), so listeners receive onCancel, not onEnd. With
-     * postOnEnd it runs later on the target's queue.
+     * postOnEnd it runs later on the target's queue, unless by then the animator was stopped by
+     * end() or cancel(), or replaced by a new transition.
      */
     @Override
-    public void onAnimationEnd(Animator animator) {
+    public void onAnimationEnd(final Animator animator) {
         if (postOnEnd){
             target.post(new Runnable() {
                 @Override
                 public void run() {
-                    cancel();
+                    if (animator == TransitionManager.this.animator)
+                        cancel();
                 }
             });
         } else {

@@ -12,6 +12,7 @@ import io.getpivot.core.model.base.Image;
 import io.getpivot.core.model.base.Product;
 import io.getpivot.core.model.config.Navigation;
 import io.getpivot.core.ui.activities.DrawerNavigationActivity;
+import io.getpivot.core.ui.activities.LoginActivity;
 import io.getpivot.core.ui.activities.PivotBundleDetailActivity;
 import io.getpivot.core.ui.activities.PivotCartActivity;
 import io.getpivot.core.ui.activities.PivotCheckoutActivity;
@@ -50,6 +51,7 @@ public class DefaultNavigator implements Navigator {
                 break;
             case "web":
                 fragment = new WebPageFragment();
+                fragment.setArguments(NavigationFragment.buildArguments(navigation));
         }
         
         // Null for any type not listed above.
@@ -67,9 +69,8 @@ public class DefaultNavigator implements Navigator {
     public Intent createIntent(Context context, Navigation navigation) {
         Intent intent = null;
 
-        // Unlike createFragment, the type is not lower-cased here, so "Settings" matches no case
-        // and the method returns null.
-        switch (navigation.getType()) {
+        // The type is lower-cased, as in createFragment.
+        switch (navigation.getType().toLowerCase()) {
             case "settings":
                 intent = DeepLinks.settingsLink(context);
                 break;
@@ -121,8 +122,8 @@ public class DefaultNavigator implements Navigator {
     }
 
     @Override
-    public void openCart(Activity activity, int cartRequestCode, int payRequestCode) {
-        Intent cartIntent = PivotCartActivity.createIntent(activity, cartRequestCode, payRequestCode);
+    public void openCart(Activity activity, int x, int y) {
+        Intent cartIntent = PivotCartActivity.createIntent(activity, x, y);
         activity.startActivity(cartIntent);
         // disable override animation
         activity.overridePendingTransition(0, 0);
@@ -140,6 +141,11 @@ public class DefaultNavigator implements Navigator {
 
     @Override
     public void openSignIn(Activity activity, int requestCode) {
+        activity.startActivityForResult(LoginActivity.createIntent(activity, null), requestCode);
+    }
+
+    @Override
+    public void openCreateRegistry(Activity activity, int requestCode) {
         activity.startActivityForResult(DeepLinks.registryLink(activity), requestCode);
     }
 
@@ -166,12 +172,11 @@ public class DefaultNavigator implements Navigator {
 
     @Override
     public void openCustomerService(Activity activity) {
-        // A null query is passed to DeepLinks.searchLink for the general customer service page.
-        openCustomerServiceTopic(activity, null);
+        activity.startActivity(DeepLinks.customerServiceLink(activity));
     }
 
-    @SuppressWarnings("WeakerAccess")
-    public void openCustomerServiceTopic(Activity activity, String query) {
+    @Override
+    public void openSearch(Activity activity, String query) {
         activity.startActivity(DeepLinks.searchLink(activity, query));
     }
 

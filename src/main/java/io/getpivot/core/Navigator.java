@@ -69,9 +69,9 @@ public interface Navigator {
     void openBundleDetail(Activity activity, Bundle bundle, View photo);
 
     /**
-     * Open the cart
+     * Open the cart, revealed from the point x, y
      */
-    void openCart(Activity activity, int cartRequestCode, int payRequestCode);
+    void openCart(Activity activity, int x, int y);
 
     /**
      * Open related looks for the given product.
@@ -90,9 +90,21 @@ public interface Navigator {
     void openSignIn(Activity activity, int requestCode);
 
     /**
+     * Open the registry creation for a result.
+     * @param requestCode RequestCode for the result
+     */
+    void openCreateRegistry(Activity activity, int requestCode);
+
+    /**
      * Open the barcode scanner activity
      */
     void openScanner(Activity activity);
+
+    /**
+     * Open the product search
+     * @param query To search at once, may be {@code null}
+     */
+    void openSearch(Activity activity, @Nullable String query);
 
     /**
      * Open a credit card scanner

@@ -6,9 +6,9 @@ import android.support.annotation.Nullable;
 import io.getpivot.core.account.CredentialStore;
 import io.getpivot.core.api.PaymentProcessor;
 import io.getpivot.core.api.PivotApi;
-import io.getpivot.core.api.managers.CartManager;
-import io.getpivot.core.api.managers.RegistryManager;
-import io.getpivot.core.api.managers.auth.Authenticator;
+import io.getpivot.core.api.manager.CartManager;
+import io.getpivot.core.api.manager.RegistryManager;
+import io.getpivot.core.api.manager.auth.Authenticator;
 import io.getpivot.core.model.config.Config;
 
 /**

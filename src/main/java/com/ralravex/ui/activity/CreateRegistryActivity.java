@@ -12,8 +12,6 @@ import com.ralravex.R;
 import com.ralravex.event.RegistryChangedEvent;
 import com.ralravex.ui.fragments.CreateRegistryFragment;
 
-import app.log.Logger;
-
 import io.getpivot.core.PivotApplication;
 import io.getpivot.core.api.ApiCallback;
 import io.getpivot.core.api.manager.RegistryManager;
@@ -23,6 +21,8 @@ import io.getpivot.core.ui.activities.PivotActivity;
 import io.getpivot.core.util.DeepLinks;
 
 import org.parceler.Parcels;
+
+import timber.log.Timber;
 
 /**
  *
@@ -108,17 +108,17 @@ public class CreateRegistryActivity extends PivotActivity implements CreateRegis
                     @Override
                     public void onFailure(Exception e) {
                         Toast.makeText(CreateRegistryActivity.this, R.string.error_create_registry, Toast.LENGTH_LONG).show();
-                        Logger.error(e.toString());
+                        Timber.e(e.toString());
                     }
 
                     public void onSaved(Registry registry) {
                         // The event carries the registry returned by the callback.
-                        EventBusProvider.get().post(new RegistryChangedEvent(registry));
+                        EventBusProvider.getEventBus().post(new RegistryChangedEvent(registry));
 
                         Intent resultIntent = new Intent();
                         // The result carries the locally submitted object, not the one returned in
                         // the callback.
-                        resultIntent.putExtra("registry", Parcels.wrap(newRegistry));
+                        resultIntent.putExtra("KEY_REGISTRY", Parcels.wrap(newRegistry));
                         setResult(RESULT_OK, resultIntent);
                         finish();
                     }
@@ -128,7 +128,7 @@ public class CreateRegistryActivity extends PivotActivity implements CreateRegis
                 // uses that value.
                 registry = fragment.submitRegistry(registry);
 
-               registryManager.deleteRegistry(registry, new ApiCallback<Registry>() {
+               registryManager.updateRegistry(registry, new ApiCallback<Registry>() {
                    @Override
                    public void onCallback(Registry registry) {
                        onEdited(registry);
@@ -143,7 +143,7 @@ public class CreateRegistryActivity extends PivotActivity implements CreateRegis
                    public void onEdited(Registry result) {
                        Intent resultIntent = new Intent();
                        // This is the activity's registry field, not the callback's result.
-                       resultIntent.putExtra("registry", Parcels.wrap(registry));
+                       resultIntent.putExtra("KEY_REGISTRY", Parcels.wrap(registry));
                        setResult(RESULT_OK, resultIntent);
                        finish();
                    }
@@ -184,17 +184,17 @@ public class CreateRegistryActivity extends PivotActivity implements CreateRegis
 
     @Override
     public void onNext() {
-        saveRegistry();
-    }
-
-    @Override
-    public void onPrevious() {
         fragment.nextPage();
     }
 
     @Override
-    public void onFinish() {
+    public void onPrevious() {
         fragment.previousPage();
+    }
+
+    @Override
+    public void onFinish() {
+        saveRegistry();
     }
 
     public Toolbar getToolbar() {

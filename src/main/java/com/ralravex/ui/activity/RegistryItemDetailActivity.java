@@ -15,8 +15,6 @@ import android.widget.Toast;
 import com.ralravex.App;
 import com.ralravex.R;
 
-import app.log.Logger;
-
 import io.getpivot.core.PivotApplication;
 import io.getpivot.core.api.ApiCallback;
 import io.getpivot.core.api.manager.RegistryManager;
@@ -32,6 +30,8 @@ import io.getpivot.core.ui.view.PicassoView;
 import io.getpivot.core.ui.view.RelatedLooksView;
 
 import org.parceler.Parcels;
+
+import timber.log.Timber;
 
 /**
  *
@@ -135,7 +135,7 @@ public class RegistryItemDetailActivity extends LifecycleActivity {
         if (item.getItemPrice() != null) {
             if (item.getItemPrice().hasOriginalPrice()) {
                 originalPrice.setVisibility(View.VISIBLE);
-                originalPrice.setText(item.getItemPrice().getCurrentFormattedPrice());
+                originalPrice.setText(item.getItemPrice().getOriginalFormattedPrice());
             } else {
                 originalPrice.setVisibility(View.GONE);
             }
@@ -156,7 +156,7 @@ public class RegistryItemDetailActivity extends LifecycleActivity {
         // Hiding the error first lets the retry listener reuse this method.
         errorText.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        PivotApplication.get().getApiManager().getProduct(registryItem.getProductId(), productCallback);
+        PivotApplication.get().getApiManager().loadProduct(registryItem.getProductId(), productCallback);
     }
 
     /**
@@ -182,7 +182,7 @@ public class RegistryItemDetailActivity extends LifecycleActivity {
         @Override
         public void onFailure(Exception e) {
             // The error view stays visible and acts as a retry button through retryClickListener.
-            Logger.error(e.toString());
+            Timber.e(e.toString());
 
             loadingView.setVisibility(View.GONE);
             errorText.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class RegistryItemDetailActivity extends LifecycleActivity {
     private View.OnClickListener hubClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            PivotApplication.get().getHub().openProduct(RegistryItemDetailActivity.this, product);
+            PivotApplication.get().getHub().openProductDetail(RegistryItemDetailActivity.this, product, null);
         }
     };
 
@@ -285,7 +285,7 @@ public class RegistryItemDetailActivity extends LifecycleActivity {
         @Override
         public void onClick(View v) {
             // Adds one unit to the cart per tap, whatever value the counter shows.
-            PivotApplication.get().getCartManager().addItem(registryItem, 1, new ApiCallback<Cart>() {
+            PivotApplication.get().getCartManager().addRegistryItem(registryItem, 1, new ApiCallback<Cart>() {
                 @Override
                 public void onCallback(Cart cart) {
                     onAdded(cart);

@@ -77,7 +77,7 @@ public class RegistrySearchResultsActivity extends LifecycleActivity {
     private void returnResult(Registry registry) {
         // The index is found by equality in the adapter's list and is -1 if the registry is
         // absent. The event is posted before the activity finishes.
-        EventBusProvider.get().post(new RegistryIndexEvent(adapter.indexOfRegistry(registry), registry));
+        EventBusProvider.getEventBus().post(new RegistryIndexEvent(adapter.indexOfRegistry(registry), registry));
 
         Intent data = new Intent();
         data.putExtra("result", Parcels.wrap(registry));

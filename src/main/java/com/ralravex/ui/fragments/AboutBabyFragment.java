@@ -87,7 +87,7 @@ public class AboutBabyFragment extends AddressFormBaseFragment {
                 return;
             }
 
-            listener.onNext();
+            listener.onFinish();
         }
     };
 
@@ -274,19 +274,21 @@ public class AboutBabyFragment extends AddressFormBaseFragment {
 
     /**
      * Throws when no date is set, even though submit already checks this, so callers that skip
-     * submit still cannot store an empty date. A new Event always replaces any existing one.
+     * submit still cannot store an empty date. An existing Event is updated, otherwise a new one
+     * is set.
      */
     public Registry fillRegistry(Registry registryToFill) throws CreateRegistryFragment.RegistryVerificationException {
         if (eventDate == null) {
             throw new CreateRegistryFragment.RegistryVerificationException("Event date must not be empty!");
         }
         registryToFill.putCustomAttribute("childGender", getChildGender());
+        registryToFill.putCustomAttribute("childName", childNameEdit.getText().toString());
         // Store location index 0 means none, so the key is only written for a real choice.
         if (storeLocationSpinner.getSelectedItemPosition() != 0) {
             registryToFill.setStoreKey(getResources().getStringArray(R.array.store_locations)[storeLocationSpinner.getSelectedItemPosition()]);
         }
         registryToFill.setTitle(registryNameEdit.getText().toString());
-        Event newEvent = new Event();
+        Event newEvent = registryToFill.getEvent() != null ? registryToFill.getEvent() : new Event();
         newEvent.setOccuringAt(eventDate);
         newEvent.setType(eventTypeSpinner.getSelectedItem().toString());
         registryToFill.setEvent(newEvent);

@@ -97,23 +97,23 @@ public class AboutYouFragment extends AddressFormBaseFragment implements
 
         // Runs after the registry is applied. When the user arrives, onCallback overwrites email
         // and names with the account values.
-        PivotApplication.get().getApiManager().getCurrentUser(this);
+        PivotApplication.get().getApiManager().loadCustomer(this);
 
     }
 
     /**
-     * The owner is always replaced with a new object. Unchecking the partner box sets the
-     * co-registrant to null, which drops any earlier partner.
+     * An existing owner or partner is updated, otherwise a new one is set. Unchecking the partner
+     * box sets the co-registrant to null, which drops any earlier partner.
      */
     public Registry fillRegistry(Registry registryToFill) {
-        Owner o = new Owner();
+        Owner o = registryToFill.getOwner() != null ? registryToFill.getOwner() : new Owner();
         o.setFirstName(firstName.getText().toString());
         o.setLastName(lastName.getText().toString());
         o.setEmail(email.getText().toString());
         registryToFill.setOwner(o);
 
         if (addPartnerCheckBox.isChecked()) {
-            Owner p = new Owner();
+            Owner p = registryToFill.getCoregistrant() != null ? registryToFill.getCoregistrant() : new Owner();
             p.setFirstName(partnerFirstName.getText().toString());
             p.setLastName(partnerLastName.getText().toString());
             p.setEmail(partnerEmail.getText().toString());
@@ -204,7 +204,7 @@ public class AboutYouFragment extends AddressFormBaseFragment implements
                     return;
                 }
             }
-            listener.onPrevious();
+            listener.onNext();
         }
     };
 }

@@ -26,8 +26,8 @@ public class CreateRegistryFragment extends AddressFormBaseFragment {
 
     private ViewPager viewPager;
     /**
-     * Read in onCreate. Set before onCreate, it decides the first edit mode and which event is
-     * posted. Set afterwards, setSignedIn passes it on to previewFragment.
+     * Set before onCreate, it decides the first edit mode. Set afterwards, setSignedIn passes it on
+     * to previewFragment. onActivityCreated reads it to decide which event is posted.
      */
     private boolean signedIn = false;
     private CreateRegistryPagerAdapter pagerAdapter;
@@ -44,21 +44,12 @@ public class CreateRegistryFragment extends AddressFormBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Step fragments are built anew in every onCreate, including after a restore. The pager
-        // adapter hands out these same instances.
+        // Step fragments are built anew in every onCreate. After a restore the pager adapter swaps
+        // in the restored instances (see instantiateItem).
         detailsFragment = AboutYouFragment.newInstance();
         previewFragment = AboutBabyFragment.newInstance();
         previewFragment.setEditMode(signedIn);
         reviewFragment = ShippingFragment.newInstance();
-        // The start event is posted only on first creation, not when the fragment is recreated
-        // from saved state.
-        if (savedInstanceState == null) {
-            if (signedIn) {
-                EventBusProvider.getEventBus().post(new RegistryEventStub());
-            } else {
-                EventBusProvider.getEventBus().post(new RegistryEventMarker());
-            }
-        }
     }
 
     @Override
@@ -73,6 +64,15 @@ public class CreateRegistryFragment extends AddressFormBaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The start event is posted only on first creation, not when the fragment is recreated
+        // from saved state. It runs after the activity's onCreate has called setSignedIn.
+        if (savedInstanceState == null) {
+            if (signedIn) {
+                EventBusProvider.getEventBus().post(new RegistryEventStub());
+            } else {
+                EventBusProvider.getEventBus().post(new RegistryEventMarker());
+            }
+        }
         // The host must be a CreateRegistryActivity, because updateTitle casts to it. The first
         // title reads as step 1 of 3.
         updateTitle(0);
@@ -174,6 +174,23 @@ public class CreateRegistryFragment extends AddressFormBaseFragment {
         @Override
         public int getCount() {
             return 3;
+        }
+
+        /**
+         * After a restore the pager reuses the restored step fragments, so the fields point at them.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof AboutYouFragment) {
+                detailsFragment = (AboutYouFragment) fragment;
+            } else if (fragment instanceof ShippingFragment) {
+                reviewFragment = (ShippingFragment) fragment;
+            } else if (fragment instanceof AboutBabyFragment) {
+                previewFragment = (AboutBabyFragment) fragment;
+                previewFragment.setEditMode(signedIn);
+            }
+            return fragment;
         }
     }
 

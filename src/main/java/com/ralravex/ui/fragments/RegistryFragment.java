@@ -96,7 +96,7 @@ public class RegistryFragment extends ModelFragment {
     }
 
     @Override
-    public void setModel(Object model) {
+    public void onModelLoaded(Object model) {
         setRegistry((Registry) model);
     }
 
@@ -213,12 +213,12 @@ public class RegistryFragment extends ModelFragment {
     }
 
     @Override
-    public void showLoading(boolean requestNotice) {
+    public void setLoadingVisible(boolean requestNotice) {
         setLoading(true);
     }
 
     @Override
-    public void hideLoading(boolean requestNotice) {
+    public void setRefreshing(boolean requestNotice) {
         setLoading(false);
     }
 
@@ -226,7 +226,7 @@ public class RegistryFragment extends ModelFragment {
     public void onError(ApiError error) {
         // A 404 for a registry that has an id asks the host to delete it. The error display below
         // still runs.
-        if (error.getCode() == 404 && !clearState()) {
+        if (error.getStatusCode() == 404 && !clearState()) {
             // the registry no longer exists, so remove it
             callbacks2.deleteRegistry(getModelId(), false);
         }
@@ -241,6 +241,7 @@ public class RegistryFragment extends ModelFragment {
                 errorView.setText(R.string.error_server);
             }
             errorView.setVisibility(View.VISIBLE);
+            errorView.animate().alpha(1).setDuration(200).start();
         }
     }
 
@@ -251,6 +252,7 @@ public class RegistryFragment extends ModelFragment {
         } else if (errorView != null) {
             errorView.setText(R.string.error_general);
             errorView.setVisibility(View.VISIBLE);
+            errorView.animate().alpha(1).setDuration(200).start();
         }
     }
 
@@ -271,7 +273,7 @@ public class RegistryFragment extends ModelFragment {
     }
 
     @Override
-    public String buildUrl(String id) {
+    public String onModelIdPassed(String id) {
         // For example, id "abc" gives the base URL followed by "/mobile/api/registries/abc".
         return getBaseUrl() + "/mobile/api/registries/" + id;
     }

@@ -26,7 +26,7 @@ import com.ralravex.ui.activity.RegistrySearchResultsActivity;
 
 import io.getpivot.core.PivotApplication;
 import io.getpivot.core.api.ApiCallback;
-import io.getpivot.core.api.managers.RegistryManager;
+import io.getpivot.core.api.manager.RegistryManager;
 import io.getpivot.core.event.EventBusProvider;
 import io.getpivot.core.event.FlagEvent;
 import io.getpivot.core.model.registry.Registry;
@@ -109,7 +109,7 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
         super.onCreate(savedInstanceState);
         mFavoriteRegistries = new RegistryDatabaseHelper(getActivity());
         mRegistryManager = PivotApplication.get().getRegistryManager();
-        mAuthenticated = PivotApplication.get().getAuthenticator().isAuthenticated();
+        mAuthenticated = PivotApplication.get().getAuthenticator().isLoggedIn();
         // Registered here and unregistered in onDestroy, so sign-in events reach this fragment for
         // its whole lifetime.
         EventBusProvider.getEventBus().register(this);
@@ -139,7 +139,7 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
         super.onResume();
         // Sign-in state is re-read on every resume, and the user's registries reload each time
         // while signed in.
-        mAuthenticated = PivotApplication.get().getAuthenticator().isAuthenticated();
+        mAuthenticated = PivotApplication.get().getAuthenticator().isLoggedIn();
         if (mAuthenticated) {
             loadRegistry();
         }
@@ -200,12 +200,12 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
      * same load.
      */
     public void loadRegistry() {
-        mRegistryManager.loadUserRegistries(this);
+        mRegistryManager.fetchRegistries(this);
         mLoadingBar.setVisibility(View.VISIBLE);
         mErrorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mRegistryManager.loadUserRegistries(RegistryHolderFragment.this);
+                mRegistryManager.fetchRegistries(RegistryHolderFragment.this);
                 mErrorText.setVisibility(View.GONE);
                 mLoadingBar.setVisibility(View.VISIBLE);
             }
@@ -298,7 +298,7 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
 
     @Override
     public void scanRegistry() {
-        PivotApplication.get().getHub().startScan(getActivity());
+        PivotApplication.get().getHub().openScanner(getActivity());
     }
 
     @Override
@@ -309,7 +309,7 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 992 && resultCode == Activity.RESULT_OK) {
-            mRegistryManager.loadUserRegistries(this);
+            mRegistryManager.fetchRegistries(this);
         } else if (requestCode == REQUEST_SEARCH && resultCode == Activity.RESULT_OK) {
             // The results screen returns the chosen registry as a Parceler parcel under "result".
             // It becomes a favorite.
@@ -324,7 +324,7 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
         // A non-blank registry id takes priority over names. registryId must not be null, because
         // it is trimmed.
         if (!TextUtils.isEmpty(registryId.trim())) {
-            mRegistryManager.loadRegistryById(registryId, mRegistryCallback);
+            mRegistryManager.fetchRegistry(registryId, mRegistryCallback);
         } else {
             mRegistryManager.searchRegistries(firstName, lastName, null, mRegistrySearchCallback);
         }
@@ -385,7 +385,7 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
                     if (!newRegistry.getId().equals(oldRegistry.getId())) {
                         // If a different favorite now sits at this index, the existing page is
                         // pointed at it rather than rebuilt.
-                        registryFragment.setRegistryId(newRegistry.getId());
+                        registryFragment.setId(newRegistry.getId());
                     }
                 }
             }
@@ -409,7 +409,7 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
             // An existing registry page is updated in place.
             if (localRegistryFragment instanceof RegistryFragment) {
                 RegistryFragment localRegistry = (RegistryFragment) localRegistryFragment;
-                localRegistry.setRegistry(registry);
+                localRegistry.setModel(registry);
             } else if (localRegistryFragment instanceof RegistryLandingFragment) {
                 // The landing page is removed so getItem builds a registry page in its place.
                 // State loss is allowed because this can run from a network callback after state

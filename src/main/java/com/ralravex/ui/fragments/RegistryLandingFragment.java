@@ -89,7 +89,7 @@ public class RegistryLandingFragment extends AddressFormBaseFragment implements 
     public void onClick(View view) {
         if (createMode) {
             // The result returns under request code 992.
-            PivotApplication.get().getHub().startForResult(getActivity(), 992);
+            PivotApplication.get().getHub().openCreateRegistry(getActivity(), 992);
         } else {
             startActivity(LoginActivity.createIntent(getActivity(), null));
         }

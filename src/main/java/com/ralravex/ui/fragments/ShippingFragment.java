@@ -178,7 +178,7 @@ public class ShippingFragment extends AddressFormBaseFragment {
                 return;
             }
 
-            listener.onPrevious();
+            listener.onNext();
 
         }
     };
@@ -186,7 +186,7 @@ public class ShippingFragment extends AddressFormBaseFragment {
     private final View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            listener.onFinish();
+            listener.onPrevious();
         }
     };
 

@@ -53,9 +53,9 @@ public class RegistryItemViewHolder extends RecyclerView.ViewHolder {
         } else {
             purchasedText.setVisibility(View.GONE);
         }
-        // The overlay shows only when purchased equals desired exactly. For example, 2 of 2 shows
-        // it, 1 of 2 hides it, and 3 of 2 (difference -1) also hides it.
-        if (item.getDesiredQuantity() - item.getPurchasedQuantity() == 0) {
+        // The overlay shows once purchased reaches desired. For example, 2 of 2 and 3 of 2 show
+        // it, and 1 of 2 hides it.
+        if (item.getDesiredQuantity() - item.getPurchasedQuantity() <= 0) {
             overlayView.setVisibility(View.VISIBLE);
         } else {
             overlayView.setVisibility(View.GONE);

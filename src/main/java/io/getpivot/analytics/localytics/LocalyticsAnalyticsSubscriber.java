@@ -9,32 +9,32 @@ import com.localytics.android.LocalyticsActivityLifecycleCallbacks;
 
 import io.getpivot.core.PivotApplication;
 import io.getpivot.core.analytics.Tracker;
-import io.getpivot.core.event.AccountCreateEvent;
-import io.getpivot.core.event.BannerTapEvent;
-import io.getpivot.core.event.BundleViewEvent;
-import io.getpivot.core.event.CartPaymentEvent;
-import io.getpivot.core.event.CartViewEvent;
-import io.getpivot.core.event.CategoryViewEvent;
-import io.getpivot.core.event.CheckoutPaymentEvent;
-import io.getpivot.core.event.CheckoutShippingEvent;
-import io.getpivot.core.event.EmailEvent;
+import io.getpivot.core.event.BannerEvent;
+import io.getpivot.core.event.BeaconEvent;
+import io.getpivot.core.event.BlipEvent;
+import io.getpivot.core.event.BundleEvent;
+import io.getpivot.core.event.CartAddEvent;
+import io.getpivot.core.event.CartOptionEvent;
+import io.getpivot.core.event.CartRemoveEvent;
+import io.getpivot.core.event.CartUpdateEvent;
+import io.getpivot.core.event.CategoryEvent;
+import io.getpivot.core.event.CueEvent;
 import io.getpivot.core.event.ErrorEvent;
-import io.getpivot.core.event.LaunchByStartupEvent;
-import io.getpivot.core.event.LaunchCartEvent;
-import io.getpivot.core.event.LaunchCheckoutEvent;
-import io.getpivot.core.event.LaunchLoginEvent;
-import io.getpivot.core.event.LoginEvent;
+import io.getpivot.core.event.FlagEvent;
+import io.getpivot.core.event.NamedCountEvent;
 import io.getpivot.core.event.NavigationEvent;
-import io.getpivot.core.event.PhoneEvent;
-import io.getpivot.core.event.PlaylistViewEvent;
-import io.getpivot.core.event.ProductAddEvent;
-import io.getpivot.core.event.ProductAddToRegistryEvent;
-import io.getpivot.core.event.ProductSelectEvent;
-import io.getpivot.core.event.ProductViewEvent;
-import io.getpivot.core.event.ResultViewEvent;
-import io.getpivot.core.event.SearchEvent;
-import io.getpivot.core.event.SignoutEvent;
-import io.getpivot.core.event.WebEvent;
+import io.getpivot.core.event.NotificationModeEvent;
+import io.getpivot.core.event.PlaylistPositionEvent;
+import io.getpivot.core.event.ProductEvent;
+import io.getpivot.core.event.ProductFlagEvent;
+import io.getpivot.core.event.ProductIndexEvent;
+import io.getpivot.core.event.ProductSelectionEvent;
+import io.getpivot.core.event.ProductToggleEvent;
+import io.getpivot.core.event.PulseEvent;
+import io.getpivot.core.event.SignalEvent;
+import io.getpivot.core.event.TextEvent;
+import io.getpivot.core.event.TriggerEvent;
+import io.getpivot.core.event.UserPositionEvent;
 import io.getpivot.core.util.IntentLauncher;
 import io.getpivot.core.model.cart.Cart;
 
@@ -109,12 +109,12 @@ public class LocalyticsAnalyticsSubscriber {
     }
 
     /**
-     * LoginEvent is also handled by tagEventSignIn, so each login updates the profile here and
+     * UserPositionEvent is also handled by tagEventSignIn, so each login updates the profile here and
      * tags an event there.
      */
     @Subscribe
     @Keep
-    public void onUserSignedIn(LoginEvent position) {
+    public void onUserSignedIn(UserPositionEvent position) {
         Localytics.setCustomerId(position.user.getId());
         Localytics.setCustomerFirstName(position.user.getFirstName());
         Localytics.setCustomerLastName(position.user.getLastName());
@@ -127,7 +127,11 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void onUserSignOut(SignoutEvent event) {
+    public void onUserSignOut(FlagEvent event) {
+        // FlagEvent(true) is posted on sign-in; only false means signed out.
+        if (event.flag) {
+            return;
+        }
         // Passing null clears the customer identity set on sign-in.
         Localytics.setCustomerId(null);
         Localytics.setCustomerFirstName(null);
@@ -138,7 +142,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagScreenLogin(LaunchLoginEvent event) {
+    public void tagScreenLogin(CueEvent event) {
         Localytics.tagScreen("Login");
     }
 
@@ -153,19 +157,19 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagScreenCart(LaunchCartEvent event) {
+    public void tagScreenCart(BeaconEvent event) {
         Localytics.tagScreen("Cart");
     }
 
     @Subscribe
     @Keep
-    public void tagScreenCheckout(LaunchCheckoutEvent event) {
+    public void tagScreenCheckout(BlipEvent event) {
         Localytics.tagScreen("Checkout");
     }
 
     @Subscribe
     @Keep
-    public void tagEventAppLaunch(LaunchByStartupEvent startup) {
+    public void tagEventAppLaunch(NotificationModeEvent startup) {
         HashMap<String, String> attr = new HashMap<>();
         attr.put("Source", startup.type);
         trackEvent(startup, "App Launch", attr);
@@ -175,13 +179,13 @@ public class LocalyticsAnalyticsSubscriber {
     @Keep
     public void tagEventAppError(ErrorEvent error) {
         HashMap<String, String> attr = new HashMap<>();
-        attr.put("Error", error.query);
+        attr.put("Error", String.valueOf(error.error));
         trackEvent(error, "App Error", attr);
     }
 
     @Subscribe
     @Keep
-    public void tagEventProductViewed(ProductViewEvent pvEvent) {
+    public void tagEventProductViewed(ProductEvent pvEvent) {
         HashMap<String, String> attr = new HashMap<>();
         attr.put("Product ID", pvEvent.product.getId());
         if ((pvEvent.product != null) && (pvEvent.product.getPrice() != null)) {
@@ -192,7 +196,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventBundleViewed(BundleViewEvent event) {
+    public void tagEventBundleViewed(BundleEvent event) {
         HashMap<String, String> attr = new HashMap<>();
 
         if (event.bundle != null) {
@@ -214,7 +218,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventCategoryViewed(CategoryViewEvent event) {
+    public void tagEventCategoryViewed(CategoryEvent event) {
         HashMap<String, String> attr = new HashMap<>();
         if (event.category != null) {
             attr.put("Category", event.category.getLabel());
@@ -227,7 +231,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventPlaylistViewed(PlaylistViewEvent event) {
+    public void tagEventPlaylistViewed(PlaylistPositionEvent event) {
         HashMap<String, String> attr = new HashMap<>();
         if (event.playlist != null) {
             attr.put("Playlist Name", event.playlist.getLabel());
@@ -241,7 +245,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventBannerTapped(BannerTapEvent event) {
+    public void tagEventBannerTapped(BannerEvent event) {
         HashMap<String, String> attr = new HashMap<>();
         if (event.banner != null) {
             attr.put("Banner ID", event.banner.getId());
@@ -256,7 +260,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventProductsSearched(SearchEvent event) {
+    public void tagEventProductsSearched(NamedCountEvent event) {
         HashMap<String, String> attr = new HashMap<>();
         attr.put("Search Term", event.name);
         attr.put("Results", String.valueOf(event.count));
@@ -265,7 +269,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventProductsSearchResultSelected(ResultViewEvent event) {
+    public void tagEventProductsSearchResultSelected(ProductIndexEvent event) {
         HashMap<String, String> attr = new HashMap<>();
         if (event.product != null) {
             attr.put("Product ID", event.product.getId());
@@ -278,7 +282,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventScannedByBarcode(ProductSelectEvent event) {
+    public void tagEventScannedByBarcode(ProductSelectionEvent event) {
         HashMap<String, String> attr = new HashMap<>();
         if (event.hasProduct) {
             if (event.product != null) {
@@ -296,7 +300,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventProductAddedToRegistry(ProductAddToRegistryEvent event) {
+    public void tagEventProductAddedToRegistry(ProductToggleEvent event) {
         HashMap<String, String> attr = new HashMap<>();
         if (event.product != null) {
             attr.put("Product ID", event.product.getId());
@@ -311,7 +315,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventProductAddedToCart(ProductAddEvent event) {
+    public void tagEventProductAddedToCart(ProductFlagEvent event) {
         HashMap<String, String> attr = new HashMap<>();
         if (event.product != null) {
             attr.put("Product ID", event.product.getId());
@@ -325,7 +329,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventBeganCheckout(CartViewEvent event) {
+    public void tagEventBeganCheckout(CartUpdateEvent event) {
         HashMap<String, String> attr = new HashMap<>();
 
         if (event.cart != null) {
@@ -345,7 +349,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventCompletedShippingAtCheckout(CheckoutShippingEvent cartEvent) {
+    public void tagEventCompletedShippingAtCheckout(CartAddEvent cartEvent) {
         HashMap<String, String> attr = new HashMap<>();
 
         if (cartEvent.cart != null) {
@@ -361,7 +365,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventCompletedPaymentAtCheckout(CheckoutPaymentEvent cartEvent) {
+    public void tagEventCompletedPaymentAtCheckout(CartRemoveEvent cartEvent) {
         HashMap<String, String> attr = new HashMap<>();
 
         if (cartEvent.cart != null) {
@@ -381,7 +385,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventCompletedCheckout(CartPaymentEvent cartEvent) {
+    public void tagEventCompletedCheckout(CartOptionEvent cartEvent) {
 
         // Adds to the totals seeded at zero in applyNotSignedInState.
         Localytics.incrementProfileAttribute("Total Products Purchased", cartEvent.cart.getItems().size());
@@ -406,13 +410,13 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventCreatedAccount(AccountCreateEvent event) {
+    public void tagEventCreatedAccount(TextEvent event) {
         trackEvent(event, "Created Account", new HashMap<String, String>());
     }
 
     @Subscribe
     @Keep
-    public void tagEventSignIn(LoginEvent event) {
+    public void tagEventSignIn(UserPositionEvent event) {
         HashMap<String, String> attr = new HashMap<>();
         // The attempt count is read from the event's position field.
         attr.put("Number of attempts", String.valueOf(event.position));
@@ -421,7 +425,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventCustomerService(PhoneEvent event) {
+    public void tagEventCustomerService(PulseEvent event) {
         // All three customer service handlers share one event name and differ only in
         // "Description"; EventBus picks the overload by the event's type.
         HashMap<String, String> attr = new HashMap<>();
@@ -431,7 +435,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventCustomerService(WebEvent event) {
+    public void tagEventCustomerService(SignalEvent event) {
         HashMap<String, String> attr = new HashMap<>();
         attr.put("Description", "Blog");
         trackEvent(event, "Customer Service", attr);
@@ -439,7 +443,7 @@ public class LocalyticsAnalyticsSubscriber {
 
     @Subscribe
     @Keep
-    public void tagEventCustomerService(EmailEvent event) {
+    public void tagEventCustomerService(TriggerEvent event) {
         HashMap<String, String> attr = new HashMap<>();
         attr.put("Description", "Email");
         trackEvent(event, "Customer Service", attr);

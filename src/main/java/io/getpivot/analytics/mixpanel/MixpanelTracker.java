@@ -2,39 +2,39 @@ package io.getpivot.analytics.mixpanel;
 
 import android.content.Context;
 
-import com.mixpanel.android.mpmetrics.g;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import io.getpivot.core.analytics.Tracker;
 import io.getpivot.core.event.BannerEvent;
+import io.getpivot.core.event.BeaconEvent;
+import io.getpivot.core.event.BlipEvent;
 import io.getpivot.core.event.BundleEvent;
-import io.getpivot.core.event.CartAddedBundleEvent;
 import io.getpivot.core.event.CartOptionEvent;
-import io.getpivot.core.event.CartOrderPlacedEvent;
 import io.getpivot.core.event.CategoryEvent;
-import io.getpivot.core.event.MoreTappedBlogEvent;
-import io.getpivot.core.event.MoreTappedCallEvent;
-import io.getpivot.core.event.MoreTappedEmailEvent;
+import io.getpivot.core.event.ChimeEvent;
+import io.getpivot.core.event.FlagEvent;
+import io.getpivot.core.event.FlareEvent;
+import io.getpivot.core.event.IndexEvent;
+import io.getpivot.core.event.KnockEvent;
+import io.getpivot.core.event.MarkerEvent;
+import io.getpivot.core.event.NoticeEvent;
+import io.getpivot.core.event.PingEvent;
 import io.getpivot.core.event.PlaylistPositionEvent;
 import io.getpivot.core.event.ProductEvent;
 import io.getpivot.core.event.ProductFlagEvent;
 import io.getpivot.core.event.ProductSelectionEvent;
 import io.getpivot.core.event.ProductToggleEvent;
-import io.getpivot.core.event.QuickaddViewedEvent;
+import io.getpivot.core.event.PulseEvent;
 import io.getpivot.core.event.RegistryItemEvent;
-import io.getpivot.core.event.RegistrySearchedEvent;
 import io.getpivot.core.event.RegistryToggleEvent;
-import io.getpivot.core.event.ScannerTappedShopEvent;
+import io.getpivot.core.event.SignalEvent;
 import io.getpivot.core.event.TextEvent;
+import io.getpivot.core.event.TriggerEvent;
 import io.getpivot.core.event.UserPositionEvent;
-import io.getpivot.core.event.UserSignedOutEvent;
-import io.getpivot.core.event.ViewedCartEvent;
-import io.getpivot.core.event.ViewedCatalogEvent;
-import io.getpivot.core.event.ViewedCheckoutEvent;
-import io.getpivot.core.event.ViewedScannerEvent;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 /**
@@ -43,36 +43,40 @@ import org.json.JSONObject;
  * delegate tracker.
  */
 public class MixpanelTracker {
-    protected g mixpanel;
+    protected MixpanelAPI mixpanel;
     private Tracker delegate;
 
     /**
      * The token is used exactly as given; the tracker never stores it or checks it for null.
      */
     public MixpanelTracker(Context context, String token) {
-        mixpanel = g.a(context, token);
+        mixpanel = MixpanelAPI.getInstance(context, token);
     }
 
-    @i
+    @Subscribe
     public void trackUserSignedIn(UserPositionEvent event) {
-        mixpanel.a("Customer #" + event.user.getId());
+        mixpanel.identify("Customer #" + event.user.getId());
 
         // user_id carries the same id without the "Customer #" prefix.
         HashMap<String, String> props = new HashMap<>();
         props.put("user_id", event.user.getId());
         track(event, "user.signed_in", props);
     }
-    @i
-    public void trackUserSignedOut(UserSignedOutEvent event) {
+    @Subscribe
+    public void trackUserSignedOut(FlagEvent event) {
+        // FlagEvent(true) is posted on sign-in; only false means signed out.
+        if (event.flag) {
+            return;
+        }
         // Sends nothing to Mixpanel and nothing to the delegate; only this call is made.
-        mixpanel.a((String) null);
+        mixpanel.identify((String) null);
     }
-    @i
-    public void trackCartAddedBundle(CartAddedBundleEvent event) {
+    @Subscribe
+    public void trackCartAddedBundle(NoticeEvent event) {
         HashMap<String, String> props = new HashMap<>();
         track(event, "cart.added_bundle", props);
     }
-    @i
+    @Subscribe
     public void trackCartAddedBundleProduct(ProductFlagEvent event) {
         HashMap<String, String> props = new HashMap<>();
         if (event.enabled) {
@@ -81,12 +85,12 @@ public class MixpanelTracker {
             track(event, "cart.added_product", props);
         }
     }
-    @i
-    public void trackCartOrderPlaced(CartOrderPlacedEvent event) {
+    @Subscribe
+    public void trackCartOrderPlaced(PingEvent event) {
         HashMap<String, String> props = new HashMap<>();
         track(event, "cart.order_placed", props);
     }
-    @i
+    @Subscribe
     public void trackCartPurchased(CartOptionEvent event) {
         HashMap<String, String> props = new HashMap<>();
         if (event.cart != null && event.cart.getItems() != null) {
@@ -97,42 +101,42 @@ public class MixpanelTracker {
         }
         track(event, "cart.purchased", props);
     }
-    @i
-    public void trackMoreTappedBlog(MoreTappedBlogEvent event) {
+    @Subscribe
+    public void trackMoreTappedBlog(SignalEvent event) {
         HashMap<String, String> props = new HashMap<>();
         track(event, "more.tapped.blog", props);
     }
-    @i
-    public void trackMoreTappedCall(MoreTappedCallEvent event) {
+    @Subscribe
+    public void trackMoreTappedCall(PulseEvent event) {
         HashMap<String, String> props = new HashMap<>();
         track(event, "more.tapped.call", props);
     }
-    @i
-    public void trackMoreTappedEmail(MoreTappedEmailEvent event) {
+    @Subscribe
+    public void trackMoreTappedEmail(TriggerEvent event) {
         HashMap<String, String> props = new HashMap<>();
         track(event, "more.tapped.email", props);
     }
-    @i
-    public void trackQuickaddViewed(QuickaddViewedEvent event) {
+    @Subscribe
+    public void trackQuickaddViewed(MarkerEvent event) {
         HashMap<String, String> props = new HashMap<>();
         track(event, "quickadd.viewed", props);
     }
-    @i
-    public void trackRegistrySearched(RegistrySearchedEvent event) {
+    @Subscribe
+    public void trackRegistrySearched(IndexEvent event) {
         HashMap<String, String> props = new HashMap<>();
         track(event, "registry.searched", props);
     }
-    @i
+    @Subscribe
     public void trackRegistryAddedToCart(RegistryItemEvent event) {
         HashMap<String, String> props = new HashMap<>();
         track(event, "registry.added_to_cart", props);
     }
-    @i
+    @Subscribe
     public void trackRegistryAddedItem(ProductToggleEvent event) {
         HashMap<String, String> props = new HashMap<>();
         track(event, "registry.added_item", props);
     }
-    @i
+    @Subscribe
     public void trackScanner(ProductSelectionEvent event) {
         HashMap<String, String> props = new HashMap<>();
         if (event.hasProduct) {
@@ -142,18 +146,18 @@ public class MixpanelTracker {
             track(event, "scanner.results_not_found", props);
         }
     }
-    @i
-    public void trackScannerTappedShop(ScannerTappedShopEvent event) {
+    @Subscribe
+    public void trackScannerTappedShop(KnockEvent event) {
         HashMap<String, String> props = new HashMap<>();
         track(event, "scanner.tapped.shop", props);
     }
-    @i
+    @Subscribe
     public void trackUserCreatedAccount(TextEvent event) {
         HashMap<String, String> props = new HashMap<>();
         props.put("user_id", event.text);
         track(event, "user.created_account", props);
     }
-    @i
+    @Subscribe
     public void trackViewedBanner(BannerEvent event) {
         HashMap<String, String> props = new HashMap<>();
         // The id property is left out when the banner is null, but the event is still tracked.
@@ -163,7 +167,7 @@ public class MixpanelTracker {
         }
         track(event, "viewed.banner", props);
     }
-    @i
+    @Subscribe
     public void trackViewedBundle(BundleEvent event) {
         HashMap<String, String> props = new HashMap<>();
         if (event.bundle != null) {
@@ -171,17 +175,17 @@ public class MixpanelTracker {
         }
         track(event, "viewed.bundle", props);
     }
-    @i
-    public void trackViewedCart(ViewedCartEvent event) {
+    @Subscribe
+    public void trackViewedCart(BeaconEvent event) {
         HashMap<String, String> props = new HashMap<>();
         track(event, "viewed.cart", props);
     }
-    @i
-    public void trackViewedCatalog(ViewedCatalogEvent event) {
+    @Subscribe
+    public void trackViewedCatalog(ChimeEvent event) {
         HashMap<String, String> props = new HashMap<>();
         track(event, "viewed.catalog", props);
     }
-    @i
+    @Subscribe
     public void trackViewedCategory(CategoryEvent event) {
         HashMap<String, String> props = new HashMap<>();
         if (event.category != null) {
@@ -189,12 +193,12 @@ public class MixpanelTracker {
         }
         track(event, "viewed.category", props);
     }
-    @i
-    public void trackViewedCheckout(ViewedCheckoutEvent event) {
+    @Subscribe
+    public void trackViewedCheckout(BlipEvent event) {
         HashMap<String, String> props = new HashMap<>();
         track(event, "viewed.checkout", props);
     }
-    @i
+    @Subscribe
     public void trackViewedPlaylist(PlaylistPositionEvent event) {
         HashMap<String, String> props = new HashMap<>();
         if (event.playlist != null) {
@@ -202,7 +206,7 @@ public class MixpanelTracker {
         }
         track(event, "viewed.playlist", props);
     }
-    @i
+    @Subscribe
     public void trackViewedProduct(ProductEvent event) {
         HashMap<String, String> props = new HashMap<>();
         if (event.product != null) {
@@ -210,13 +214,13 @@ public class MixpanelTracker {
         }
         track(event, "viewed.product", props);
     }
-    @i
+    @Subscribe
     public void trackViewedRegistry(RegistryToggleEvent event) {
         HashMap<String, String> props = new HashMap<>();
         track(event, "viewed.registry", props);
     }
-    @i
-    public void trackViewedScanner(ViewedScannerEvent event) {
+    @Subscribe
+    public void trackViewedScanner(FlareEvent event) {
         HashMap<String, String> props = new HashMap<>();
         track(event, "viewed.scanner", props);
     }
@@ -228,7 +232,7 @@ public class MixpanelTracker {
     protected void track(Object event, String action, HashMap<String, String> props) {
         forward(event, props);
         JSONObject mixpanelProps = new JSONObject(props);
-        mixpanel.a(action, mixpanelProps);
+        mixpanel.track(action, mixpanelProps);
     }
 
     /**

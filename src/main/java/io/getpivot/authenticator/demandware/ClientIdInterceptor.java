@@ -2,13 +2,13 @@ package io.getpivot.authenticator.demandware;
 
 import java.io.IOException;
 
-import okhttp3.s;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * The client id is set once at construction and sent with every request.
  */
-public class ClientIdInterceptor implements s {
+public class ClientIdInterceptor implements Interceptor {
 
     private String clientId;
 
@@ -17,11 +17,11 @@ public class ClientIdInterceptor implements s {
     }
 
     @Override
-    public z a(s.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Adds the Demandware client id header to every request
-        return chain.a(chain.a().e()
-                .b("x-dw-client-id", clientId)
-                .a());
+        return chain.proceed(chain.request().newBuilder()
+                .addHeader("x-dw-client-id", clientId)
+                .build());
     }
 
 }

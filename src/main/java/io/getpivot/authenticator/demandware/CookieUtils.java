@@ -1,6 +1,6 @@
 package io.getpivot.authenticator.demandware;
 
-import okhttp3.z;
+import okhttp3.Response;
 
 public class CookieUtils {
 
@@ -8,9 +8,9 @@ public class CookieUtils {
      * Each Set-Cookie value is joined with commas: "a=1" and "b=2" give "a=1,b=2". No cookies give
      * "".
      */
-    public static String joinSetCookies(z response) {
+    public static String joinSetCookies(Response response) {
         String joined = "";
-        for (String cookie : response.f().c("Set-Cookie")) {
+        for (String cookie : response.headers().values("Set-Cookie")) {
             joined += cookie + ",";
         }
         // Drop the trailing separator

@@ -1,7 +1,9 @@
 package io.getpivot.authenticator.demandware;
 
-import a.b.o;
-import a.b.w;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import io.getpivot.core.model.config.NewUser;
 
@@ -10,10 +12,10 @@ import io.getpivot.core.model.config.NewUser;
  */
 public interface DemandwareApi {
 
-    @o
-    a.b<DemandwareResponse> signIn(@w String url, @a.b.a DemandwareLoginModel loginModel);
+    @POST
+    Call<DemandwareResponse> signIn(@Url String url, @Body DemandwareLoginModel loginModel);
 
-    @o
-    a.b<DemandwareResponse> register(@w String url, @a.b.a NewUser newUser);
+    @POST
+    Call<DemandwareResponse> register(@Url String url, @Body NewUser newUser);
 
 }

@@ -1,14 +1,15 @@
 package io.getpivot.authenticator.demandware;
 
-import a.l;
-
 import android.support.annotation.NonNull;
+
+import com.commit451.easycallback.EasyCallback;
+import com.commit451.easycallback.EasySuccessCallback;
 
 import io.getpivot.core.api.ApiCallback;
 import io.getpivot.core.api.AuthTokenInterceptor;
 import io.getpivot.core.api.PivotService;
-import io.getpivot.core.api.auth.login.AuthResult;
-import io.getpivot.core.api.auth.login.Authenticator;
+import io.getpivot.core.api.manager.auth.AuthResult;
+import io.getpivot.core.api.manager.auth.Authenticator;
 import io.getpivot.core.api.request.IdentifyRequest;
 import io.getpivot.core.event.EventBusProvider;
 import io.getpivot.core.event.FlagEvent;
@@ -18,7 +19,8 @@ import io.getpivot.core.model.config.NewUser;
 
 import java.io.IOException;
 
-import okhttp3.v;
+import okhttp3.OkHttpClient;
+import retrofit2.Response;
 
 /**
  * Config is loaded without blocking at construction. Until it arrives, register and login fetch it
@@ -31,7 +33,7 @@ public class DemandwareAuthenticator implements Authenticator {
     private PivotService pivotClient;
     private Config config;
 
-    public DemandwareAuthenticator(PivotService pivotService, v.a client, String clientId, AuthTokenInterceptor sessionManager) {
+    public DemandwareAuthenticator(PivotService pivotService, OkHttpClient.Builder client, String clientId, AuthTokenInterceptor sessionManager) {
         pivotClient = pivotService;
         demandwareApi = DemandwareApiFactory.create(clientId, client);
         this.sessionManager = sessionManager;
@@ -40,9 +42,9 @@ public class DemandwareAuthenticator implements Authenticator {
         // later calls.
         pivotService
                 .fetchBoot()
-                .a(new com.commit451.easycallback.b<Config>() {
+                .enqueue(new EasySuccessCallback<Config>() {
                         @Override
-                        public void a(@NonNull Config loadedConfig) {
+                        public void success(@NonNull Config loadedConfig) {
                         config = loadedConfig;
                     }
                 });
@@ -54,15 +56,15 @@ public class DemandwareAuthenticator implements Authenticator {
         // whichever finishes last sets config.
         if (config == null) {
             pivotClient.fetchBoot()
-                    .a(new com.commit451.easycallback.a<Config>() {
+                    .enqueue(new EasyCallback<Config>() {
                         @Override
-                        public void a(@NonNull Config loadedConfig) {
+                        public void success(@NonNull Config loadedConfig) {
                             config = loadedConfig;
                             registerAt(loadedConfig.getLinks().getRegisterUrl(), user, callback);
                         }
 
                         @Override
-                        public void a(Throwable t) {
+                        public void failure(Throwable t) {
                             callback.onFailure((Exception) t);
                         }
                     });
@@ -78,9 +80,9 @@ public class DemandwareAuthenticator implements Authenticator {
     private void registerAt(final String url, final NewUser user, final ApiCallback<AuthResult> callback) {
         demandwareApi
                 .register(url, user)
-                .a(new com.commit451.easycallback.a<DemandwareResponse>() {
+                .enqueue(new EasyCallback<DemandwareResponse>() {
                         @Override
-                        public void a(@NonNull DemandwareResponse response) {
+                        public void success(@NonNull DemandwareResponse response) {
                         AuthResult authResult = new AuthResult(
                                 user.getCredentials().getUsername(),
                                 user.getCredentials().getPassword()
@@ -89,26 +91,28 @@ public class DemandwareAuthenticator implements Authenticator {
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void failure(Throwable t) {
                         callback.onFailure((Exception) t);
                     }
-                }.a(true));
+                }.allowNullBodies(true));
     }
 
     @Override
     public void login(final AuthResult authResult, final ApiCallback<AuthResult> callback) {
         if (config == null) {
             pivotClient.fetchBoot()
-                    .a(new com.commit451.easycallback.a<Config>() {
+                    .enqueue(new EasyCallback<Config>() {
                         @Override
-                        public void a(@NonNull Config loadedConfig) {
+                        public void success(@NonNull Config loadedConfig) {
                             config = loadedConfig;
                             loginAt(authResult, callback);
                         }
 
                         @Override
-                        public void a(Throwable t) {
-                            callback.onFailure((Exception)t);
+                        public void failure(Throwable t) {
+                            if (callback != null) {
+                                callback.onFailure((Exception)t);
+                            }
                         }
                     });
         } else {
@@ -117,33 +121,33 @@ public class DemandwareAuthenticator implements Authenticator {
     }
 
     @Override
-    public User loginBlocking(final AuthResult authResult) throws IOException {
+    public User login(final AuthResult authResult) throws IOException {
         if (config == null) {
-            l<Config> bootResponse = pivotClient.fetchBoot().a();
-            if (bootResponse.c()) {
-                config = bootResponse.d();
+            Response<Config> bootResponse = pivotClient.fetchBoot().execute();
+            if (bootResponse.isSuccessful()) {
+                config = bootResponse.body();
             } else {
                 throw new IOException("Config could not be fetched");
             }
         }
 
         String signInUrl = config.getLinks().getSigninUrl();
-        DemandwareLoginModel loginModel = new DemandwareLoginModel(authResult.getUsername(), authResult.getPassword());
+        DemandwareLoginModel loginModel = new DemandwareLoginModel(authResult.getKey(), authResult.getValue());
 
-        l<DemandwareResponse> signInResponse = demandwareApi
-                .signIn(signInUrl, loginModel).a();
+        Response<DemandwareResponse> signInResponse = demandwareApi
+                .signIn(signInUrl, loginModel).execute();
 
-        if (signInResponse.c()) {
+        if (signInResponse.isSuccessful()) {
             IdentifyRequest idRequest = IdentifyRequestBuilder.buildIdentifyRequest(signInResponse);
 
-            l<User> userResponse = pivotClient.signIn(idRequest).a();
+            Response<User> userResponse = pivotClient.signIn(idRequest).execute();
 
-            if (userResponse.c()) {
+            if (userResponse.isSuccessful()) {
                 // The token is stored before FlagEvent(true) is posted, so listeners already see
                 // isLoggedIn() return true.
-                sessionManager.setToken(userResponse.d().getApiKey());
-                EventBusProvider.get().c(new FlagEvent(true));
-                return userResponse.d();
+                sessionManager.setToken(userResponse.body().getApiKey());
+                EventBusProvider.getEventBus().post(new FlagEvent(true));
+                return userResponse.body();
             }else {
                 throw new IOException("Unable to get user from Pivot");
             }
@@ -158,33 +162,33 @@ public class DemandwareAuthenticator implements Authenticator {
     private void loginAt(final AuthResult authResult, final ApiCallback<AuthResult> callback) {
         String signInUrl = config.getLinks().getSigninUrl();
         DemandwareLoginModel loginModel = new DemandwareLoginModel(
-                authResult.getUsername(), authResult.getPassword()
+                authResult.getKey(), authResult.getValue()
         );
 
         demandwareApi
                 .signIn(signInUrl, loginModel)
-                    .a(new com.commit451.easycallback.a<DemandwareResponse>() {
+                    .enqueue(new EasyCallback<DemandwareResponse>() {
                         @Override
-                        public void a(@NonNull DemandwareResponse response) {
+                        public void success(@NonNull DemandwareResponse response) {
                             // The whole sign-in response is passed, not just the body, because the
                             // request builder also reads its Set-Cookie values.
-                            IdentifyRequest idRequest = IdentifyRequestBuilder.buildIdentifyRequest(a());
+                            IdentifyRequest idRequest = IdentifyRequestBuilder.buildIdentifyRequest(response());
                             pivotClient.signIn(idRequest)
-                                    .a(new com.commit451.easycallback.a<User>() {
+                                    .enqueue(new EasyCallback<User>() {
                                         @Override
-                                        public void a(@NonNull User user) {
+                                        public void success(@NonNull User user) {
                                             // The token is set before the callback and the event
-                                            // fire, matching loginBlocking. A null callback is
+                                            // fire, matching the blocking login. A null callback is
                                             // allowed on this path.
                                             sessionManager.setToken(user.getApiKey());
                                             if (callback != null) {
                                                 callback.onCallback(authResult);
                                             }
-                                            EventBusProvider.get().c(new FlagEvent(true));
+                                            EventBusProvider.getEventBus().post(new FlagEvent(true));
                                         }
 
                                         @Override
-                                        public void a(Throwable t) {
+                                        public void failure(Throwable t) {
                                             if (callback != null) {
                                                 callback.onFailure((Exception)t);
                                             }
@@ -193,8 +197,10 @@ public class DemandwareAuthenticator implements Authenticator {
                         }
 
                         @Override
-                        public void a(Throwable t) {
-                            callback.onFailure((Exception) t);
+                        public void failure(Throwable t) {
+                            if (callback != null) {
+                                callback.onFailure((Exception) t);
+                            }
                         }
                     });
     }
@@ -204,7 +210,7 @@ public class DemandwareAuthenticator implements Authenticator {
         // Clearing the token is what makes isLoggedIn() return false. Listeners get
         // FlagEvent(false) after that.
         sessionManager.setToken((String) null);
-        EventBusProvider.get().c(new FlagEvent(false));
+        EventBusProvider.getEventBus().post(new FlagEvent(false));
     }
 
     @Override

@@ -11,19 +11,19 @@ public final class DemandwareLoginModel$$JsonObjectMapper extends JsonMapper<Dem
   @Override
   public DemandwareLoginModel parse(JsonParser jsonParser) throws IOException {
     DemandwareLoginModel instance = new DemandwareLoginModel();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Returns null instead of throwing when the input is not a JSON object.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -34,29 +34,29 @@ public final class DemandwareLoginModel$$JsonObjectMapper extends JsonMapper<Dem
   @Override
   public void parseField(DemandwareLoginModel instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("password".equals(fieldName)) {
-      instance.password = jsonParser.a((String) null);
+      instance.password = jsonParser.getValueAsString((String) null);
     }
     else if ("username".equals(fieldName)) {
-      instance.username = jsonParser.a((String) null);
+      instance.username = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
   public void serialize(DemandwareLoginModel object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // Null fields are left out of the output, not written as JSON null. Password is written before
     // username.
     if (object.password != null) {
-      jsonGenerator.a("password", object.password);
+      jsonGenerator.writeStringField("password", object.password);
     }
     if (object.username != null) {
-      jsonGenerator.a("username", object.username);
+      jsonGenerator.writeStringField("username", object.username);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

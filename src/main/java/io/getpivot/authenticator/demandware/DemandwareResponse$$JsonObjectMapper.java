@@ -11,19 +11,19 @@ public final class DemandwareResponse$$JsonObjectMapper extends JsonMapper<Deman
   @Override
   public DemandwareResponse parse(JsonParser jsonParser) throws IOException {
     DemandwareResponse instance = new DemandwareResponse();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A body that is not a JSON object gives null, so callers reading the body must expect null.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -31,39 +31,39 @@ public final class DemandwareResponse$$JsonObjectMapper extends JsonMapper<Deman
   @Override
   public void parseField(DemandwareResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("customer_no".equals(fieldName)) {
-      instance.mCustomerNumber = jsonParser.a((String) null);
+      instance.mCustomerNumber = jsonParser.getValueAsString((String) null);
     }
     else if ("email".equals(fieldName)) {
-      instance.mEmail = jsonParser.a((String) null);
+      instance.mEmail = jsonParser.getValueAsString((String) null);
     }
     else if ("first_name".equals(fieldName)) {
-      instance.mFirstName = jsonParser.a((String) null);
+      instance.mFirstName = jsonParser.getValueAsString((String) null);
     }
     else if ("last_name".equals(fieldName)) {
-      instance.mLastName = jsonParser.a((String) null);
+      instance.mLastName = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
   public void serialize(DemandwareResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     if (object.getCustomerNumber() != null) {
-      jsonGenerator.a("customer_no", object.getCustomerNumber());
+      jsonGenerator.writeStringField("customer_no", object.getCustomerNumber());
     }
     if (object.getEmail() != null) {
-      jsonGenerator.a("email", object.getEmail());
+      jsonGenerator.writeStringField("email", object.getEmail());
     }
     if (object.getFirstName() != null) {
-      jsonGenerator.a("first_name", object.getFirstName());
+      jsonGenerator.writeStringField("first_name", object.getFirstName());
     }
     if (object.getLastName() != null) {
-      jsonGenerator.a("last_name", object.getLastName());
+      jsonGenerator.writeStringField("last_name", object.getLastName());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

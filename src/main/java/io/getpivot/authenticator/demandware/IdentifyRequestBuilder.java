@@ -1,6 +1,6 @@
 package io.getpivot.authenticator.demandware;
 
-import a.l;
+import retrofit2.Response;
 
 import io.getpivot.core.api.request.IdentifyRequest;
 
@@ -10,15 +10,15 @@ public class IdentifyRequestBuilder {
      * Callers pass only responses from successful sign-ins. The body supplies the name, email and
      * customer number.
      */
-    public static IdentifyRequest buildIdentifyRequest(l<DemandwareResponse> signInResponse) {
+    public static IdentifyRequest buildIdentifyRequest(Response<DemandwareResponse> signInResponse) {
         IdentifyRequest idRequest = new IdentifyRequest();
         // The joined cookies are trimmed; with no Set-Cookie values this is "".
-        String cookies = CookieUtils.joinSetCookies(signInResponse.a()).trim();
-        idRequest.setEmail(signInResponse.d().getEmail())
-                .setCustomerNumber(signInResponse.d().getCustomerNumber())
-                .setCookies(cookies)
-                .setFirstName(signInResponse.d().getFirstName())
-                .setLastName(signInResponse.d().getLastName());
+        String cookies = CookieUtils.joinSetCookies(signInResponse.raw()).trim();
+        idRequest.setEmail(signInResponse.body().getEmail())
+                .setExternalId(signInResponse.body().getCustomerNumber())
+                .setExternalKey(cookies)
+                .setFirstName(signInResponse.body().getFirstName())
+                .setLastName(signInResponse.body().getLastName());
         return idRequest;
     }
 

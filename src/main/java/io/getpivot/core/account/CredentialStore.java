@@ -7,12 +7,14 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import io.getpivot.core.R;
-import io.getpivot.core.api.model.auth.AuthResult;
+import io.getpivot.core.api.manager.auth.AuthResult;
 import io.getpivot.core.util.AesStringCipher;
 import io.getpivot.core.util.StringCipher;
 
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
+
+import timber.log.Timber;
 
 /**
  * Stores encrypted account credentials and settings.
@@ -59,10 +61,10 @@ public class CredentialStore {
         SharedPreferences.Editor edit = defaultPreferences.edit();
         try {
             // Both values are stored encrypted and base64-encoded, never as plain text.
-            edit.putString("username", cipher.encrypt(token.getUsername()));
-            edit.putString("password", cipher.encrypt(token.getPassword()));
+            edit.putString("username", cipher.encrypt(token.getKey()));
+            edit.putString("password", cipher.encrypt(token.getValue()));
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
-            b.a.a_2.b(e.toString());
+            Timber.e(e.toString());
         }
         // This applies even after a caught failure, so any value already put is kept;
         // loadCredentials needs both values, so a half save loads as null.
@@ -104,7 +106,7 @@ public class CredentialStore {
                 }
             }
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
-            b.a.a_2.a(e);
+            Timber.e(e);
         }
         return null;
     }

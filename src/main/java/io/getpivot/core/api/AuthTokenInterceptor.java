@@ -28,7 +28,7 @@ public class AuthTokenInterceptor implements Interceptor {
         if (token != null) {
             response = chain.proceed(
                     chain.request().newBuilder()
-                    .b("X-Customer-Token", token)
+                    .addHeader("X-Customer-Token", token)
                     .build()
                 );
         } else {

@@ -1,12 +1,12 @@
 package io.getpivot.core.api;
 
-import a.b_2;
-import a.d;
-import a.l;
-
 import com.commit451.easycallback.HttpException;
 
-public class CallbackAdapter<T> implements d<T> {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class CallbackAdapter<T> implements Callback<T> {
 
   private ApiCallback<T> delegate;
 
@@ -15,23 +15,23 @@ public class CallbackAdapter<T> implements d<T> {
   }
 
   @Override
-  public void a(b_2<T> call, l<T> response) {
+  public void onResponse(Call<T> call, Response<T> response) {
     // Responses without success status are turned into an HttpException, so the delegate sees
     // every failure through onFailure.
-    if (response.c()) {
+    if (response.isSuccessful()) {
 
-      delegate.onCallback(response.d());
+      delegate.onCallback(response.body());
 
     } else {
 
-      HttpException exception = new HttpException(response.a(), response.e());
-      a(call, exception);
+      HttpException exception = new HttpException(response.raw(), response.errorBody());
+      onFailure(call, exception);
 
     }
   }
 
   @Override
-  public void a(b_2<T> call, Throwable t) {
+  public void onFailure(Call<T> call, Throwable t) {
     if (t instanceof Exception) {
       delegate.onFailure((Exception) t);
     } else {

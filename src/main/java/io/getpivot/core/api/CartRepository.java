@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 
-import com.commit451.easycallback.a_2;
+import com.commit451.easycallback.EasyCallback;
 
 import io.getpivot.core.PivotApplication;
 import io.getpivot.core.R;
@@ -19,9 +19,9 @@ import io.getpivot.core.api.request.CartRegistryRequest;
 import io.getpivot.core.api.request.FinalizeCartRequest;
 import io.getpivot.core.api.response.Notification;
 import io.getpivot.core.event.CartEvent;
-import io.getpivot.core.event.CheckoutStartedEvent;
 import io.getpivot.core.event.ErrorEvent;
 import io.getpivot.core.event.EventBusProvider;
+import io.getpivot.core.event.PingEvent;
 import io.getpivot.core.event.ProductFlagEvent;
 import io.getpivot.core.event.RegistryItemEvent;
 import io.getpivot.core.model.base.Product;
@@ -30,6 +30,8 @@ import io.getpivot.core.model.cart.CartItem;
 import io.getpivot.core.model.cart.CreditCard;
 import io.getpivot.core.model.cart.PaymentDetails;
 import io.getpivot.core.model.registry.RegistryItem;
+
+import timber.log.Timber;
 
 /**
  * Keeps the most recent cart returned by the service; getCart() returns null until the first
@@ -52,8 +54,8 @@ public class CartRepository implements CartManager {
   }
 
   @Override
-  public void loadCart(ApiCallback<Cart> callback) {
-    api.fetchCart().a(new CartSyncCallback(callback));
+  public void fetchCart(ApiCallback<Cart> callback) {
+    api.fetchCart().enqueue(new CartSyncCallback(callback));
   }
 
   @Override
@@ -62,60 +64,60 @@ public class CartRepository implements CartManager {
   }
 
   @Override
-  public void addProduct(String productId, int count, ApiCallback<Cart> callback) {
-    api.addCartProduct(new CartProductRequest(productId, count)).a(new CartSyncCallback(callback));
+  public void addProductVariant(String productId, int count, ApiCallback<Cart> callback) {
+    api.addCartProduct(new CartProductRequest(productId, count)).enqueue(new CartSyncCallback(callback));
   }
 
   @Override
-  public void addProductWithVariant(Product product, Product.Variant variant, int count, ApiCallback<Cart> callback) {
+  public void addProduct(Product product, Product.Variant variant, int count, ApiCallback<Cart> callback) {
     // Fails without a network call when the product has variants but none was chosen. A product
     // with a null or empty variant list is added as a plain product. The product must be non-null.
     if (variant != null) {
-      addProductVariant(product.getId(), variant.getId(), count, callback);
+      addProductWithVariant(product.getId(), variant.getId(), count, callback);
     } else {
 
       // No variant was supplied, but one is required.  Pass our error into the callback.
       if (product.getVariants() != null && product.getVariants().size() > 0) {
         callback.onFailure(new IllegalStateException("A variant must be selected for this product!"));
       } else {
-        addProduct(product.getId(), count, callback);
+        addProductVariant(product.getId(), count, callback);
       }
     }
   }
 
   @Override
-  public void addProductVariant(String productId, String variantId, int count, ApiCallback<Cart> callback) {
+  public void addProductWithVariant(String productId, String variantId, int count, ApiCallback<Cart> callback) {
     api.addCartProductVariant(new CartProductVariantRequest(productId, variantId, count))
-        .a(new CartSyncCallback(callback));
+        .enqueue(new CartSyncCallback(callback));
   }
 
   @Override
-  public void updateItemQuantity(CartItem existingItem, int quantity, ApiCallback<Cart> callback) {
+  public void updateCartItem(CartItem existingItem, int quantity, ApiCallback<Cart> callback) {
     api.updateCartItem(existingItem.getHref(), new CartProductVariantRequest(quantity))
-        .a(new CartSyncCallback(callback));
+        .enqueue(new CartSyncCallback(callback));
   }
 
   @Override
-  public void applyPriceAdjustment(String code, ApiCallback<Cart> callback) {
+  public void applyPromoCode(String code, ApiCallback<Cart> callback) {
     api.addPriceAdjustment(new CartPriceAdjustmentRequest(code))
-        .a(new CartSyncCallback(callback));
+        .enqueue(new CartSyncCallback(callback));
   }
 
   @Override
-  public void removeCartItem(String href, ApiCallback<Cart> callback) {
+  public void removeCartItemById(String href, ApiCallback<Cart> callback) {
     api.removePriceAdjustment(href)
-        .a(new CartSyncCallback(callback));
+        .enqueue(new CartSyncCallback(callback));
   }
 
   @Override
-  public void syncCart(Cart cart, ApiCallback<Cart> callback) {
+  public void updateCart(Cart cart, ApiCallback<Cart> callback) {
     api.updateCart(cart)
-        .a(new CartSyncCallback(callback));
+        .enqueue(new CartSyncCallback(callback));
   }
 
   @Override
-  public void removeItem(CartItem existingItem, ApiCallback<Cart> callback) {
-    api.deleteCartItem(existingItem.getHref()).a(new CartSyncCallback(callback));
+  public void removeCartItem(CartItem existingItem, ApiCallback<Cart> callback) {
+    api.deleteCartItem(existingItem.getHref()).enqueue(new CartSyncCallback(callback));
   }
 
   @Override
@@ -123,17 +125,17 @@ public class CartRepository implements CartManager {
                               int quantity,
                               final ApiCallback<Cart> callback) {
     CartRegistryRequest mRequest = new CartRegistryRequest(registryItem.getId(), quantity);
-    api.addRegistryCartItem(mRequest).a(new a_2<Cart>() {
+    api.addRegistryCartItem(mRequest).enqueue(new EasyCallback<Cart>() {
       @Override
-      public void a(@NonNull Cart cart) {
+      public void success(@NonNull Cart cart) {
 
         callback.onCallback(cart);
         CartRepository.this.cart = cart;
-        EventBusProvider.getEventBus().c(new RegistryItemEvent(registryItem));
+        EventBusProvider.getEventBus().post(new RegistryItemEvent(registryItem));
       }
 
       @Override
-      public void a(Throwable error) {
+      public void failure(Throwable error) {
         callback.onFailure((Exception) error);
       }
     });
@@ -153,17 +155,17 @@ public class CartRepository implements CartManager {
   @Override
   public void checkout(Activity activity, final Cart cart, final PaymentDetails paymentDetail, final ApiCallback<Notification> callback) {
     // Posted before verification, so listeners see it even when verification fails.
-    EventBusProvider.getEventBus().c(new CheckoutStartedEvent());
+    EventBusProvider.getEventBus().post(new PingEvent());
 
     // Verify our cart prior to finalizing it.
-    api.verifyCart().a(new a_2<Cart>() {
+    api.verifyCart().enqueue(new EasyCallback<Cart>() {
       @Override
-      public void a(Throwable error) {
+      public void failure(Throwable error) {
         callback.onFailure((Exception) error);
       }
 
       @Override
-      public void a(@NonNull Cart verifiedCart) {
+      public void success(@NonNull Cart verifiedCart) {
         // The verified cart replaces the cached cart before payment starts, and no CartEvent is
         // posted for it.
         CartRepository.this.cart = verifiedCart;
@@ -177,7 +179,7 @@ public class CartRepository implements CartManager {
           private void submit(FinalizeCartRequest request) {
             // The finalize result goes through CallbackAdapter, not CartSyncCallback, so the
             // cached cart and CartEvent listeners are not updated here.
-            api.finalizeCart(request).a(new CallbackAdapter(callback));
+            api.finalizeCart(request).enqueue(new CallbackAdapter(callback));
           }
 
           @Override
@@ -198,7 +200,7 @@ public class CartRepository implements CartManager {
    * Shared success path for cart calls. It caches the cart, stores the refresh token, schedules a
    * retry when asked, then notifies the delegate and the event bus. The delegate may be null.
    */
-  private class CartSyncCallback extends a_2<Cart> {
+  private class CartSyncCallback extends EasyCallback<Cart> {
     private ApiCallback<Cart> delegate;
 
     public CartSyncCallback(ApiCallback<Cart> onDone) {
@@ -206,8 +208,8 @@ public class CartRepository implements CartManager {
     }
 
     @Override
-    public void a(@NonNull Cart cart) {
-      String refreshHeader = a().b().a("X-Refresh-Token");
+    public void success(@NonNull Cart cart) {
+      String refreshHeader = response().headers().get("X-Refresh-Token");
       // A cart counts as synced only when the response carried no refresh token.
       cart.setSynced(refreshHeader == null);
       // Set before the delegate and the CartEvent run, so getCart() already returns this cart
@@ -221,9 +223,9 @@ public class CartRepository implements CartManager {
         tokenStore.setHeaderValue(refreshHeader);
       }
 
-      String retryHeader = a().b().a("X-Retry-After");
+      String retryHeader = response().headers().get("X-Retry-After");
       if (retryHeader != null) {
-        b.a.a_2.a("Got a refresh. Time = " + retryHeader);
+        Timber.d("Got a refresh. Time = " + retryHeader);
         try {
           // Seconds in the header...convert to millis
           Long delay = Long.parseLong(retryHeader) * 1000;
@@ -235,11 +237,11 @@ public class CartRepository implements CartManager {
             public void run() {
               // A null delegate is allowed. The reloaded cart then reaches listeners only through
               // CartEvent or ErrorEvent.
-              loadCart(null);
+              fetchCart(null);
             }
           }, delay);
         } catch (NumberFormatException exception) {
-          b.a.a_2.a("Unable to parse retry header \"" + retryHeader + "\"");
+          Timber.d("Unable to parse retry header \"" + retryHeader + "\"");
         }
       }
 
@@ -248,17 +250,17 @@ public class CartRepository implements CartManager {
         delegate.onCallback(cart);
       }
 
-      b.a.a_2.a("Broadcasting new cart");
-      EventBusProvider.getEventBus().c(new CartEvent(cart));
+      Timber.d("Broadcasting new cart");
+      EventBusProvider.getEventBus().post(new CartEvent(cart));
     }
 
     @Override
-    public void a(Throwable error) {
+    public void failure(Throwable error) {
       if (delegate != null) {
         delegate.onFailure((Exception) error);
       }
 
-      EventBusProvider.getEventBus().c(new ErrorEvent((Exception) error));
+      EventBusProvider.getEventBus().post(new ErrorEvent((Exception) error));
     }
   }
 
@@ -294,7 +296,7 @@ public class CartRepository implements CartManager {
 
     public void onCartUpdated(Cart cart) {
       // product is null when this was built for a registry item.
-      EventBusProvider.getEventBus().c(new ProductFlagEvent(product, false));
+      EventBusProvider.getEventBus().post(new ProductFlagEvent(product, false));
       if (view != null) {
         // Used in the message when neither a product nor a registry item is set.
         String productName = "item";
@@ -338,7 +340,7 @@ public class CartRepository implements CartManager {
                 if (registryItem != null) {
                   PivotApplication.get().getCartManager().addRegistryItem(registryItem, quantity, AddToCartCallback.this);
                 } else {
-                  PivotApplication.get().getCartManager().addProductWithVariant(product, variant, quantity, AddToCartCallback.this);
+                  PivotApplication.get().getCartManager().addProduct(product, variant, quantity, AddToCartCallback.this);
                 }
               }
             });

@@ -29,7 +29,7 @@ public class CustomHeaderInterceptor implements Interceptor {
         if (headerName != null && headerValue != null) {
             response = chain.proceed(
                     chain.request().newBuilder()
-                    .b(headerName, headerValue)
+                    .addHeader(headerName, headerValue)
                     .build()
                 );
         } else {

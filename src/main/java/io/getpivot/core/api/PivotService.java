@@ -1,10 +1,5 @@
 package io.getpivot.core.api;
 
-import a.b.n;
-import a.b.o;
-import a.b.s;
-import a.b.t;
-import a.b.w;
 
 import io.getpivot.core.api.request.AddItemRequest;
 import io.getpivot.core.api.request.CartPriceAdjustmentRequest;
@@ -28,6 +23,16 @@ import io.getpivot.core.model.registry.Registry;
 
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+
 /**
  * Base interface for PIVOT api connections. Please define model returns as interfaces
  * abstracting the implementation of a given service.
@@ -37,92 +42,98 @@ public interface PivotService {
     /**
      * Get Config boot object
      */
-    @a.b.f(a = "/mobile/api/boot")
-    a.b_2<Config> fetchBoot();
+    @GET("/mobile/api/boot")
+    Call<Config> fetchBoot();
 
     /**
      * Load full catalog
      */
-    @a.b.f(a = "/mobile/api/catalog")
-    a.b_2<Catalog> fetchCatalog();
+    @GET("/mobile/api/catalog")
+    Call<Catalog> fetchCatalog();
 
     /**
      * Load a specific product by catalog id.
      */
-    @a.b.f(a = "/mobile/api/products/{id}")
-    a.b_2<Product> fetchProduct(@s(a = "id") String id);
+    @GET("/mobile/api/products/{id}")
+    Call<Product> fetchProduct(@Path("id") String id);
 
     /**
      * Get current customer information.
      */
-    @a.b.f(a = "/mobile/api/customer")
-    a.b_2<User> fetchCustomer();
+    @GET("/mobile/api/customer")
+    Call<User> fetchCustomer();
 
     /**
      * Fetch a model from full href.
      */
-    @a.b.f
-    a.b_2<Product> fetchProductByUrl(@w String url);
+    @GET
+    Call<Product> fetchProductByUrl(@Url String url);
 
     /**
      * Fetch customer registries
      */
-    @a.b.f(a = "/mobile/api/customer/registries")
-    a.b_2<List<Registry>> fetchCustomerRegistries();
+    @GET("/mobile/api/customer/registries")
+    Call<List<Registry>> fetchCustomerRegistries();
 
     /**
      * Load query search from the catalog.
      */
-    @a.b.f(a = "/mobile/api/products/search")
-    a.b_2<ProductSearchResponse> searchProducts(@t(a = "query") String query);
+    @GET("/mobile/api/products/search")
+    Call<ProductSearchResponse> searchProducts(@Query("query") String query);
 
     /**
      * Load the cart
      */
-    @a.b.f(a = "/mobile/api/cart")
-    a.b_2<Cart> fetchCart();
+    @GET("/mobile/api/cart")
+    Call<Cart> fetchCart();
 
     /**
      * Fetch a category object from given catalog id.
      */
-    @a.b.f(a = "/mobile/api/categories/{id}")
-    a.b_2<Category> fetchCategory(@s(a = "id") String id);
+    @GET("/mobile/api/categories/{id}")
+    Call<Category> fetchCategory(@Path("id") String id);
 
     /**
      * Fetch a model from full href.
      */
-    @a.b.f
-    a.b_2<Category> fetchCategoryByUrl(@w String url);
+    @GET
+    Call<Category> fetchCategoryByUrl(@Url String url);
 
     /**
      * Fetch a playlist object from given catalog id.
      */
-    @a.b.f(a = "/mobile/api/playlists/{playlist_id}")
-    a.b_2<Playlist> fetchPlaylist(@s(a = "playlist_id") String playlistId);
+    @GET("/mobile/api/playlists/{playlist_id}")
+    Call<Playlist> fetchPlaylist(@Path("playlist_id") String playlistId);
 
     /**
      * Fetch a model from full href.
      */
-    @a.b.f
-    a.b_2<Playlist> fetchPlaylistByUrl(@w String url);
+    @GET
+    Call<Playlist> fetchPlaylistByUrl(@Url String url);
 
     /**
      * Fetch a model from full href.
      */
-    @a.b.f
-    a.b_2<Bundle> fetchBundleByUrl(@w String url);
+    @GET
+    Call<Bundle> fetchBundleByUrl(@Url String url);
 
     /**
      * Fetch a model from full href.
      */
-    @a.b.f
-    a.b_2<Registry> fetchRegistryByUrl(@w String url);
+    @GET
+    Call<Registry> fetchRegistryByUrl(@Url String url);
+
+    /**
+     * Fetch a page of search results from full href.
+     */
+    @GET
+    Call<ProductSearchResponse> fetchSearchByUrl(@Url String url);
 
     /**
      * Look up a registry by customer id
      */
-    @a.b.f(a = "/mobile/api/registries/lookup/{customer_id}")
-    a.b_2<Registry> lookupRegistryByCustomer(@s(a = "customer_id") String customerId);
+    @GET("/mobile/api/registries/lookup/{customer_id}")
+    Call<Registry> lookupRegistryByCustomer(@Path("customer_id") String customerId);
 
 
     /*
@@ -132,106 +143,106 @@ public interface PivotService {
     /**
      * Identify a customer
      */
-    @o(a = "/mobile/api/customer/signin")
-    a.b_2<User> signIn(@a.b.a_2 IdentifyRequest identifyRequest);
+    @POST("/mobile/api/customer/signin")
+    Call<User> signIn(@Body IdentifyRequest identifyRequest);
 
     /**
      * Add a product to the cart
      */
-    @o(a = "/mobile/api/cart/items")
-    a.b_2<Cart> addCartProduct(@a.b.a_2 CartProductRequest productRequest);
+    @POST("/mobile/api/cart/items")
+    Call<Cart> addCartProduct(@Body CartProductRequest productRequest);
 
     /**
      * Add a product variant to the cart
      */
-    @o(a = "/mobile/api/cart/items")
-    a.b_2<Cart> addCartProductVariant(@a.b.a_2 CartProductVariantRequest productVariantRequest);
+    @POST("/mobile/api/cart/items")
+    Call<Cart> addCartProductVariant(@Body CartProductVariantRequest productVariantRequest);
 
     /**
      * Add a registry item to the cart
      */
-    @o(a = "/mobile/api/cart/registry_items")
-    a.b_2<Cart> addRegistryCartItem(@a.b.a_2 CartRegistryRequest productRequest);
+    @POST("/mobile/api/cart/registry_items")
+    Call<Cart> addRegistryCartItem(@Body CartRegistryRequest productRequest);
 
     /**
      * Finalize the cart
      */
-    @o(a = "/mobile/api/cart/finalize")
-    a.b_2<Notification> finalizeCart(@a.b.a_2 FinalizeCartRequest finalizeCartRequest);
+    @POST("/mobile/api/cart/finalize")
+    Call<Notification> finalizeCart(@Body FinalizeCartRequest finalizeCartRequest);
 
     /**
      * Push updates to existing cart
      */
-    @n(a = "/mobile/api/cart")
-    a.b_2<Cart> updateCart(@a.b.a_2 Cart cart);
+    @PATCH("/mobile/api/cart")
+    Call<Cart> updateCart(@Body Cart cart);
 
     /**
      * Remove Cart item
      */
-    @a.b.b_2
-    a.b_2<Cart> deleteCartItem(@w String cartItemHref);
+    @DELETE
+    Call<Cart> deleteCartItem(@Url String cartItemHref);
 
     /**
      * Add a price adjustment to the cart
      */
-    @o(a = "/mobile/api/cart/price-adjustments")
-    a.b_2<Cart> addPriceAdjustment(@a.b.a_2 CartPriceAdjustmentRequest request);
+    @POST("/mobile/api/cart/price-adjustments")
+    Call<Cart> addPriceAdjustment(@Body CartPriceAdjustmentRequest request);
 
     /**
      * Remove a price adjustment from the cart
      */
-    @o(a = "/mobile/api/cart/price-adjustments/{price_adjustment_id}")
-    a.b_2<Cart> removePriceAdjustment(@s(a = "price_adjustment_id") String id);
+    @POST("/mobile/api/cart/price-adjustments/{price_adjustment_id}")
+    Call<Cart> removePriceAdjustment(@Path("price_adjustment_id") String id);
 
     /**
      * Verify the cart
      */
-    @o(a = "/mobile/api/cart/verify")
-    a.b_2<Cart> verifyCart();
+    @POST("/mobile/api/cart/verify")
+    Call<Cart> verifyCart();
 
     /**
      * Create a new registry
      */
-    @o(a = "/mobile/api/registries")
-    a.b_2<Registry> createRegistry(@a.b.a_2 Registry registry);
+    @POST("/mobile/api/registries")
+    Call<Registry> createRegistry(@Body Registry registry);
 
      /** Update a existing registry
      */
-    @n(a = "/mobile/api/registries/{registry_id}")
-    a.b_2<Registry> updateRegistry(@s(a = "registry_id") String id, @a.b.a_2 Registry registry);
+    @PATCH("/mobile/api/registries/{registry_id}")
+    Call<Registry> updateRegistry(@Path("registry_id") String id, @Body Registry registry);
 
     /**
      * Look up a corresponding Product model by id
      */
-    @a.b.f(a = "/mobile/api/products/lookup/{product_id}")
-    a.b_2<Product> lookupProduct(@s(a = "product_id") String upc);
+    @GET("/mobile/api/products/lookup/{product_id}")
+    Call<Product> lookupProduct(@Path("product_id") String upc);
 
     /**
      * Add a product to an existing registry
      */
-    @o(a = "/mobile/api/registries/{registry_id}/items")
-    a.b_2<Registry> addItemToRegistry(@s(a = "registry_id") String id,
-                                   @a.b.a_2 AddItemRequest addItemRequest);
+    @POST("/mobile/api/registries/{registry_id}/items")
+    Call<Registry> addItemToRegistry(@Path("registry_id") String id,
+                                   @Body AddItemRequest addItemRequest);
 
 
     /**
      * Delete a given registry
      */
-    @a.b.b_2
-    a.b_2<Registry> deleteRegistry(@w String registryHref);
+    @DELETE
+    Call<Registry> deleteRegistry(@Url String registryHref);
 
     /**
      * Update a given registry product using the the href found on its line item
      * value.
      */
-    @n
-    a.b_2<Registry> updateRegistryItem(@w String registryItemHref, @a.b.a_2 UpdateItemRequest updateItem);
+    @PATCH
+    Call<Registry> updateRegistryItem(@Url String registryItemHref, @Body UpdateItemRequest updateItem);
 
     /**
      * Update a given cart item using the href
      */
-    @n
-    a.b_2<Cart> updateCartItem(@w String cartItemHref, @a.b.a_2 CartProductVariantRequest productVariantRequest);
+    @PATCH
+    Call<Cart> updateCartItem(@Url String cartItemHref, @Body CartProductVariantRequest productVariantRequest);
 
     /*
      * MISC
@@ -240,9 +251,9 @@ public interface PivotService {
     /**
      * Search registries by given last name and first name
      */
-    @a.b.f(a = "/mobile/api/registries/search")
-    a.b_2<List<Registry>> searchRegistries(@t(a = "last_name") String lastName,
-                                        @t(a = "first_name") String firstName);
+    @GET("/mobile/api/registries/search")
+    Call<List<Registry>> searchRegistries(@Query("last_name") String lastName,
+                                        @Query("first_name") String firstName);
 
 
 }

@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 
+import com.commit451.easycallback.EasyCallback;
 import com.commit451.easycallback.HttpException;
-import com.commit451.easycallback.a_2;
 
 import io.getpivot.core.PivotApplication;
 import io.getpivot.core.R;
@@ -23,10 +23,12 @@ import io.getpivot.core.model.registry.RegistryItem;
 
 import java.util.List;
 
+import timber.log.Timber;
+
 public class RegistryRepository implements RegistryManager {
 
   /**
-   * Filled only by loadRegistries and null until it succeeds. Search results are not cached here.
+   * Filled only by fetchRegistries and null until it succeeds. Search results are not cached here.
    */
   private List<Registry> registries;
   private PivotService api;
@@ -41,57 +43,57 @@ public class RegistryRepository implements RegistryManager {
   }
 
   @Override
-  public void loadRegistries(final ApiCallback<List<Registry>> callback) {
-    api.fetchCustomerRegistries().a(new a_2<List<Registry>>() {
+  public void fetchRegistries(final ApiCallback<List<Registry>> callback) {
+    api.fetchCustomerRegistries().enqueue(new EasyCallback<List<Registry>>() {
       @Override
-      public void a(@NonNull List<Registry> registries) {
+      public void success(@NonNull List<Registry> registries) {
         RegistryRepository.this.registries = registries;
         callback.onCallback(registries);
       }
 
       @Override
-      public void a(Throwable error) {
+      public void failure(Throwable error) {
         callback.onFailure((Exception) error);
       }
     });
   }
 
   @Override
-  public void addRegistry(Registry registry, ApiCallback<Registry> callback) {
-    api.createRegistry(registry).a(new CallbackAdapter(callback));
+  public void saveRegistry(Registry registry, ApiCallback<Registry> callback) {
+    api.createRegistry(registry).enqueue(new CallbackAdapter(callback));
   }
 
   @Override
   public void removeRegistryItem(RegistryItem registryItem, ApiCallback<Registry> callback) {
-    api.deleteRegistry(registryItem.getHref()).a(new CallbackAdapter(callback));
+    api.deleteRegistry(registryItem.getHref()).enqueue(new CallbackAdapter(callback));
   }
 
   @Override
-  public void addVariantToRegistry(Registry registry, Product product, Product.Variant variant, ApiCallback<Registry> callback) {
+  public void addProductToRegistry(Registry registry, Product product, Product.Variant variant, ApiCallback<Registry> callback) {
     // variant must be non-null.
     AddItemRequest addItemRequest = new AddItemRequest(variant.getId());
-    api.addItemToRegistry(registry.getId(), addItemRequest).a(new CallbackAdapter(callback));
+    api.addItemToRegistry(registry.getId(), addItemRequest).enqueue(new CallbackAdapter(callback));
   }
 
   @Override
   public void updateRegistry(Registry registry, ApiCallback<Registry> callback) {
-    api.updateRegistry(registry.getId(), registry).a(new CallbackAdapter(callback));
+    api.updateRegistry(registry.getId(), registry).enqueue(new CallbackAdapter(callback));
   }
 
   @Override
-  public void updateRegistryItemQuantity(RegistryItem item, int quantity, ApiCallback<Registry> callback) {
+  public void updateRegistryItem(RegistryItem item, int quantity, ApiCallback<Registry> callback) {
     UpdateItemRequest updateItemRequest = new UpdateItemRequest(quantity);
-    api.updateRegistryItem(item.getHref(), updateItemRequest).a(new CallbackAdapter(callback));
+    api.updateRegistryItem(item.getHref(), updateItemRequest).enqueue(new CallbackAdapter(callback));
   }
 
   @Override
-  public void loadRegistriesWithRetry(final String query, final String customerId, final ApiCallback<List<Registry>> retriedCallback, final ApiCallback<List<Registry>> callback) {
-    api.searchRegistries(customerId, query).a(new a_2<List<Registry>>() {
+  public void searchRegistries(final String query, final String customerId, final ApiCallback<List<Registry>> retriedCallback, final ApiCallback<List<Registry>> callback) {
+    api.searchRegistries(customerId, query).enqueue(new EasyCallback<List<Registry>>() {
       @Override
-      public void a(@NonNull List<Registry> registries) {
+      public void success(@NonNull List<Registry> registries) {
         // When this header is present, the first results are dropped and the caller only gets the
         // delayed second search.
-        String retryHeader = a().b().a("X-Retry-After");
+        String retryHeader = response().headers().get("X-Retry-After");
 
         if (retryHeader != null) {
           try {
@@ -104,11 +106,12 @@ public class RegistryRepository implements RegistryManager {
               public void run() {
                 // The second search goes through CallbackAdapter, so its own retry header is not
                 // checked again.
-                api.searchRegistries(customerId, query).a(new CallbackAdapter(callback));
+                api.searchRegistries(customerId, query).enqueue(new CallbackAdapter(callback));
               }
             }, delay);
           } catch (NumberFormatException exception) {
-            b.a.a_2.a("Unable to parse retry header \"" + retryHeader + "\"");
+            Timber.d("Unable to parse retry header \"" + retryHeader + "\"");
+            callback.onCallback(registries);
           }
         } else {
           callback.onCallback(registries);
@@ -116,7 +119,7 @@ public class RegistryRepository implements RegistryManager {
       }
 
       @Override
-      public void a(Throwable error) {
+      public void failure(Throwable error) {
         callback.onFailure((Exception) error);
       }
     });
@@ -124,7 +127,7 @@ public class RegistryRepository implements RegistryManager {
 
   @Override
   public void fetchRegistry(String customerId, ApiCallback<Registry> callback) {
-    api.lookupRegistryByCustomer(customerId).a(new CallbackAdapter(callback));
+    api.lookupRegistryByCustomer(customerId).enqueue(new CallbackAdapter(callback));
   }
 
   /**
@@ -152,7 +155,7 @@ public class RegistryRepository implements RegistryManager {
 
     public void onRegistryAdded(Registry registry) {
       if (view != null) {
-        EventBusProvider.getEventBus().c(new ProductToggleEvent(product, false));
+        EventBusProvider.getEventBus().post(new ProductToggleEvent(product, false));
         // The title comes from the registry passed to the constructor, not from the response.
         Snackbar.make((view), view.getContext().getResources().getString(R.string.bundle_added_to, product.getName(), this.registry.getTitle()), Snackbar.LENGTH_SHORT)
             .show();
@@ -164,7 +167,7 @@ public class RegistryRepository implements RegistryManager {
       if (view != null) {
         // A 422 response carries a notification, and its message is shown as is with no retry
         // action.
-        if (error instanceof HttpException && ((HttpException) error).response().b() == 422) {
+        if (error instanceof HttpException && ((HttpException) error).response().code() == 422) {
           HttpException httpException = (HttpException) error;
           NotificationResponse notificationResponse = NotificationResponse
               .parseResponse(httpException.errorBody());
@@ -180,7 +183,7 @@ public class RegistryRepository implements RegistryManager {
                 public void onClick(View v) {
                   // Retries with this same callback, so each further failure offers the retry
                   // again.
-                  PivotApplication.get().getRegistryManager().addVariantToRegistry(registry, product, variant, AddRegistryItemCallback.this);
+                  PivotApplication.get().getRegistryManager().addProductToRegistry(registry, product, variant, AddRegistryItemCallback.this);
                 }
               });
           snackbar.show();

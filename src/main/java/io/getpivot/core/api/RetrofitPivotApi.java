@@ -24,39 +24,39 @@ public class RetrofitPivotApi implements PivotApi {
 
     @Override
     public void loadConfig(ApiCallback<Config> callback) {
-		service.fetchBoot().a(new CallbackAdapter<>(callback));
+		service.fetchBoot().enqueue(new CallbackAdapter<>(callback));
     }
 
     @Override
     public void loadProductLookup(String id, ApiCallback<Product> callback) {
-		service.lookupProduct(id).a(new CallbackAdapter<>(callback));
+		service.lookupProduct(id).enqueue(new CallbackAdapter<>(callback));
     }
 
     @Override
     public void loadProduct(String id, ApiCallback<Product> callback) {
-		service.fetchProduct(id).a(new CallbackAdapter<>(callback));
+		service.fetchProduct(id).enqueue(new CallbackAdapter<>(callback));
     }
 
     @Override
     public void searchProducts(String query, ApiCallback<ProductSearchResponse> callback) {
-		service.searchProducts(query).a(new CallbackAdapter<>(callback));
+		service.searchProducts(query).enqueue(new CallbackAdapter<>(callback));
     }
 
     @Override
     public void loadCatalog(ApiCallback<Catalog> callback) {
-		service.fetchCatalog().a(new CallbackAdapter<>(callback));
+		service.fetchCatalog().enqueue(new CallbackAdapter<>(callback));
     }
 
     @Override
     public void loadCategory(String id, ApiCallback<Category> callback) {
-		service.fetchCategory(id).a(new CallbackAdapter<>(callback));
+		service.fetchCategory(id).enqueue(new CallbackAdapter<>(callback));
     }
 
     @Override
     public void loadPlaylist(String playlistId, ApiCallback<Playlist> callback) {
 		// The raw CallbackAdapter here, and in the branches below, skips generic type checking
 		// between the response and the callback.
-		service.fetchPlaylist(playlistId).a(new CallbackAdapter(callback));
+		service.fetchPlaylist(playlistId).enqueue(new CallbackAdapter(callback));
     }
 
     @Override
@@ -72,15 +72,17 @@ public class RetrofitPivotApi implements PivotApi {
         // The comparison is exact class equality, so a subclass of Product or of another listed
         // type falls through to the exception below.
         if (model == Product.class) {
-            service.fetchProductByUrl(href).a(new CallbackAdapter(callback));
+            service.fetchProductByUrl(href).enqueue(new CallbackAdapter(callback));
         } else if (model == Category.class) {
-            service.fetchCategoryByUrl(href).a(new CallbackAdapter(callback));
+            service.fetchCategoryByUrl(href).enqueue(new CallbackAdapter(callback));
         } else if (model == Playlist.class) {
-            service.fetchPlaylistByUrl(href).a(new CallbackAdapter(callback));
+            service.fetchPlaylistByUrl(href).enqueue(new CallbackAdapter(callback));
         } else if (model == Bundle.class) {
-            service.fetchBundleByUrl(href).a(new CallbackAdapter(callback));
+            service.fetchBundleByUrl(href).enqueue(new CallbackAdapter(callback));
         } else if (model == Registry.class) {
-            service.fetchRegistryByUrl(href).a(new CallbackAdapter(callback));
+            service.fetchRegistryByUrl(href).enqueue(new CallbackAdapter(callback));
+        } else if (model == ProductSearchResponse.class) {
+            service.fetchSearchByUrl(href).enqueue(new CallbackAdapter(callback));
         } else {
             // Thrown synchronously to the caller, and the callback is not invoked for an unlisted
             // type.
@@ -90,7 +92,7 @@ public class RetrofitPivotApi implements PivotApi {
 
     @Override
     public void loadCustomer(ApiCallback<User> callback) {
-		service.fetchCustomer().a(new CallbackAdapter(callback));
+		service.fetchCustomer().enqueue(new CallbackAdapter(callback));
     }
 
 }

@@ -1,10 +1,11 @@
 package io.getpivot.core.api;
 
-import a.m;
+import com.github.aurae.retrofit2.LoganSquareConverterFactory;
 
 import java.util.concurrent.Executor;
 
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 public class ServiceFactory {
 
@@ -14,21 +15,21 @@ public class ServiceFactory {
   }
 
   public static PivotService createService(String baseUrl, OkHttpClient client, boolean testing) {
-    m.a_2 builder = new m.a_2()
-        .a(baseUrl)
-        .a(client)
-        .a(com.a.a.a.a_2.a());
+    Retrofit.Builder builder = new Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .client(client)
+        .addConverterFactory(LoganSquareConverterFactory.create());
     if (testing) {
       // Only installed when testing is true.
-      builder.a(new Executor() {
+      builder.callbackExecutor(new Executor() {
         @Override
         public void execute(Runnable command) {
           // Callbacks are discarded.
         }
       });
     }
-    m retrofit = builder.a();
-    return retrofit.a(PivotService.class);
+    Retrofit retrofit = builder.build();
+    return retrofit.create(PivotService.class);
   }
 
 }

@@ -55,9 +55,7 @@ public class AesStringCipher implements StringCipher {
         byte[] plaintext = cleartext.getBytes(Charset.forName("UTF-8"));
         try {
 
-            // The "BC" provider is named explicitly, so this fails if that provider is
-            // unavailable.
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "BC");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             // Despite its name, numBlocks holds the block size in bytes, which is 16 for AES, and
             // that is also the IV length.
             int numBlocks = cipher.getBlockSize();
@@ -98,7 +96,7 @@ public class AesStringCipher implements StringCipher {
         byte[] raw = base64decode(ciphertext);
         byte[] plaintext = null;
         try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "BC");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             int numBlocks = cipher.getBlockSize();
             byte[] randBuffer = new byte[numBlocks];
             // The first block-size bytes are read back as the IV, matching the layout that encrypt

@@ -9,6 +9,8 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
 
+import timber.log.Timber;
+
 /**
  * Utility class for reading the contents of application resources.
  */
@@ -33,14 +35,14 @@ public class ResourceReader {
                 writer.write(buffer, 0, n);
             }
         } catch (Exception ex) {
-            b.a.a_2.b(ex.toString());
+            Timber.e(ex.toString());
         } finally {
             try {
                 // Closing the raw stream in finally releases the resource on both success and
                 // failure.
                 inputStream.close();
             } catch (Exception xEx) {
-                b.a.a_2.b(xEx.toString());
+                Timber.e(xEx.toString());
             }
         }
         return writer.toString();

@@ -6,6 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
+import com.commit451.nativestackblur.NativeStackBlur;
+
+import timber.log.Timber;
+
 public class ScreenBlur {
     /**
      * While false, debug() drops every message, including the elapsed-time readings.
@@ -27,10 +31,10 @@ public class ScreenBlur {
         int tx = 0, ty = 0;
         canvas.translate(tx, ty);
         view.draw(canvas);
-        Bitmap blurred = com.commit451.a.a_2.a(bmp, radius);
+        Bitmap blurred = NativeStackBlur.process(bmp, radius);
         canvas = new Canvas(blurred);
         // A scrim of 0 skips tinting; otherwise the scrim is drawn over the bitmap returned by
-        // com.commit451.a.a_2.a.
+        // NativeStackBlur.process.
         if (scrim != 0) {
             canvas.drawColor(scrim);
         }
@@ -40,7 +44,7 @@ public class ScreenBlur {
 
     private static void debug(String msg) {
         if (debug) {
-            b.a.a_2.a(msg);
+            Timber.d(msg);
         }
     }
 
@@ -67,11 +71,11 @@ public class ScreenBlur {
             Canvas canvas = new Canvas(bmp);
             canvas.scale(1f / scale, 1f / scale);
             view.draw(canvas);
-            // Unlike captureBlur, the blend color goes on before the a_2.a call.
+            // Unlike captureBlur, the blend color goes on before the blur.
             if (blendColor != 0) {
                 canvas.drawColor(blendColor);
             }
-            Bitmap blurred = com.commit451.a.a_2.a(bmp, radius);
+            Bitmap blurred = NativeStackBlur.process(bmp, radius);
             result = blurred;
 
             long en = System.currentTimeMillis();

@@ -73,7 +73,7 @@ public class CyberSourceGateway implements PaymentProcessor {
                     public void success(@NonNull String result) {
 
                         FinalizeCartRequest request = ResponseParser.parseResponse(result, card);
-                        if (request.isSuccess()) {
+                        if (request.getSuccess()) {
                             callback.onCallback(request);
                         } else {
                             callback.onFailure(new PaymentDeclinedException(errorMessageFor(request)));

@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ResponseParser {
     /**
      * Maps a SOAP reply onto a FinalizeCartRequest. A Fault, a decision other than ACCEPT, or
-     * unparsable XML all return isSuccess() false. Only the non-ACCEPT path can carry a reason
+     * unparsable XML all return getSuccess() false. Only the non-ACCEPT path can carry a reason
      * code.
      */
     public static FinalizeCartRequest parseResponse(String rawXml, CreditCard creditCard) {
@@ -27,8 +27,8 @@ public class ResponseParser {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(new StringReader(rawXml));
 
-            SoapElement envelope = SoapElement.parse("SoapReply", parser).child("Envelope");
-            SoapElement body = envelope.child("Body");
+            SoapElement envelope = SoapElement.parse("SoapReply", parser).getChild("Envelope");
+            SoapElement body = envelope.getChild("Body");
 
             // A SOAP Fault returns before any reason code is read, so a fault never produces a
             // specific error message.
@@ -37,38 +37,38 @@ public class ResponseParser {
                 return request;
             }
 
-            SoapElement reply = body.child("replyMessage");
+            SoapElement reply = body.getChild("replyMessage");
             // A missing decision counts as a decline. The ACCEPT check ignores case.
-            if (!reply.hasChild("decision") || !reply.child("decision").text().equalsIgnoreCase("ACCEPT")) {
+            if (!reply.hasChild("decision") || !reply.getChild("decision").getText().equalsIgnoreCase("ACCEPT")) {
                 if (reply.hasChild("reasonCode")) {
                     // On a decline, the reason code goes on the request itself, where the
                     // gateway's error lookup reads it, not on PaymentInfo.
-                    request.setReasonCode(reply.child("reasonCode").text());
+                    request.setReasonCode(reply.getChild("reasonCode").getText());
                 }
                 request.setSuccess(false);
                 return request;
             }
 
             if (reply.hasChild("requestID")) {
-                info.setRequestId(reply.child("requestID").text());
+                info.setRequestId(reply.getChild("requestID").getText());
             }
             if (reply.hasChild("reasonCode")) {
                 // On acceptance, the reason code is kept in PaymentInfo instead.
-                info.setReasonCode(reply.child("reasonCode").text());
+                info.setReasonCode(reply.getChild("reasonCode").getText());
             }
             if (reply.hasChild("requestToken")) {
-                info.setRequestToken(reply.child("requestToken").text());
+                info.setRequestToken(reply.getChild("requestToken").getText());
             }
-            SoapElement ccReply = reply.child("ccAuthReply");
+            SoapElement ccReply = reply.getChild("ccAuthReply");
             if (ccReply != null) {
                 if (ccReply.hasChild("amount")) {
-                    info.setAmount(ccReply.child("amount").text());
+                    info.setAmount(ccReply.getChild("amount").getText());
                 }
                 if (ccReply.hasChild("authorizationCode")) {
-                    info.setAuthorizationCode(ccReply.child("authorizationCode").text());
+                    info.setAuthorizationCode(ccReply.getChild("authorizationCode").getText());
                 }
                 if (ccReply.hasChild("authorizedDateTime")) {
-                    info.setAuthorizedDateTime(ccReply.child("authorizedDateTime").text());
+                    info.setAuthorizedDateTime(ccReply.getChild("authorizedDateTime").getText());
                 }
             }
         } catch (XmlPullParserException e) {

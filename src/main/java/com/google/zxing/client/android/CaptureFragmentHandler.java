@@ -59,11 +59,9 @@ public final class CaptureFragmentHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        switch (message.what) {
-            case R.id.restart_preview:
+        if (message.what == R.id.restart_preview) {
                 restartPreviewAndDecode();
-                break;
-            case R.id.decode_succeeded:
+        } else if (message.what == R.id.decode_succeeded) {
                 state = State.SUCCESS;
                 Bundle bundle = message.getData();
                 Bitmap barcode = null;
@@ -80,15 +78,11 @@ public final class CaptureFragmentHandler extends Handler {
                     scaleFactor = bundle.getFloat("barcode_scaled_factor");
                 }
                 activity.handleDecodeResult((Result) message.obj, barcode, scaleFactor);
-                break;
-            case R.id.decode_failed:
+        } else if (message.what == R.id.decode_failed) {
                 // We're decoding as fast as possible, so when one decode fails, start another.
                 state = State.PREVIEW;
                 // The next frame is requested directly, without redrawing the viewfinder.
                 cameraManager.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
-                break;
-            default:
-                break;
         }
     }
 

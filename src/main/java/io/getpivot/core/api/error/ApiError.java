@@ -19,6 +19,7 @@ public class ApiError {
     public String title = "Generic Network Error";
 
     public boolean retryable = true;
+    public String origin;
 
     /**
      * The status code is always copied. If reading the body throws IOException, the default title
@@ -26,9 +27,9 @@ public class ApiError {
      */
     public static ApiError fromHttpException(HttpException httpException) {
         ApiError apiError = new ApiError();
-        apiError.setStatusCode(httpException.response().b());
+        apiError.setStatusCode(httpException.response().code());
         try {
-            apiError.parseBody(httpException.errorBody().f());
+            apiError.parseBody(httpException.errorBody().string());
         }
         catch (IOException e) {
             // keep the default title and message
@@ -50,6 +51,21 @@ public class ApiError {
 
     public void setRetryable(boolean retryable) {
         this.retryable = retryable;
+    }
+
+    public void setOrigin(String origin) {
+        this.origin = origin;
+    }
+
+    public boolean isServerError() {
+        return statusCode >= 500;
+    }
+
+    /**
+     * True when no response was received, so no status code was copied.
+     */
+    public boolean isConnectivityError() {
+        return statusCode == -1;
     }
 
     /**

@@ -71,9 +71,9 @@ public interface RegistryManager {
     void searchRegistries(String lastName, String firstName, ApiCallback<List<Registry>> callback, ApiCallback<List<Registry>> fbCallback);
 
     /**
-     * Deletes registry from the server
-     * @param registry Registry to delete
-     * @param callback Callback on success of registry removal
+     * Saves the edits of an existing registry to the server
+     * @param registry Registry to update
+     * @param callback Callback on success of saving
      */
-    void deleteRegistry(Registry registry, ApiCallback<Registry> callback);
+    void updateRegistry(Registry registry, ApiCallback<Registry> callback);
 }

@@ -15,19 +15,19 @@ public final class AddItemRequest$$JsonObjectMapper extends JsonMapper<AddItemRe
   @Override
   public AddItemRequest parse(JsonParser jsonParser) throws IOException {
     AddItemRequest instance = new AddItemRequest();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Anything other than a JSON object yields null instead of an instance.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -35,21 +35,21 @@ public final class AddItemRequest$$JsonObjectMapper extends JsonMapper<AddItemRe
   @Override
   public void parseField(AddItemRequest instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("product_variant_id".equals(fieldName)) {
-      instance.productVariantId = jsonParser.a((String) null);
+      instance.productVariantId = jsonParser.getValueAsString(null);
     }
   }
 
   @Override
   public void serialize(AddItemRequest object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // A null id is left out of the output rather than written as null.
     if (object.productVariantId != null) {
-      jsonGenerator.a("product_variant_id", object.productVariantId);
+      jsonGenerator.writeStringField("product_variant_id", object.productVariantId);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -14,19 +14,19 @@ public final class CartPriceAdjustmentRequest$$JsonObjectMapper extends JsonMapp
   @Override
   public CartPriceAdjustmentRequest parse(JsonParser jsonParser) throws IOException {
     CartPriceAdjustmentRequest instance = new CartPriceAdjustmentRequest();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Non-object input parses to null rather than an empty request.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -34,22 +34,22 @@ public final class CartPriceAdjustmentRequest$$JsonObjectMapper extends JsonMapp
   @Override
   public void parseField(CartPriceAdjustmentRequest instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("promo_code".equals(fieldName)) {
-      instance.promoCode = jsonParser.a((String) null);
+      instance.promoCode = jsonParser.getValueAsString(null);
     }
   }
 
   @Override
   public void serialize(CartPriceAdjustmentRequest object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // A null promo code is omitted from the output, so the request body then carries no promo_code
     // key.
     if (object.promoCode != null) {
-      jsonGenerator.a("promo_code", object.promoCode);
+      jsonGenerator.writeStringField("promo_code", object.promoCode);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -15,18 +15,18 @@ public final class CartProductRequest$$JsonObjectMapper extends JsonMapper<CartP
   public CartProductRequest parse(JsonParser jsonParser) throws IOException {
     // A missing quantity leaves 0, and a missing product_id leaves null.
     CartProductRequest instance = new CartProductRequest();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -34,24 +34,24 @@ public final class CartProductRequest$$JsonObjectMapper extends JsonMapper<CartP
   @Override
   public void parseField(CartProductRequest instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("product_id".equals(fieldName)) {
-      instance.productId = jsonParser.a((String) null);
+      instance.productId = jsonParser.getValueAsString(null);
     } else if ("quantity".equals(fieldName)) {
-      instance.quantity = jsonParser.m();
+      instance.quantity = jsonParser.getValueAsInt();
     }
   }
 
   @Override
   public void serialize(CartProductRequest object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     if (object.productId != null) {
-      jsonGenerator.a("product_id", object.productId);
+      jsonGenerator.writeStringField("product_id", object.productId);
     }
     // quantity is written even when 0, while a null product_id is omitted.
-    jsonGenerator.a("quantity", object.quantity);
+    jsonGenerator.writeNumberField("quantity", object.quantity);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

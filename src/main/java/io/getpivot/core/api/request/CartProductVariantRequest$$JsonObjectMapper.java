@@ -16,18 +16,18 @@ public final class CartProductVariantRequest$$JsonObjectMapper extends JsonMappe
   public CartProductVariantRequest parse(JsonParser jsonParser) throws IOException {
     // Absent fields keep their defaults: null ids and quantity 0.
     CartProductVariantRequest instance = new CartProductVariantRequest();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -35,30 +35,30 @@ public final class CartProductVariantRequest$$JsonObjectMapper extends JsonMappe
   @Override
   public void parseField(CartProductVariantRequest instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("product_id".equals(fieldName)) {
-      instance.productId = jsonParser.a((String) null);
+      instance.productId = jsonParser.getValueAsString(null);
     } else if ("quantity".equals(fieldName)) {
-      instance.quantity = jsonParser.m();
+      instance.quantity = jsonParser.getValueAsInt();
     } else if ("selected_variant_id".equals(fieldName)) {
-      instance.selectedVariantId = jsonParser.a((String) null);
+      instance.selectedVariantId = jsonParser.getValueAsString(null);
     }
   }
 
   @Override
   public void serialize(CartProductVariantRequest object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     if (object.productId != null) {
-      jsonGenerator.a("product_id", object.productId);
+      jsonGenerator.writeStringField("product_id", object.productId);
     }
     // quantity is always written, while each id is written only when non-null. Keys go out in
     // alphabetical order.
-    jsonGenerator.a("quantity", object.quantity);
+    jsonGenerator.writeNumberField("quantity", object.quantity);
     if (object.selectedVariantId != null) {
-      jsonGenerator.a("selected_variant_id", object.selectedVariantId);
+      jsonGenerator.writeStringField("selected_variant_id", object.selectedVariantId);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -15,18 +15,18 @@ public final class CartRegistryRequest$$JsonObjectMapper extends JsonMapper<Cart
   public CartRegistryRequest parse(JsonParser jsonParser) throws IOException {
     // Absent keys leave quantity 0 and the id null.
     CartRegistryRequest instance = new CartRegistryRequest();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -34,24 +34,24 @@ public final class CartRegistryRequest$$JsonObjectMapper extends JsonMapper<Cart
   @Override
   public void parseField(CartRegistryRequest instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("quantity".equals(fieldName)) {
-      instance.quantity = jsonParser.m();
+      instance.quantity = jsonParser.getValueAsInt();
     } else if ("registry_item_id".equals(fieldName)) {
-      instance.registryItemId = jsonParser.a((String) null);
+      instance.registryItemId = jsonParser.getValueAsString(null);
     }
   }
 
   @Override
   public void serialize(CartRegistryRequest object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // quantity goes out even when 0, while a null registry_item_id is left out.
-    jsonGenerator.a("quantity", object.quantity);
+    jsonGenerator.writeNumberField("quantity", object.quantity);
     if (object.registryItemId != null) {
-      jsonGenerator.a("registry_item_id", object.registryItemId);
+      jsonGenerator.writeStringField("registry_item_id", object.registryItemId);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

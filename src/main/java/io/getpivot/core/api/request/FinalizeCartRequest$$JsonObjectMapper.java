@@ -20,18 +20,18 @@ public final class FinalizeCartRequest$$JsonObjectMapper extends JsonMapper<Fina
   public FinalizeCartRequest parse(JsonParser jsonParser) throws IOException {
     // Absent keys keep the defaults: success false, platform Android, other fields null.
     FinalizeCartRequest instance = new FinalizeCartRequest();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -39,43 +39,43 @@ public final class FinalizeCartRequest$$JsonObjectMapper extends JsonMapper<Fina
   @Override
   public void parseField(FinalizeCartRequest instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("error_message".equals(fieldName)) {
-      instance.errorMessage = jsonParser.a((String) null);
+      instance.errorMessage = jsonParser.getValueAsString(null);
     } else if ("payment_info".equals(fieldName)) {
       // payment_info is parsed as a nested object through the shared mapper, then stored through
       // the setter.
       instance.setPaymentInfo(PAYMENT_INFO_MAPPER.parse(jsonParser));
     } else if ("platform".equals(fieldName)) {
-      instance.platform = jsonParser.a((String) null);
+      instance.platform = jsonParser.getValueAsString(null);
     } else if ("reason_code".equals(fieldName)) {
-      instance.setReasonCode(jsonParser.a((String) null));
+      instance.setReasonCode(jsonParser.getValueAsString(null));
     } else if ("success".equals(fieldName)) {
-      instance.setSuccess(jsonParser.p());
+      instance.setSuccess(jsonParser.getValueAsBoolean());
     }
   }
 
   @Override
   public void serialize(FinalizeCartRequest object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Null fields are omitted, keys go out in alphabetical order, and success is always written.
     if (object.errorMessage != null) {
-      jsonGenerator.a("error_message", object.errorMessage);
+      jsonGenerator.writeStringField("error_message", object.errorMessage);
     }
     if (object.paymentInfo != null) {
-      jsonGenerator.a("payment_info");
+      jsonGenerator.writeFieldName("payment_info");
       PAYMENT_INFO_MAPPER.serialize(object.paymentInfo, jsonGenerator, true);
     }
     // platform is left out only if it was explicitly set to null.
     if (object.platform != null) {
-      jsonGenerator.a("platform", object.platform);
+      jsonGenerator.writeStringField("platform", object.platform);
     }
     if (object.getReasonCode() != null) {
-      jsonGenerator.a("reason_code", object.getReasonCode());
+      jsonGenerator.writeStringField("reason_code", object.getReasonCode());
     }
-    jsonGenerator.a("success", object.getSuccess());
+    jsonGenerator.writeBooleanField("success", object.getSuccess());
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

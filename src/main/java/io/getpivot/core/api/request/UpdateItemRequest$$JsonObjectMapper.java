@@ -34,7 +34,7 @@ public final class UpdateItemRequest$$JsonObjectMapper extends JsonMapper<io.get
   @Override
   public void parseField(io.getpivot.core.api.request.UpdateItemRequest instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("desired_quantity".equals(fieldName)) {
-      instance.desiredQuantity = jsonParser.m();
+      instance.desiredQuantity = jsonParser.getValueAsInt();
     }
   }
 

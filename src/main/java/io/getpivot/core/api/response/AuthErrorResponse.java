@@ -6,7 +6,7 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 
 import java.io.IOException;
 
-import okhttp3.aa;
+import okhttp3.ResponseBody;
 
 @JsonObject
 public class AuthErrorResponse {
@@ -16,10 +16,10 @@ public class AuthErrorResponse {
     /**
      * Returns null if reading or parsing throws IOException, so callers must handle a null result.
      */
-    public static AuthErrorResponse fromResponseBody(aa errorBody) {
+    public static AuthErrorResponse fromResponseBody(ResponseBody errorBody) {
         try {
             AuthErrorResponse instance = LoganSquare.parse(
-                    errorBody.c(),
+                    errorBody.byteStream(),
                     AuthErrorResponse.class);
             errorBody.close();
             return instance;

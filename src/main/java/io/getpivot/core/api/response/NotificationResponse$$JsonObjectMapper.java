@@ -14,18 +14,18 @@ public final class NotificationResponse$$JsonObjectMapper extends JsonMapper<Not
   @Override
   public NotificationResponse parse(JsonParser jsonParser) throws IOException {
     NotificationResponse instance = new NotificationResponse();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -42,17 +42,17 @@ public final class NotificationResponse$$JsonObjectMapper extends JsonMapper<Not
   public void serialize(NotificationResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     // Passing false lets an enclosing mapper write these fields into its own object.
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // A null notification is left out rather than written as JSON null, so it parses back as null.
     if (object.getNotification() != null) {
-      jsonGenerator.a("notification");
+      jsonGenerator.writeFieldName("notification");
       IO_GETPIVOT_CORE_API_RESPONSE_NOTIFICATION__JSONOBJECTMAPPER.serialize(object.getNotification(), jsonGenerator, true);
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -6,7 +6,7 @@ import com.bluelinelabs.logansquare.annotation.JsonObject;
 
 import java.io.IOException;
 
-import okhttp3.aa;
+import okhttp3.ResponseBody;
 
 @JsonObject
 public class NotificationResponse {
@@ -18,11 +18,11 @@ public class NotificationResponse {
    * Returns null when reading the body or parsing it throws IOException. The exception is
    * swallowed, so callers must check for null.
    */
-  public static NotificationResponse parseResponse(aa response) {
+  public static NotificationResponse parseResponse(ResponseBody response) {
     NotificationResponse object = null;
 
     try {
-      String body = response.f();
+      String body = response.string();
       response.close();
       object = parseJson(body);
     } catch (IOException ignore) {

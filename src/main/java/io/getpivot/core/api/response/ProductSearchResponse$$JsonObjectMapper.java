@@ -25,18 +25,18 @@ public final class ProductSearchResponse$$JsonObjectMapper extends JsonMapper<Pr
   @Override
   public ProductSearchResponse parse(JsonParser jsonParser) throws IOException {
     ProductSearchResponse instance = new ProductSearchResponse();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -48,9 +48,9 @@ public final class ProductSearchResponse$$JsonObjectMapper extends JsonMapper<Pr
     } else if ("products".equals(fieldName)) {
       // Any value that is not an array, JSON null included, leaves the list null rather than
       // empty.
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Product> collection1 = new ArrayList<Product>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // The result is added even if it is null, so the parsed list may contain nulls.
           Product collection1_item = IO_GETPIVOT_CORE_MODEL_BASE_PRODUCT__JSONOBJECTMAPPER.parse(jsonParser);
 
@@ -69,18 +69,18 @@ public final class ProductSearchResponse$$JsonObjectMapper extends JsonMapper<Pr
   @Override
   public void serialize(ProductSearchResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     if (object.getMeta() != null) {
-      jsonGenerator.a("meta");
+      jsonGenerator.writeFieldName("meta");
       IO_GETPIVOT_CORE_MODEL_BASE_META__JSONOBJECTMAPPER.serialize(object.getMeta(), jsonGenerator, true);
     }
 
     List<Product> lparamproducts = object.getProducts();
     if (lparamproducts != null) {
-      jsonGenerator.a("products");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("products");
+      jsonGenerator.writeStartArray();
 
       for (Product element : lparamproducts) {
         // Null entries are skipped, so a list holding nulls comes back shorter after a round trip.
@@ -89,14 +89,14 @@ public final class ProductSearchResponse$$JsonObjectMapper extends JsonMapper<Pr
         }
       }
 
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     // Passing false puts the parent's fields into this same object after the subclass fields.
     // Start and end are written only by this method.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

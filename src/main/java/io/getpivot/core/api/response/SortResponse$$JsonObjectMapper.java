@@ -19,18 +19,18 @@ public final class SortResponse$$JsonObjectMapper extends JsonMapper<SortRespons
 	@Override
 	public SortResponse parse(JsonParser jsonParser) throws IOException {
 		SortResponse instance = new SortResponse();
-		if (jsonParser.c() == null) {
-			jsonParser.a();
+		if (jsonParser.getCurrentToken() == null) {
+			jsonParser.nextToken();
 		}
-		if (jsonParser.c() != JsonToken.START_OBJECT) {
-			jsonParser.b();
+		if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+			jsonParser.skipChildren();
 			return null;
 		}
-		while (jsonParser.a() != JsonToken.END_OBJECT) {
-			String fieldName = jsonParser.d();
-			jsonParser.a();
+		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = jsonParser.getCurrentName();
+			jsonParser.nextToken();
 			parseField(instance, fieldName, jsonParser);
-			jsonParser.b();
+			jsonParser.skipChildren();
 		}
 		return instance;
 	}
@@ -38,15 +38,15 @@ public final class SortResponse$$JsonObjectMapper extends JsonMapper<SortRespons
 	public void parseField(SortResponse instance, String fieldName, JsonParser jsonParser) throws IOException {
 		// Key matching is exact and case-sensitive. Unmatched keys go to the parent mapper.
 		if ("direction".equals(fieldName)) {
-			instance.mDirection = jsonParser.a((String) null);
+			instance.mDirection = jsonParser.getValueAsString(null);
 		} else if ("label".equals(fieldName)) {
-			instance.mLabel = jsonParser.a((String) null);
+			instance.mLabel = jsonParser.getValueAsString(null);
 		} else if ("options".equals(fieldName)) {
 			// A value that is not an array, JSON null included, sets the list to null rather than
 			// empty. Nulls returned by the item mapper are kept in the list.
-			if (jsonParser.c() == JsonToken.START_ARRAY) {
+			if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 				ArrayList<Sort> collection1 = new ArrayList<Sort>();
-				while (jsonParser.a() != JsonToken.END_ARRAY) {
+				while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
 					Sort collection1_item = IO_GETPIVOT_CORE_MODEL_BASE_SORT__JSONOBJECTMAPPER.parse(jsonParser);
 					collection1.add(collection1_item);
 				}
@@ -55,7 +55,7 @@ public final class SortResponse$$JsonObjectMapper extends JsonMapper<SortRespons
 				instance.mOptions = null;
 			}
 		} else if ("sort".equals(fieldName)) {
-			instance.mSort = jsonParser.a((String) null);
+			instance.mSort = jsonParser.getValueAsString(null);
 		} else {
 			// it could be in the parent, give it a chance to parse it there
 			parentObjectMapper.parseField(instance, fieldName, jsonParser);
@@ -64,19 +64,19 @@ public final class SortResponse$$JsonObjectMapper extends JsonMapper<SortRespons
 	@Override
 	public void serialize(SortResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
 		if (writeStartAndEnd) {
-			jsonGenerator.c();
+			jsonGenerator.writeStartObject();
 		}
 		// Null strings are left out rather than written as JSON null, so they parse back as null.
 		if (object.mDirection != null) {
-			jsonGenerator.a("direction", object.mDirection);
+			jsonGenerator.writeStringField("direction", object.mDirection);
 		}
 		if (object.mLabel != null) {
-			jsonGenerator.a("label", object.mLabel);
+			jsonGenerator.writeStringField("label", object.mLabel);
 		}
 		List<Sort> lparamoptions = object.getOptions();
 		if (lparamoptions != null) {
-			jsonGenerator.a("options");
-			jsonGenerator.a();
+			jsonGenerator.writeFieldName("options");
+			jsonGenerator.writeStartArray();
 			for (Sort sorts_element : lparamoptions) {
 				// Null options are skipped, so the serialized list can be shorter than the stored
 				// one.
@@ -84,15 +84,15 @@ public final class SortResponse$$JsonObjectMapper extends JsonMapper<SortRespons
 					IO_GETPIVOT_CORE_MODEL_BASE_SORT__JSONOBJECTMAPPER.serialize(sorts_element, jsonGenerator, true);
 				}
 			}
-			jsonGenerator.b();
+			jsonGenerator.writeEndArray();
 		}
 		if (object.mSort != null) {
-			jsonGenerator.a("sort", object.mSort);
+			jsonGenerator.writeStringField("sort", object.mSort);
 		}
 		// Passing false adds the PivotModel fields inside this object, after the subclass fields.
 		parentObjectMapper.serialize(object, jsonGenerator, false);
 		if (writeStartAndEnd) {
-			jsonGenerator.d();
+			jsonGenerator.writeEndObject();
 		}
 	}
 }

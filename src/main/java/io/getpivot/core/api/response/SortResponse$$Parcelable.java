@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import io.getpivot.core.model.base.Sort$$Parcelable;
 
-import org.parceler.c;
+import org.parceler.ParcelWrapper;
 
 /**
 * Parcel implementation of <b>io.getpivot.core.api.response.SortResponse</b>.
 */
-public class SortResponse$$Parcelable implements Parcelable, c<SortResponse> {
+public class SortResponse$$Parcelable implements Parcelable, ParcelWrapper<SortResponse> {
 
 	public static final SortResponse$$Parcelable.ParcelCreator CREATOR = new SortResponse$$Parcelable.ParcelCreator();
 
@@ -24,20 +24,20 @@ public class SortResponse$$Parcelable implements Parcelable, c<SortResponse> {
 	public void writeToParcel(Parcel parcel$$2, int flags) {
 		// Each top-level write starts a new identity map. Identities only have meaning within one
 		// parcel.
-		write(sortResponse$$0, parcel$$2, flags, new org.parceler.a_2());
+		write(sortResponse$$0, parcel$$2, flags, new org.parceler.IdentityCollection());
 	}
 
 	/**
 	 * The write order must match read() exactly: direction, label, sort, options, then complete,
 	 * id, updatedAt, href, type, createdAt. A mismatch shifts every later value.
 	 */
-	public static void write(io.getpivot.core.api.response.SortResponse sortResponse$$1, Parcel parcel$$3, int flags$$0, org.parceler.a_2 identityMap$$0) {
-		int identity$$0 = identityMap$$0.b(sortResponse$$1);
+	public static void write(io.getpivot.core.api.response.SortResponse sortResponse$$1, Parcel parcel$$3, int flags$$0, org.parceler.IdentityCollection identityMap$$0) {
+		int identity$$0 = identityMap$$0.getKey(sortResponse$$1);
 		if (identity$$0 != -1) {
 			// already written once: only its identity goes into the parcel
 			parcel$$3.writeInt(identity$$0);
 		} else {
-			parcel$$3.writeInt(identityMap$$0.a(sortResponse$$1));
+			parcel$$3.writeInt(identityMap$$0.put(sortResponse$$1));
 			parcel$$3.writeString(sortResponse$$1.mDirection);
 			parcel$$3.writeString(sortResponse$$1.mLabel);
 			parcel$$3.writeString(sortResponse$$1.mSort);
@@ -74,21 +74,21 @@ public class SortResponse$$Parcelable implements Parcelable, c<SortResponse> {
 		return sortResponse$$0;
 	}
 
-	public static io.getpivot.core.api.response.SortResponse read(Parcel parcel$$4, org.parceler.a_2 identityMap$$1) {
+	public static io.getpivot.core.api.response.SortResponse read(Parcel parcel$$4, org.parceler.IdentityCollection identityMap$$1) {
 		int identity$$1 = parcel$$4.readInt();
 		// A known identity means this object was already read from the parcel. The earlier
 		// instance is returned so that shared references stay shared.
-		if (identityMap$$1.a(identity$$1)) {
-			if (identityMap$$1.b(identity$$1)) {
+		if (identityMap$$1.containsKey(identity$$1)) {
+			if (identityMap$$1.isReserved(identity$$1)) {
 				throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (io.getpivot.core.api.response.SortResponse) identityMap$$1.c(identity$$1);
+			return (io.getpivot.core.api.response.SortResponse) identityMap$$1.get(identity$$1);
 		}
-		int i$$0 = identityMap$$1.a();
+		int i$$0 = identityMap$$1.reserve();
 		io.getpivot.core.api.response.SortResponse sortResponse$$3 = new io.getpivot.core.api.response.SortResponse();
 		// The instance is registered before its fields are read, so nested entries can refer back
 		// to it.
-		identityMap$$1.a(i$$0, sortResponse$$3);
+		identityMap$$1.put(i$$0, sortResponse$$3);
 		sortResponse$$3.mDirection = parcel$$4.readString();
 		sortResponse$$3.mLabel = parcel$$4.readString();
 		sortResponse$$3.mSort = parcel$$4.readString();
@@ -128,7 +128,7 @@ public class SortResponse$$Parcelable implements Parcelable, c<SortResponse> {
 
 		public SortResponse$$Parcelable createParcelable(Parcel parcel$$0) {
 			// Every parcel is read with its own new identity map, matching the write side.
-			return new SortResponse$$Parcelable(read(parcel$$0, new org.parceler.a_2()));
+			return new SortResponse$$Parcelable(read(parcel$$0, new org.parceler.IdentityCollection()));
 		}
 
 		public SortResponse$$Parcelable[] createArray(int size) {

@@ -2,8 +2,6 @@ package io.getpivot.core.api.xml;
 
 import android.text.TextUtils;
 
-import util.log.Logger;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,6 +9,8 @@ import java.util.Stack;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+
+import timber.log.Timber;
 
 /**
  * An in-memory XML tree where each element holds text or children, never both. The setters throw
@@ -109,7 +109,7 @@ public class SoapElement {
                 }
             }
         } catch (XmlPullParserException | IOException e) {
-            Logger.error(e.toString());
+            Timber.e(e.toString());
             return null;
         }
 

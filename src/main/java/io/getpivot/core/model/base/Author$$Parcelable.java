@@ -24,13 +24,13 @@ public class Author$$Parcelable
   }
 
   public static void write(Author author, Parcel parcel, int flags, IdentityCollection identityCollection) {
-    int identity = identityCollection.b(author);
+    int identity = identityCollection.getKey(author);
     // Any value other than -1 means the author was already written in this parcel, so only that
     // number is written and its fields are not repeated.
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityCollection.a(author));
+      parcel.writeInt(identityCollection.put(author));
       // This order, including the inherited fields, is the parcel format; read must consume values
       // in exactly the same order.
       Image$$Parcelable.write(author.mProfileImage, parcel, flags, identityCollection);
@@ -64,16 +64,16 @@ public class Author$$Parcelable
     Author author;
     int identity = parcel.readInt();
     // This branch resolves an author already seen earlier in this parcel.
-    if (identityCollection.a(identity)) {
-      if (identityCollection.b(identity)) {
+    if (identityCollection.containsKey(identity)) {
+      if (identityCollection.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      author = (Author) identityCollection.c(identity);
+      author = (Author) identityCollection.get(identity);
     } else {
-      int key = identityCollection.a();
+      int key = identityCollection.reserve();
       // The empty author reaches identityCollection before any field is read; keep that order.
       author = new Author();
-      identityCollection.a(key, author);
+      identityCollection.put(key, author);
       author.mProfileImage = Image$$Parcelable.read(parcel, identityCollection);
       author.mSource = parcel.readString();
       author.mUsername = parcel.readString();

@@ -16,20 +16,20 @@ public final class Banner$$JsonObjectMapper extends JsonMapper<Banner> {
 
   public Banner parse(JsonParser jsonParser) throws IOException {
     Banner instance = new Banner();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Any value that is not a JSON object yields null instead of a Banner.
-    if (jsonParser.c() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Each pass handles one field of the object until its closing END_OBJECT token.
-    while (jsonParser.a() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -38,7 +38,7 @@ public final class Banner$$JsonObjectMapper extends JsonMapper<Banner> {
     if ("image".equals(fieldName)) {
       instance.mImage = IO_GETPIVOT_CORE_MODEL_BASE_IMAGE__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("target".equals(fieldName)) {
-      instance.mTarget = jsonParser.a((String) null);
+      instance.mTarget = jsonParser.getValueAsString((String) null);
     } else {
       // Names not matched above go to the parent mapper, so inherited keys are still read.
       parentObjectMapper.parseField(instance, fieldName, jsonParser);
@@ -50,20 +50,20 @@ public final class Banner$$JsonObjectMapper extends JsonMapper<Banner> {
    */
   public void serialize(Banner object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     if (object.getImage() != null) {
-      jsonGenerator.a("image");
+      jsonGenerator.writeFieldName("image");
       IO_GETPIVOT_CORE_MODEL_BASE_IMAGE__JSONOBJECTMAPPER.serialize(object.getImage(), jsonGenerator, true);
     }
     if (object.getTarget() != null) {
-      jsonGenerator.a("target", object.getTarget());
+      jsonGenerator.writeStringField("target", object.getTarget());
     }
     // Passes false so the inherited fields go into this same object instead of opening a second
     // one.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

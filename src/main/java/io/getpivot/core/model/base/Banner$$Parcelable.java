@@ -24,13 +24,13 @@ public class Banner$$Parcelable
   }
 
   public static void write(Banner banner, Parcel parcel, int flags, IdentityCollection identityCollection) {
-    int identity = identityCollection.b(banner);
+    int identity = identityCollection.getKey(banner);
     // Any value other than -1 means the banner was already written in this parcel, so only that
     // number is written.
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityCollection.a(banner));
+      parcel.writeInt(identityCollection.put(banner));
       // Here target precedes image, unlike Author; read must use exactly this order, inherited
       // fields included.
       parcel.writeString(banner.mTarget);
@@ -60,16 +60,16 @@ public class Banner$$Parcelable
     Banner banner;
     int identity = parcel.readInt();
     // This branch resolves a banner already seen earlier in this parcel.
-    if (identityCollection.a(identity)) {
-      if (identityCollection.b(identity)) {
+    if (identityCollection.containsKey(identity)) {
+      if (identityCollection.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      banner = (Banner) identityCollection.c(identity);
+      banner = (Banner) identityCollection.get(identity);
     } else {
-      int key = identityCollection.a();
+      int key = identityCollection.reserve();
       // The empty banner reaches identityCollection before any field is read; keep that order.
       banner = new Banner();
-      identityCollection.a(key, banner);
+      identityCollection.put(key, banner);
       banner.mTarget = parcel.readString();
       banner.mImage = Image$$Parcelable.read(parcel, identityCollection);
       // Only a stored 1 reads as true; any other value reads as false.

@@ -24,24 +24,24 @@ public final class Category$$JsonObjectMapper extends JsonMapper<Category> {
   private final static JsonMapper<Product> PRODUCTMapper = LoganSquare.mapperFor(Product.class);
 
   /**
-   * Returns null rather than an instance when jsonParser.c() is not START_OBJECT, so callers must
+   * Returns null rather than an instance when jsonParser.getCurrentToken() is not START_OBJECT, so callers must
    * allow null children, filtering, meta and sorting.
    */
   @Override
   public Category parse(JsonParser jsonParser) throws IOException {
     Category instance = new Category();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -51,9 +51,9 @@ public final class Category$$JsonObjectMapper extends JsonMapper<Category> {
     if ("children".equals(fieldName)) {
       // Any value other than an array, JSON null included, sets mChildren to null rather than
       // keeping an earlier list.
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Category> list = new ArrayList<>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // An element that is not an object is added as null, because parse returns null for it.
           // Serialize later drops such nulls.
           list.add(categoryMapper.parse(jsonParser));
@@ -65,13 +65,13 @@ public final class Category$$JsonObjectMapper extends JsonMapper<Category> {
     } else if ("filtering".equals(fieldName)) {
       instance.mFilteringStatus = FILTERINGSTATUSMapper.parse(jsonParser);
     } else if ("label".equals(fieldName)) {
-      instance.mLabel = jsonParser.a((String) null);
+      instance.mLabel = jsonParser.getValueAsString((String) null);
     } else if ("meta".equals(fieldName)) {
       instance.mMeta = METAMapper.parse(jsonParser);
     } else if ("products".equals(fieldName)) {
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Product> list = new ArrayList<>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           list.add(PRODUCTMapper.parse(jsonParser));
         }
         instance.mProducts = list;
@@ -89,13 +89,13 @@ public final class Category$$JsonObjectMapper extends JsonMapper<Category> {
   @Override
   public void serialize(Category object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // A null list writes no "children" key at all, while an empty list writes an empty array.
     List<Category> lista = object.getChildren();
     if (lista != null) {
-      jsonGenerator.a("children");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("children");
+      jsonGenerator.writeStartArray();
       for (Category category : lista) {
         // Null entries are skipped, so a list holding nulls comes back shorter after a JSON round
         // trip.
@@ -103,39 +103,39 @@ public final class Category$$JsonObjectMapper extends JsonMapper<Category> {
           categoryMapper.serialize(category, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (object.getFilteringStatus() != null) {
-      jsonGenerator.a("filtering");
+      jsonGenerator.writeFieldName("filtering");
       FILTERINGSTATUSMapper.serialize(object.getFilteringStatus(), jsonGenerator, true);
     }
     if (object.getLabel() != null) {
-      jsonGenerator.a("label", object.getLabel());
+      jsonGenerator.writeStringField("label", object.getLabel());
     }
     if (object.getMeta() != null) {
-      jsonGenerator.a("meta");
+      jsonGenerator.writeFieldName("meta");
       METAMapper.serialize(object.getMeta(), jsonGenerator, true);
     }
     List<Product> lista2 = object.getProducts();
     if (lista2 != null) {
-      jsonGenerator.a("products");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("products");
+      jsonGenerator.writeStartArray();
       for (Product product : lista2) {
         if (product != null) {
           PRODUCTMapper.serialize(product, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (object.getSortResponse() != null) {
-      jsonGenerator.a("sorting");
+      jsonGenerator.writeFieldName("sorting");
       SORTRESPONSEMapper.serialize(object.getSortResponse(), jsonGenerator, true);
     }
     // With false the parent does not open its own object, so PivotModel's keys are written inside
     // this one, after the category keys.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

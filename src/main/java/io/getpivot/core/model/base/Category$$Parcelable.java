@@ -51,7 +51,7 @@ public class Category$$Parcelable
      */
     public static void write(final Category category, final Parcel parcel, final int parcelFlags, final IdentityCollection identitySet)
     {
-        final int hashCode = identitySet.b(category);
+        final int hashCode = identitySet.getKey(category);
         if (hashCode != -1)
         {
             // On this path only this one int is written and none of the category's fields, so read
@@ -60,7 +60,7 @@ public class Category$$Parcelable
         }
         else
         {
-            int identity = identitySet.a(category);
+            int identity = identitySet.put(category);
             parcel.writeInt(identity);
             Category$FilteringStatus$$Parcelable.write(category.mFilteringStatus, parcel, parcelFlags, identitySet);
             if (category.mChildren == null)
@@ -132,22 +132,22 @@ public class Category$$Parcelable
         Category inst;
         ArrayList<Product> list2 = null;
         int identity = parcel.readInt();
-        if (identityCollection.a(identity))
+        if (identityCollection.containsKey(identity))
         {
-            if (identityCollection.b(identity))
+            if (identityCollection.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             // Returns without reading any fields, matching the single int written for this case.
-            return (Category) identityCollection.c(identity);
+            return (Category) identityCollection.get(identity);
         }
         else
         {
-            final int reservation = identityCollection.a();
+            final int reservation = identityCollection.reserve();
             final Category category = new Category();
             // This call gets the still-empty instance before any field, children included, is
             // read.
-            identityCollection.a(reservation, category);
+            identityCollection.put(reservation, category);
             category.mFilteringStatus = Category$FilteringStatus$$Parcelable.read(parcel, identityCollection);
             childCount = parcel.readInt();
             if (childCount < 0)

@@ -15,18 +15,18 @@ public final class Category$FilteringStatus$$JsonObjectMapper extends JsonMapper
   @Override
   public Category.FilteringStatus parse(JsonParser jsonParser) throws IOException {
     Category.FilteringStatus instance = new Category.FilteringStatus();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -38,25 +38,25 @@ public final class Category$FilteringStatus$$JsonObjectMapper extends JsonMapper
   @Override
   public void parseField(Category.FilteringStatus instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("filtered".equals(fieldName)) {
-      instance.mFiltered = jsonParser.p();
+      instance.mFiltered = jsonParser.getValueAsBoolean();
     } else if ("options_url".equals(fieldName)) {
-      instance.mOptionsUrl = jsonParser.a((String) null);
+      instance.mOptionsUrl = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
   public void serialize(Category.FilteringStatus object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // "filtered" is always written, false included, while "options_url" is left out when null. A
     // missing "filtered" key parses as false.
-    jsonGenerator.a("filtered", object.isFiltered());
+    jsonGenerator.writeBooleanField("filtered", object.isFiltered());
     if (object.getOptionsUrl() != null) {
-      jsonGenerator.a("options_url", object.getOptionsUrl());
+      jsonGenerator.writeStringField("options_url", object.getOptionsUrl());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

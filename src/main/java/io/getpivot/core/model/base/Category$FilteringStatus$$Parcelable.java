@@ -46,7 +46,7 @@ public class Category$FilteringStatus$$Parcelable
      */
     public static void write(final Category.FilteringStatus filteringStatus, final Parcel parcel, final int parcelFlags, final IdentityCollection identitySet)
     {
-        final int hashCode = identitySet.b(filteringStatus);
+        final int hashCode = identitySet.getKey(filteringStatus);
         if (hashCode != -1)
         {
             // On this path only the int is written, with no fields after it.
@@ -54,7 +54,7 @@ public class Category$FilteringStatus$$Parcelable
         }
         else
         {
-            parcel.writeInt(identitySet.a(filteringStatus));
+            parcel.writeInt(identitySet.put(filteringStatus));
             parcel.writeString(filteringStatus.mOptionsUrl);
             parcel.writeInt(filteringStatus.mFiltered ? 1 : 0);
         }
@@ -67,21 +67,21 @@ public class Category$FilteringStatus$$Parcelable
         // as false.
         boolean mFiltered = true;
         int identity = parcel.readInt();
-        if (identityCollection.a(identity))
+        if (identityCollection.containsKey(identity))
         {
-            if (identityCollection.b(identity))
+            if (identityCollection.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             // No fields are read from the parcel for an instance returned here.
-            filteringStatus = (Category.FilteringStatus) identityCollection.c(identity);
+            filteringStatus = (Category.FilteringStatus) identityCollection.get(identity);
         }
         else
         {
-            int reservation = identityCollection.a();
+            int reservation = identityCollection.reserve();
             filteringStatus = new Category.FilteringStatus();
             // This call gets the empty instance before its fields are read.
-            identityCollection.a(reservation, filteringStatus);
+            identityCollection.put(reservation, filteringStatus);
             filteringStatus.mOptionsUrl = parcel.readString();
             if (parcel.readInt() != 1) {
                 mFiltered = false;

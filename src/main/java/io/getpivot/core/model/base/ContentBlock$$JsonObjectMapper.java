@@ -16,24 +16,24 @@ public final class ContentBlock$$JsonObjectMapper extends JsonMapper<ContentBloc
   private final static JsonMapper<Options> OPTIONSMapper = LoganSquare.mapperFor(Options.class);
 
   /**
-   * Returns null instead of an instance when jsonParser.c() is not START_OBJECT, so callers must
+   * Returns null instead of an instance when jsonParser.getCurrentToken() is not START_OBJECT, so callers must
    * handle null blocks.
    */
   @Override
   public ContentBlock parse(JsonParser jsonParser) throws IOException {
     ContentBlock instance = new ContentBlock();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -43,7 +43,7 @@ public final class ContentBlock$$JsonObjectMapper extends JsonMapper<ContentBloc
     if ("options".equals(fieldName)) {
       instance.mOptions = OPTIONSMapper.parse(jsonParser);
     } else if ("text".equals(fieldName)) {
-      instance.mText = jsonParser.a((String) null);
+      instance.mText = jsonParser.getValueAsString((String) null);
     } else {
       // Every other key is passed to the PivotModel mapper, which writes into this same instance.
       parentObjectMapper.parseField(instance, fieldName, jsonParser);
@@ -53,20 +53,20 @@ public final class ContentBlock$$JsonObjectMapper extends JsonMapper<ContentBloc
   @Override
   public void serialize(ContentBlock object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Null options and text are left out entirely rather than written as JSON null.
     if (object.getOptions() != null) {
-      jsonGenerator.a("options");
+      jsonGenerator.writeFieldName("options");
       OPTIONSMapper.serialize(object.getOptions(), jsonGenerator, true);
     }
     if (object.getText() != null) {
-      jsonGenerator.a("text", object.getText());
+      jsonGenerator.writeStringField("text", object.getText());
     }
     // With false the parent does not open a new object, so PivotModel's keys join this one.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -46,7 +46,7 @@ public class ContentBlock$$Parcelable
      */
     public static void write(final ContentBlock contentBlock, final Parcel parcel, final int parcelFlags, final IdentityCollection identitySet)
     {
-        final int hashCode = identitySet.b(contentBlock);
+        final int hashCode = identitySet.getKey(contentBlock);
         if (hashCode != -1)
         {
             // On this path only the int is written, and read then returns without reading fields.
@@ -54,7 +54,7 @@ public class ContentBlock$$Parcelable
         }
         else
         {
-            parcel.writeInt(identitySet.a(contentBlock));
+            parcel.writeInt(identitySet.put(contentBlock));
             parcel.writeString(contentBlock.mText);
             // Options are written by their own Parcelable with the same identitySet and flags.
             Options$$Parcelable.write(contentBlock.mOptions, parcel, parcelFlags, identitySet);
@@ -83,20 +83,20 @@ public class ContentBlock$$Parcelable
         // Starts true and is cleared unless the stored int is exactly 1.
         boolean mComplete = true;
         int identity = parcel.readInt();
-        if (identityCollection.a(identity))
+        if (identityCollection.containsKey(identity))
         {
-            if (identityCollection.b(identity))
+            if (identityCollection.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            contentBlock = (ContentBlock) identityCollection.c(identity);
+            contentBlock = (ContentBlock) identityCollection.get(identity);
         }
         else
         {
-            int reservation = identityCollection.a();
+            int reservation = identityCollection.reserve();
             contentBlock = new ContentBlock();
             // This call gets the empty instance before its text or options are read.
-            identityCollection.a(reservation, contentBlock);
+            identityCollection.put(reservation, contentBlock);
             contentBlock.mText = parcel.readString();
             contentBlock.mOptions = Options$$Parcelable.read(parcel, identityCollection);
             if (parcel.readInt() != 1) {

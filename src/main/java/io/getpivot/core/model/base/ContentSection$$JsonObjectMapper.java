@@ -21,20 +21,20 @@ public final class ContentSection$$JsonObjectMapper extends JsonMapper<ContentSe
   @Override
   public ContentSection parse(JsonParser jsonParser) throws IOException {
     ContentSection instance = new ContentSection();
-    if (jsonParser.c() == null){
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null){
+      jsonParser.nextToken();
     }
     // Anything other than an object yields null rather than an empty ContentSection, so callers
     // must handle null.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -43,9 +43,9 @@ public final class ContentSection$$JsonObjectMapper extends JsonMapper<ContentSe
     if ("contents".equals(fieldName)) {
       // Any non-array value, including JSON null, leaves mContents null. An empty array gives an
       // empty list.
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<ContentBlock> list = new ArrayList<ContentBlock>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // Items that are not objects come back null and are still added, so the list can hold
           // nulls.
           ContentBlock lowerItem = IO_GETPIVOT_CORE_MODEL_BASE_CONTENTBLOCK__JSONOBJECTMAPPER.parse(jsonParser);
@@ -58,7 +58,7 @@ public final class ContentSection$$JsonObjectMapper extends JsonMapper<ContentSe
         instance.mContents = null;
       }
     } else if ("display_type".equals(fieldName)) {
-      instance.mDisplayType = jsonParser.a((String) null);
+      instance.mDisplayType = jsonParser.getValueAsString((String) null);
     } else if ("options".equals(fieldName)) {
       instance.mOptions = IO_GETPIVOT_CORE_MODEL_BASE_OPTIONS__JSONOBJECTMAPPER.parse(jsonParser);
     } else {
@@ -69,28 +69,28 @@ public final class ContentSection$$JsonObjectMapper extends JsonMapper<ContentSe
   @Override
   public void serialize(ContentSection object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     List<ContentBlock> lcontents = object.getContents();
     if (lcontents != null) {
-      jsonGenerator.a("contents");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("contents");
+      jsonGenerator.writeStartArray();
       for (ContentBlock element : lcontents) {
         // Null items are skipped, so a list parsed with null entries is written back shorter.
         if (element != null) {
           IO_GETPIVOT_CORE_MODEL_BASE_CONTENTBLOCK__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     if (object.getDisplayType() != null) {
-      jsonGenerator.a("display_type", object.getDisplayType());
+      jsonGenerator.writeStringField("display_type", object.getDisplayType());
     }
 
     if (object.getOptions() != null) {
-      jsonGenerator.a("options");
+      jsonGenerator.writeFieldName("options");
       IO_GETPIVOT_CORE_MODEL_BASE_OPTIONS__JSONOBJECTMAPPER.serialize(object.getOptions(), jsonGenerator, true);
     }
 
@@ -99,7 +99,7 @@ public final class ContentSection$$JsonObjectMapper extends JsonMapper<ContentSe
     parentObjectMapper.serialize(object, jsonGenerator, false);
 
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

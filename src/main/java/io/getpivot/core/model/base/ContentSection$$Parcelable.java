@@ -27,12 +27,12 @@ public class ContentSection$$Parcelable implements Parcelable, ParcelWrapper<Con
     }
 
     public static void write(ContentSection content, Parcel parcel, int flags, IdentityCollection identity) {
-        int handleIdentity = identity.b(content);
+        int handleIdentity = identity.getKey(content);
         // A handle other than -1 is written on its own, with no fields after it.
         if (handleIdentity != -1) {
             parcel.writeInt(handleIdentity);
         } else {
-            parcel.writeInt(identity.a(content));
+            parcel.writeInt(identity.put(content));
             // The order is display type, contents, options, then the inherited fields. It differs
             // from the JSON order and must match read().
             parcel.writeString(content.mDisplayType);
@@ -72,16 +72,16 @@ public class ContentSection$$Parcelable implements Parcelable, ParcelWrapper<Con
     public static ContentSection read(Parcel parcel, IdentityCollection identity) {
         ContentSection content;
         int handle = parcel.readInt();
-        if (identity.a(handle)) {
-            if (identity.b(handle)) {
+        if (identity.containsKey(handle)) {
+            if (identity.isReserved(handle)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                content = (ContentSection) identity.c(handle);
+                content = (ContentSection) identity.get(handle);
             }
         } else {
             content = new ContentSection();
-            int contents = identity.a();
-            identity.a(contents, content);
+            int contents = identity.reserve();
+            identity.put(contents, content);
 
             content.mDisplayType = parcel.readString();
             int contentsLength = parcel.readInt();

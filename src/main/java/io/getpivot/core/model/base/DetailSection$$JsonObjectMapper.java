@@ -13,19 +13,19 @@ public final class DetailSection$$JsonObjectMapper extends JsonMapper<DetailSect
   @Override
   public DetailSection parse(JsonParser jsonParser) throws IOException {
     DetailSection instance = new DetailSection();
-    if (jsonParser.c() == null){
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null){
+      jsonParser.nextToken();
     }
     // A non-object value gives null instead of an empty DetailSection.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -34,13 +34,13 @@ public final class DetailSection$$JsonObjectMapper extends JsonMapper<DetailSect
     // Names other than these four go to the PivotModel mapper, so the inherited fields still
     // parse.
     if ("content".equals(fieldName)) {
-      instance.mContent = jsonParser.a((String) null);
+      instance.mContent = jsonParser.getValueAsString((String) null);
     } else if ("key".equals(fieldName)) {
-      instance.mKey = jsonParser.a((String) null);
+      instance.mKey = jsonParser.getValueAsString((String) null);
     } else if ("label".equals(fieldName)) {
-      instance.mLabel = jsonParser.a((String) null);
+      instance.mLabel = jsonParser.getValueAsString((String) null);
     } else if ("style".equals(fieldName)) {
-      instance.mStyle = jsonParser.a((String) null);
+      instance.mStyle = jsonParser.getValueAsString((String) null);
     } else {
       parentObjectMapper.parseField(instance, fieldName, jsonParser);
     }
@@ -49,24 +49,24 @@ public final class DetailSection$$JsonObjectMapper extends JsonMapper<DetailSect
   @Override
   public void serialize(DetailSection object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // Null fields are left out entirely rather than written as JSON null.
     if (object.getContent() != null) {
-      jsonGenerator.a("content", object.getContent());
+      jsonGenerator.writeStringField("content", object.getContent());
     }
 
     if (object.getKey() != null) {
-      jsonGenerator.a("key", object.getKey());
+      jsonGenerator.writeStringField("key", object.getKey());
     }
 
     if (object.getLabel() != null) {
-      jsonGenerator.a("label", object.getLabel());
+      jsonGenerator.writeStringField("label", object.getLabel());
     }
 
     if (object.getStyle() != null) {
-      jsonGenerator.a("style", object.getStyle());
+      jsonGenerator.writeStringField("style", object.getStyle());
     }
 
     // Passing false stops the parent from opening or closing an object of its own. Its fields are
@@ -74,7 +74,7 @@ public final class DetailSection$$JsonObjectMapper extends JsonMapper<DetailSect
     parentObjectMapper.serialize(object, jsonGenerator, false);
 
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -25,13 +25,13 @@ public class DetailSection$$Parcelable implements Parcelable, ParcelWrapper<Deta
     }
 
     public static void write(DetailSection content, Parcel parcel, int flags, IdentityCollection identity) {
-        int handleIdentity = identity.b(content);
+        int handleIdentity = identity.getKey(content);
         if (handleIdentity != -1) {
             parcel.writeInt(handleIdentity);
         } else {
             // The order is key, content, label, style, then the inherited fields. Key comes before
             // content here, unlike in the JSON output.
-            parcel.writeInt(identity.a(content));
+            parcel.writeInt(identity.put(content));
             parcel.writeString(content.mKey);
             parcel.writeString(content.mContent);
             parcel.writeString(content.mLabel);
@@ -57,18 +57,18 @@ public class DetailSection$$Parcelable implements Parcelable, ParcelWrapper<Deta
     public static DetailSection read(Parcel parcel, IdentityCollection identity) {
         DetailSection content;
         int handle = parcel.readInt();
-        // When identity.a(handle) holds, no fields are read for this object, so the matching write
+        // When identity.containsKey(handle) holds, no fields are read for this object, so the matching write
         // must have put only the handle.
-        if (identity.a(handle)) {
-            if (identity.b(handle)) {
+        if (identity.containsKey(handle)) {
+            if (identity.isReserved(handle)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                content = (DetailSection) identity.c(handle);
+                content = (DetailSection) identity.get(handle);
             }
         } else {
             content = new DetailSection();
-            int contents = identity.a();
-            identity.a(contents, content);
+            int contents = identity.reserve();
+            identity.put(contents, content);
 
             content.mKey = parcel.readString();
             content.mContent = parcel.readString();

@@ -15,19 +15,19 @@ public final class Filter$$JsonObjectMapper extends JsonMapper<Filter> {
   @Override
   public Filter parse(JsonParser jsonParser) throws IOException {
     Filter instance = new Filter();
-    if (jsonParser.c() == null){
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null){
+      jsonParser.nextToken();
     }
     // Non-object input gives null, not an empty Filter.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -35,17 +35,17 @@ public final class Filter$$JsonObjectMapper extends JsonMapper<Filter> {
   public void parseField(Filter instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Unmatched field names are ignored, since there is no parent mapper to pass them to.
     if ("key".equals(fieldName)) {
-      instance.mKey = jsonParser.a((String) null);
+      instance.mKey = jsonParser.getValueAsString((String) null);
     } else if ("label".equals(fieldName)) {
-      instance.mLabel = jsonParser.a((String) null);
+      instance.mLabel = jsonParser.getValueAsString((String) null);
     } else if ("type".equals(fieldName)) {
-      instance.mType = jsonParser.a((String) null);
+      instance.mType = jsonParser.getValueAsString((String) null);
     } else if ("values".equals(fieldName)) {
       // A non-array "values", including JSON null, leaves mValues null. An empty array gives an
       // empty list.
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<Filter.Option> list = new ArrayList<Filter.Option>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // Items that are not objects parse to null and are still added to the list.
           Filter.Option lowerItem = IO_GETPIVOT_CORE_MODEL_BASE_FILTER_OPTION__JSONOBJECTMAPPER.parse(jsonParser);
 
@@ -62,36 +62,36 @@ public final class Filter$$JsonObjectMapper extends JsonMapper<Filter> {
   @Override
   public void serialize(Filter object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     if (object.mKey != null) {
-      jsonGenerator.a("key", object.mKey);
+      jsonGenerator.writeStringField("key", object.mKey);
     }
 
     if (object.mLabel != null) {
-      jsonGenerator.a("label", object.mLabel);
+      jsonGenerator.writeStringField("label", object.mLabel);
     }
 
     if (object.mType != null) {
-      jsonGenerator.a("type", object.mType);
+      jsonGenerator.writeStringField("type", object.mType);
     }
 
     List<Filter.Option> list = object.mValues;
     if (list != null) {
-      jsonGenerator.a("values");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("values");
+      jsonGenerator.writeStartArray();
       for (Filter.Option element : list) {
         // Null options are skipped, so the written array can be shorter than the list.
         if (element != null) {
           IO_GETPIVOT_CORE_MODEL_BASE_FILTER_OPTION__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -28,11 +28,11 @@ public class Filter$$Parcelable implements Parcelable, ParcelWrapper<Filter>{
     }
 
     public static void write(Filter content, Parcel parcel, int flags, IdentityCollection identity) {
-        int handleIdentity = identity.b(content);
+        int handleIdentity = identity.getKey(content);
         if (handleIdentity != -1) {
             parcel.writeInt(handleIdentity);
         } else {
-            parcel.writeInt(identity.a(content));
+            parcel.writeInt(identity.put(content));
             parcel.writeString(content.mKey);
             parcel.writeString(content.mLabel);
             // -1 stands for a null list. An empty list writes 0 and reads back as an empty list.
@@ -65,16 +65,16 @@ public class Filter$$Parcelable implements Parcelable, ParcelWrapper<Filter>{
     public static Filter read(Parcel parcel, IdentityCollection identity) {
         Filter content;
         int handle = parcel.readInt();
-        if (identity.a(handle)) {
-            if (identity.b(handle)) {
+        if (identity.containsKey(handle)) {
+            if (identity.isReserved(handle)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                content = (Filter) identity.c(handle);
+                content = (Filter) identity.get(handle);
             }
         } else {
             content = new Filter();
-            int contents = identity.a();
-            identity.a(contents, content);
+            int contents = identity.reserve();
+            identity.put(contents, content);
 
             content.mKey = parcel.readString();
             content.mLabel = parcel.readString();

@@ -11,19 +11,19 @@ public final class Filter$Option$$JsonObjectMapper extends JsonMapper<Filter.Opt
   @Override
   public Filter.Option parse(JsonParser jsonParser) throws IOException {
     Filter.Option instance = new Filter.Option();
-    if (jsonParser.c() == null){
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null){
+      jsonParser.nextToken();
     }
     // Non-object items give null, and Filter's list parsing adds that null as an entry.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -31,29 +31,29 @@ public final class Filter$Option$$JsonObjectMapper extends JsonMapper<Filter.Opt
   public void parseField(Filter.Option instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Names other than label and value are ignored, since Option has no parent mapper.
     if ("label".equals(fieldName)) {
-      instance.mLabel = jsonParser.a((String) null);
+      instance.mLabel = jsonParser.getValueAsString((String) null);
     } else if ("value".equals(fieldName)) {
-      instance.mValue = jsonParser.a((String) null);
+      instance.mValue = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
   public void serialize(Filter.Option object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // A null label or value is omitted, so an Option with both null serializes as an empty object.
     if (object.mLabel != null) {
-      jsonGenerator.a("label", object.mLabel);
+      jsonGenerator.writeStringField("label", object.mLabel);
     }
 
     if (object.mValue != null) {
-      jsonGenerator.a("value", object.mValue);
+      jsonGenerator.writeStringField("value", object.mValue);
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

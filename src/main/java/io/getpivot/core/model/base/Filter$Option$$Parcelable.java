@@ -25,12 +25,12 @@ public class Filter$Option$$Parcelable implements Parcelable, ParcelWrapper<Filt
     }
 
     public static void write(Filter.Option content, Parcel parcel, int flags, IdentityCollection identity) {
-        int handleIdentity = identity.b(content);
+        int handleIdentity = identity.getKey(content);
         if (handleIdentity != -1) {
             // A handle other than -1 is written alone, with no strings after it.
             parcel.writeInt(handleIdentity);
         } else {
-            parcel.writeInt(identity.a(content));
+            parcel.writeInt(identity.put(content));
             parcel.writeString(content.mLabel);
             parcel.writeString(content.mValue);
         }
@@ -47,16 +47,16 @@ public class Filter$Option$$Parcelable implements Parcelable, ParcelWrapper<Filt
     public static Filter.Option read(Parcel parcel, IdentityCollection identity) {
         Filter.Option content;
         int handle = parcel.readInt();
-        if (identity.a(handle)) {
-            if (identity.b(handle)) {
+        if (identity.containsKey(handle)) {
+            if (identity.isReserved(handle)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                content = (Filter.Option) identity.c(handle);
+                content = (Filter.Option) identity.get(handle);
             }
         } else {
             content = new Filter.Option();
-            int contents = identity.a();
-            identity.a(contents, content);
+            int contents = identity.reserve();
+            identity.put(contents, content);
 
             content.mLabel = parcel.readString();
             content.mValue = parcel.readString();

@@ -18,19 +18,19 @@ public final class Image$$JsonObjectMapper extends JsonMapper<Image> {
   @Override
   public Image parse(JsonParser jsonParser) throws IOException {
     Image instance = new Image();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Anything other than an object yields null, not an empty Image.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -38,7 +38,7 @@ public final class Image$$JsonObjectMapper extends JsonMapper<Image> {
   @Override
   public void parseField(Image instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("primary_color".equals(fieldName)) {
-      instance.mPrimaryColor = jsonParser.a((String) null);
+      instance.mPrimaryColor = jsonParser.getValueAsString((String) null);
     } else if ("styles".equals(fieldName)) {
       instance.mStyles = IO_GETPIVOT_CORE_MODEL_BASE_STYLES__JSONOBJECTMAPPER.parse(jsonParser);
     } else {
@@ -50,16 +50,16 @@ public final class Image$$JsonObjectMapper extends JsonMapper<Image> {
   @Override
   public void serialize(Image object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // Null fields are omitted rather than written as JSON null.
     if (object.mPrimaryColor != null) {
-      jsonGenerator.a("primary_color", object.mPrimaryColor);
+      jsonGenerator.writeStringField("primary_color", object.mPrimaryColor);
     }
 
     if (object.getStyles() != null) {
-      jsonGenerator.a("styles");
+      jsonGenerator.writeFieldName("styles");
       IO_GETPIVOT_CORE_MODEL_BASE_STYLES__JSONOBJECTMAPPER.serialize(object.getStyles(), jsonGenerator, true);
     }
 
@@ -67,7 +67,7 @@ public final class Image$$JsonObjectMapper extends JsonMapper<Image> {
     // are written after this class's own fields.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -26,12 +26,12 @@ public class Image$$Parcelable implements Parcelable, ParcelWrapper<Image> {
      * new field on Image or PivotModel has to be added in both places.
      */
     public static void write(Image image, Parcel parcel, int flags, IdentityCollection identityCollection) {
-        int identity = identityCollection.b(image);
+        int identity = identityCollection.getKey(image);
         if (identity != -1) {
             // Already written once: only its identity is stored
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityCollection.a(image));
+            parcel.writeInt(identityCollection.put(image));
             parcel.writeString(image.mPrimaryColor);
             Styles$$Parcelable.write(image.mStyles, parcel, flags, identityCollection);
             // The boolean is stored as 1 or 0; read() treats any value other than 1 as false.
@@ -70,15 +70,15 @@ public class Image$$Parcelable implements Parcelable, ParcelWrapper<Image> {
         int identity = parcel.readInt();
         // A repeated identity gives back the Image already read instead of a new one; the loop
         // case throws.
-        if (identityCollection.a(identity)) {
-            if (identityCollection.b(identity)) {
+        if (identityCollection.containsKey(identity)) {
+            if (identityCollection.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            image = (Image) identityCollection.c(identity);
+            image = (Image) identityCollection.get(identity);
         } else {
-            int reservedIdentity = identityCollection.a();
+            int reservedIdentity = identityCollection.reserve();
             image = new Image();
-            identityCollection.a(reservedIdentity, image);
+            identityCollection.put(reservedIdentity, image);
             image.mPrimaryColor = parcel.readString();
             image.mStyles = Styles$$Parcelable.read(parcel, identityCollection);
             image.mComplete = parcel.readInt() == 1;

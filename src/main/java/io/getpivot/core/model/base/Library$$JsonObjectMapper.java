@@ -14,19 +14,19 @@ public final class Library$$JsonObjectMapper extends JsonMapper<Library> {
   @Override
   public Library parse(JsonParser jsonParser) throws IOException {
     Library instance = new Library();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Non-object input yields null instead of an empty Library.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -35,37 +35,37 @@ public final class Library$$JsonObjectMapper extends JsonMapper<Library> {
   public void parseField(Library instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Names other than these four are ignored, since Library has no parent mapper to pass them to.
     if ("author".equals(fieldName)) {
-      instance.author = jsonParser.a((String) null);
+      instance.author = jsonParser.getValueAsString((String) null);
     } else if ("description".equals(fieldName)) {
-      instance.description = jsonParser.a((String) null);
+      instance.description = jsonParser.getValueAsString((String) null);
     } else if ("name".equals(fieldName)) {
-      instance.name = jsonParser.a((String) null);
+      instance.name = jsonParser.getValueAsString((String) null);
     } else if ("url".equals(fieldName)) {
-      instance.url = jsonParser.a((String) null);
+      instance.url = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
   public void serialize(Library object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Only non-null fields are written, so a field absent on parse stays absent after serializing
     // again.
     if (object.getAuthor() != null) {
-      jsonGenerator.a("author", object.getAuthor());
+      jsonGenerator.writeStringField("author", object.getAuthor());
     }
     if (object.getDescription() != null) {
-      jsonGenerator.a("description", object.getDescription());
+      jsonGenerator.writeStringField("description", object.getDescription());
     }
     if (object.getName() != null) {
-      jsonGenerator.a("name", object.getName());
+      jsonGenerator.writeStringField("name", object.getName());
     }
     if (object.getUrl() != null) {
-      jsonGenerator.a("url", object.getUrl());
+      jsonGenerator.writeStringField("url", object.getUrl());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -14,19 +14,19 @@ public final class License$$JsonObjectMapper extends JsonMapper<License> {
   @Override
   public License parse(JsonParser jsonParser) throws IOException {
     License instance = new License();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Non-object input yields null instead of an empty License.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -36,26 +36,26 @@ public final class License$$JsonObjectMapper extends JsonMapper<License> {
     // Only name and rawResourceName map to JSON; other names are ignored, and the cached text is
     // never parsed.
     if ("name".equals(fieldName)) {
-      instance.name = jsonParser.a((String) null);
+      instance.name = jsonParser.getValueAsString((String) null);
     } else if ("rawResourceName".equals(fieldName)) {
-      instance.rawResourceName = jsonParser.a((String) null);
+      instance.rawResourceName = jsonParser.getValueAsString((String) null);
     }
   }
 
   @Override
   public void serialize(License object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     if (object.getName() != null) {
-      jsonGenerator.a("name", object.getName());
+      jsonGenerator.writeStringField("name", object.getName());
     }
     // The loaded text is not serialized; a License read back must call loadText again.
     if (object.rawResourceName != null) {
-      jsonGenerator.a("rawResourceName", object.rawResourceName);
+      jsonGenerator.writeStringField("rawResourceName", object.rawResourceName);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -17,19 +17,19 @@ public final class Meta$$JsonObjectMapper extends JsonMapper<Meta> {
   @Override
   public Meta parse(JsonParser jsonParser) throws IOException {
     Meta instance = new Meta();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Non-object input yields null instead of an empty Meta.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -37,15 +37,15 @@ public final class Meta$$JsonObjectMapper extends JsonMapper<Meta> {
   @Override
   public void parseField(Meta instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("next_page_href".equals(fieldName)) {
-      instance.mNextPageHref = jsonParser.a((String) null);
+      instance.mNextPageHref = jsonParser.getValueAsString((String) null);
     } else if ("per_page".equals(fieldName)) {
-      instance.mPerPage = jsonParser.m();
+      instance.mPerPage = jsonParser.getValueAsInt();
     } else if ("product_page".equals(fieldName)) {
-      instance.mProductPage = jsonParser.m();
+      instance.mProductPage = jsonParser.getValueAsInt();
     } else if ("total".equals(fieldName)) {
-      instance.mTotal = jsonParser.m();
+      instance.mTotal = jsonParser.getValueAsInt();
     } else if ("total_pages".equals(fieldName)) {
-      instance.mTotalPages = jsonParser.m();
+      instance.mTotalPages = jsonParser.getValueAsInt();
     } else {
       // Names not matched here go to the PivotModel mapper, which fills the inherited fields.
       parentObjectMapper.parseField(instance, fieldName, jsonParser);
@@ -55,23 +55,23 @@ public final class Meta$$JsonObjectMapper extends JsonMapper<Meta> {
   @Override
   public void serialize(Meta object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     if (object.getNextPageHref() != null) {
-      jsonGenerator.a("next_page_href", object.getNextPageHref());
+      jsonGenerator.writeStringField("next_page_href", object.getNextPageHref());
     }
 
     // The int fields are always written, so a field absent on parse comes back out as 0; only
     // next_page_href is omitted when null.
-    jsonGenerator.a("per_page", object.getPerPage());
-    jsonGenerator.a("product_page", object.getProductPage());
-    jsonGenerator.a("total", object.getTotal());
-    jsonGenerator.a("total_pages", object.getTotalPages());
+    jsonGenerator.writeNumberField("per_page", object.getPerPage());
+    jsonGenerator.writeNumberField("product_page", object.getProductPage());
+    jsonGenerator.writeNumberField("total", object.getTotal());
+    jsonGenerator.writeNumberField("total_pages", object.getTotalPages());
     // False keeps the inherited fields inside this object instead of opening a nested one.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -27,12 +27,12 @@ public class Meta$$Parcelable implements Parcelable, ParcelWrapper<Meta> {
      * silently swap their values.
      */
     public static void write(Meta meta, Parcel parcel, int flags, IdentityCollection identityCollection) {
-        int identity = identityCollection.b(meta);
+        int identity = identityCollection.getKey(meta);
         if (identity != -1) {
             // Already written once: only its identity is stored
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityCollection.a(meta));
+            parcel.writeInt(identityCollection.put(meta));
             parcel.writeInt(meta.mProductPage);
             parcel.writeInt(meta.mTotal);
             parcel.writeInt(meta.mPerPage);
@@ -74,15 +74,15 @@ public class Meta$$Parcelable implements Parcelable, ParcelWrapper<Meta> {
         int identity = parcel.readInt();
         // A repeated identity gives back the Meta already read instead of a new one; the loop case
         // throws.
-        if (identityCollection.a(identity)) {
-            if (identityCollection.b(identity)) {
+        if (identityCollection.containsKey(identity)) {
+            if (identityCollection.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            meta = (Meta) identityCollection.c(identity);
+            meta = (Meta) identityCollection.get(identity);
         } else {
-            int reservedIdentity = identityCollection.a();
+            int reservedIdentity = identityCollection.reserve();
             meta = new Meta();
-            identityCollection.a(reservedIdentity, meta);
+            identityCollection.put(reservedIdentity, meta);
             meta.mProductPage = parcel.readInt();
             meta.mTotal = parcel.readInt();
             meta.mPerPage = parcel.readInt();

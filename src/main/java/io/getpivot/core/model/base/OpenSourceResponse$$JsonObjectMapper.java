@@ -20,19 +20,19 @@ public final class OpenSourceResponse$$JsonObjectMapper extends JsonMapper<OpenS
   @Override
   public OpenSourceResponse parse(JsonParser jsonParser) throws IOException {
     OpenSourceResponse instance = new OpenSourceResponse();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Non-object input yields null instead of an empty response.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -43,9 +43,9 @@ public final class OpenSourceResponse$$JsonObjectMapper extends JsonMapper<OpenS
     if ("libraries".equals(fieldName)) {
       // Any non-array value, including JSON null, sets the list to null rather than empty; merge()
       // requires non-null lists.
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Library> collection1 = new ArrayList<Library>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Library item1;
 
           // An element that is not an object parses to null and is still added, so the list can
@@ -59,9 +59,9 @@ public final class OpenSourceResponse$$JsonObjectMapper extends JsonMapper<OpenS
         instance.libraries = null;
       }
     } else if ("licenses".equals(fieldName)) {
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<License> collection2 = new ArrayList<License>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           License item2;
 
           item2 = IO_GETPIVOT_CORE_MODEL_BASE_LICENSE__JSONOBJECTMAPPER.parse(jsonParser);
@@ -78,7 +78,7 @@ public final class OpenSourceResponse$$JsonObjectMapper extends JsonMapper<OpenS
   @Override
   public void serialize(OpenSourceResponse object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
 
@@ -86,8 +86,8 @@ public final class OpenSourceResponse$$JsonObjectMapper extends JsonMapper<OpenS
 
     // A null list is omitted entirely; an empty list is still written.
     if (localLibraryType != null) {
-      jsonGenerator.a("libraries");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("libraries");
+      jsonGenerator.writeStartArray();
 
       for (Library object1 : localLibraryType) {
         // Null elements are skipped, so a list holding nulls serializes with fewer entries than it
@@ -97,15 +97,15 @@ public final class OpenSourceResponse$$JsonObjectMapper extends JsonMapper<OpenS
         }
       }
 
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
 
     List<License> localLicenseType = object.getLicenses();
 
     if (localLicenseType != null) {
-      jsonGenerator.a("licenses");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("licenses");
+      jsonGenerator.writeStartArray();
 
       for (License object2 : localLicenseType) {
         if (object2 != null) {
@@ -113,10 +113,10 @@ public final class OpenSourceResponse$$JsonObjectMapper extends JsonMapper<OpenS
         }
       }
 
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

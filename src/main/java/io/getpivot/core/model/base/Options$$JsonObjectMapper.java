@@ -19,20 +19,20 @@ public final class Options$$JsonObjectMapper extends JsonMapper<Options> {
   @Override
   public Options parse(JsonParser jsonParser) throws IOException {
     Options instance = new Options();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not a JSON object yields null, not an empty Options.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Handles one key and its value per pass, until the object closes.
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -44,7 +44,7 @@ public final class Options$$JsonObjectMapper extends JsonMapper<Options> {
     } else if ("image".equals(fieldName)) {
       instance.mImage = IO_GETPIVOT_CORE_MODEL_BASE_IMAGE__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("style".equals(fieldName)) {
-      instance.mStyle = jsonParser.a((String) null);
+      instance.mStyle = jsonParser.getValueAsString((String) null);
     } else {
       parentObjectMapper.parseField(instance, fieldName, jsonParser);
     }
@@ -53,25 +53,25 @@ public final class Options$$JsonObjectMapper extends JsonMapper<Options> {
   @Override
   public void serialize(Options object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Null fields are left out entirely, so they read back as null.
     if (object.getBackgroundImage() != null) {
-      jsonGenerator.a("background_image");
+      jsonGenerator.writeFieldName("background_image");
       IO_GETPIVOT_CORE_MODEL_BASE_IMAGE__JSONOBJECTMAPPER.serialize(object.getBackgroundImage(), jsonGenerator, true);
     }
     if (object.getImage() != null) {
-      jsonGenerator.a("image");
+      jsonGenerator.writeFieldName("image");
       IO_GETPIVOT_CORE_MODEL_BASE_IMAGE__JSONOBJECTMAPPER.serialize(object.getImage(), jsonGenerator, true);
     }
     if (object.getStyle() != null) {
-      jsonGenerator.a("style", object.getStyle());
+      jsonGenerator.writeStringField("style", object.getStyle());
     }
 
     // false keeps the PivotModel fields inside this object instead of opening a nested one.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

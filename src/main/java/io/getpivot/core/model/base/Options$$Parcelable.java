@@ -33,12 +33,12 @@ public class Options$$Parcelable implements Parcelable, ParcelWrapper<io.getpivo
      * being written.
      */
     public static void write(Options options, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.b(options);
+        int identity = identityMap.getKey(options);
         if (identity != -1) {
             // Already written once: only the reference is stored
             parcel.writeInt(identity);
         } else {
-            identity = identityMap.a(options);
+            identity = identityMap.put(options);
             parcel.writeInt(identity);
             Image$$Parcelable.write(options.mBackgroundImage, parcel, flags, identityMap);
             Image$$Parcelable.write(options.mImage, parcel, flags, identityMap);
@@ -62,11 +62,11 @@ public class Options$$Parcelable implements Parcelable, ParcelWrapper<io.getpivo
 
     public static io.getpivot.core.model.base.Options read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (!identityMap.a(identity)) {
+        if (!identityMap.containsKey(identity)) {
             // Reserve the slot before reading fields so nested references resolve to this instance
-            int reservation = identityMap.a();
+            int reservation = identityMap.reserve();
             io.getpivot.core.model.base.Options options = new Options();
-            identityMap.a(reservation, options);
+            identityMap.put(reservation, options);
             options.mBackgroundImage = Image$$Parcelable.read(parcel, identityMap);
             options.mImage = Image$$Parcelable.read(parcel, identityMap);
             options.mStyle = parcel.readString();
@@ -78,10 +78,10 @@ public class Options$$Parcelable implements Parcelable, ParcelWrapper<io.getpivo
             options.mCreatedAt = parcel.readString();
             return options;
         }
-        if (identityMap.b(identity)) {
+        if (identityMap.isReserved(identity)) {
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         }
-        return (io.getpivot.core.model.base.Options)identityMap.c(identity);
+        return (io.getpivot.core.model.base.Options)identityMap.get(identity);
     }
 
     public static final class OptionsParcelCreator implements Parcelable.Creator {

@@ -17,19 +17,19 @@ public final class Price$$JsonObjectMapper extends JsonMapper<Price> {
   @Override
   public Price parse(JsonParser jsonParser) throws IOException {
     Price instance = new Price();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not a JSON object returns null rather than an empty Price.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -37,21 +37,21 @@ public final class Price$$JsonObjectMapper extends JsonMapper<Price> {
   @Override
   public void parseField(Price instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("currency".equals(fieldName)) {
-      instance.mCurrency = jsonParser.a((String) null);
+      instance.mCurrency = jsonParser.getValueAsString((String) null);
     } else if ("currency_symbol".equals(fieldName)) {
-      instance.mCurrencySymbol = jsonParser.a((String) null);
+      instance.mCurrencySymbol = jsonParser.getValueAsString((String) null);
     } else if ("current_price_format".equals(fieldName)) {
-      instance.mCurrentFormattedPrice = jsonParser.a((String) null);
+      instance.mCurrentFormattedPrice = jsonParser.getValueAsString((String) null);
     } else if ("note".equals(fieldName)) {
-      instance.mNote = jsonParser.a((String) null);
+      instance.mNote = jsonParser.getValueAsString((String) null);
     } else if ("original_price_format".equals(fieldName)) {
-      instance.mOriginalFormattedPrice = jsonParser.a((String) null);
+      instance.mOriginalFormattedPrice = jsonParser.getValueAsString((String) null);
     } else if ("original_price_cents".equals(fieldName)) {
       // A JSON null keeps the cents null instead of 0, so hasOriginalPrice() and hasCurrentPrice()
       // stay false.
-      instance.mOriginalPriceCents = jsonParser.c() != JsonToken.VALUE_NULL ? Integer.valueOf(jsonParser.m()) : null;
+      instance.mOriginalPriceCents = jsonParser.getCurrentToken() != JsonToken.VALUE_NULL ? Integer.valueOf(jsonParser.getValueAsInt()) : null;
     } else if ("current_price_cents".equals(fieldName)) {
-      instance.mPriceCents = jsonParser.c() != JsonToken.VALUE_NULL ? Integer.valueOf(jsonParser.m()) : null;
+      instance.mPriceCents = jsonParser.getCurrentToken() != JsonToken.VALUE_NULL ? Integer.valueOf(jsonParser.getValueAsInt()) : null;
     } else {
       parentObjectMapper.parseField(instance, fieldName, jsonParser);
     }
@@ -60,36 +60,36 @@ public final class Price$$JsonObjectMapper extends JsonMapper<Price> {
   @Override
   public void serialize(Price object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Each null field is omitted rather than written as JSON null.
     if (object.getCurrency() != null) {
-      jsonGenerator.a("currency", object.getCurrency());
+      jsonGenerator.writeStringField("currency", object.getCurrency());
     }
     if (object.getCurrencySymbol() != null) {
-      jsonGenerator.a("currency_symbol", object.getCurrencySymbol());
+      jsonGenerator.writeStringField("currency_symbol", object.getCurrencySymbol());
     }
     if (object.getCurrentFormattedPrice() != null) {
-      jsonGenerator.a("current_price_format", object.getCurrentFormattedPrice());
+      jsonGenerator.writeStringField("current_price_format", object.getCurrentFormattedPrice());
     }
     if (object.getNote() != null) {
-      jsonGenerator.a("note", object.getNote());
+      jsonGenerator.writeStringField("note", object.getNote());
     }
     if (object.getOriginalFormattedPrice() != null) {
-      jsonGenerator.a("original_price_format", object.getOriginalFormattedPrice());
+      jsonGenerator.writeStringField("original_price_format", object.getOriginalFormattedPrice());
     }
     if (object.getOriginalPriceCents() != null) {
       // Cents are written as plain ints, and the absent case is covered by the null check.
-      jsonGenerator.a("original_price_cents", object.getOriginalPriceCents().intValue());
+      jsonGenerator.writeNumberField("original_price_cents", object.getOriginalPriceCents().intValue());
     }
     if (object.getPriceCents() != null) {
-      jsonGenerator.a("current_price_cents", object.getPriceCents().intValue());
+      jsonGenerator.writeNumberField("current_price_cents", object.getPriceCents().intValue());
     }
 
     // false keeps the PivotModel fields in this same object instead of a nested one.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

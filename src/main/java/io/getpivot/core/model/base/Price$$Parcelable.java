@@ -29,12 +29,12 @@ public class Price$$Parcelable implements Parcelable, ParcelWrapper<io.getpivot.
     }
 
     public static void write(Price price, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.b(price);
+        int identity = identityMap.getKey(price);
         if (identity != -1) {
             // Already written once: only the reference is stored
             parcel.writeInt(identity);
         } else {
-            identity = identityMap.a(price);
+            identity = identityMap.put(price);
             parcel.writeInt(identity);
             parcel.writeString(price.mCurrentFormattedPrice);
             // -1 marks a null value, 1 a present one
@@ -76,11 +76,11 @@ public class Price$$Parcelable implements Parcelable, ParcelWrapper<io.getpivot.
 
     public static io.getpivot.core.model.base.Price read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (!identityMap.a(identity)) {
+        if (!identityMap.containsKey(identity)) {
             // Reserve the slot before reading fields so nested references resolve to this instance
-            int reservation = identityMap.a();
+            int reservation = identityMap.reserve();
             io.getpivot.core.model.base.Price price = new Price();
-            identityMap.a(reservation, price);
+            identityMap.put(reservation, price);
             price.mCurrentFormattedPrice = parcel.readString();
             // The marker int is read first. A negative marker means null and no value int follows;
             // otherwise the next int is the cents.
@@ -98,10 +98,10 @@ public class Price$$Parcelable implements Parcelable, ParcelWrapper<io.getpivot.
             price.mCreatedAt = parcel.readString();
             return price;
         }
-        if (identityMap.b(identity)) {
+        if (identityMap.isReserved(identity)) {
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         }
-        return (io.getpivot.core.model.base.Price)identityMap.c(identity);
+        return (io.getpivot.core.model.base.Price)identityMap.get(identity);
     }
 
     public static final class PriceParcelCreator implements Parcelable.Creator {

@@ -26,21 +26,21 @@ public final class Product$$JsonObjectMapper extends JsonMapper<Product> {
   @Override
   public Product parse(JsonParser jsonParser) throws IOException {
     Product instance = new Product();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object yields null rather than the new instance.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Each field name is read, the parser moves to the value, parseField consumes it, then the
     // parser moves on.
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -50,10 +50,10 @@ public final class Product$$JsonObjectMapper extends JsonMapper<Product> {
     if ("bundles".equals(fieldName)) {
       // Any non-array value, JSON null included, sets the list to null rather than to an empty
       // list.
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 
         List<Bundle> lista = new ArrayList<Bundle>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Bundle mappedObject = IO_GETPIVOT_CORE_MODEL_BASE_BUNDLE__JSONOBJECTMAPPER.parse(jsonParser);
           // A null returned by the element mapper is still added. Serialization skips nulls, so
           // such entries vanish on a round trip.
@@ -64,12 +64,12 @@ public final class Product$$JsonObjectMapper extends JsonMapper<Product> {
         instance.mBundles = null;
       }
     } else if ("detail".equals(fieldName)) {
-      instance.mDetail = jsonParser.a((String) null);
+      instance.mDetail = jsonParser.getValueAsString((String) null);
     } else if ("detail_sections".equals(fieldName)) {
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 
         ArrayList<DetailSection> lista = new ArrayList<DetailSection>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           DetailSection mappedObject = IO_GETPIVOT_CORE_MODEL_BASE_DETAILSECTION__JSONOBJECTMAPPER.parse(jsonParser);
           lista.add(mappedObject);
         }
@@ -78,10 +78,10 @@ public final class Product$$JsonObjectMapper extends JsonMapper<Product> {
         instance.mDetailSections = null;
       }
     } else if ("images".equals(fieldName)) {
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 
         ArrayList<Image> lista = new ArrayList<Image>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Image mappedObject = IO_GETPIVOT_CORE_MODEL_BASE_IMAGE__JSONOBJECTMAPPER.parse(jsonParser);
           lista.add(mappedObject);
         }
@@ -91,14 +91,14 @@ public final class Product$$JsonObjectMapper extends JsonMapper<Product> {
       }
     } else if ("master_variant_id".equals(fieldName)) {
       // Set through the setter rather than the field directly.
-      instance.setMasterVariantId(jsonParser.a((String) null));
+      instance.setMasterVariantId(jsonParser.getValueAsString((String) null));
     } else if ("name".equals(fieldName)) {
-      instance.mName = jsonParser.a((String) null);
+      instance.mName = jsonParser.getValueAsString((String) null);
     } else if ("options".equals(fieldName)) {
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 
         ArrayList<Product.Option> lista = new ArrayList<Product.Option>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Product.Option mappedObject = IO_GETPIVOT_CORE_MODEL_BASE_PRODUCT_OPTION__JSONOBJECTMAPPER.parse(jsonParser);
           lista.add(mappedObject);
         }
@@ -110,12 +110,12 @@ public final class Product$$JsonObjectMapper extends JsonMapper<Product> {
       // The Price mapper returns null when the value is not an object.
       instance.mPrice = IO_GETPIVOT_CORE_MODEL_BASE_PRICE__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("subtitle".equals(fieldName)) {
-      instance.mSubtitle = jsonParser.a((String) null);
+      instance.mSubtitle = jsonParser.getValueAsString((String) null);
     } else if ("variants".equals(fieldName)) {
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 
         ArrayList<Product.Variant> lista = new ArrayList<Product.Variant>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Product.Variant mappedObject = IO_GETPIVOT_CORE_MODEL_BASE_PRODUCT_VARIANT__JSONOBJECTMAPPER.parse(jsonParser);
           lista.add(mappedObject);
         }
@@ -136,96 +136,96 @@ public final class Product$$JsonObjectMapper extends JsonMapper<Product> {
   @Override
   public void serialize(Product object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     List<Bundle> lista = object.getBundles();
     // A null list is omitted, while an empty list is written as an empty array.
     if (lista != null) {
-      jsonGenerator.a("bundles");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("bundles");
+      jsonGenerator.writeStartArray();
       for (Bundle aList : lista) {
         if (aList != null) {
           IO_GETPIVOT_CORE_MODEL_BASE_BUNDLE__JSONOBJECTMAPPER.serialize(aList, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     if (object.getDetail() != null) {
-      jsonGenerator.a("detail", object.getDetail());
+      jsonGenerator.writeStringField("detail", object.getDetail());
     }
 
     List<DetailSection> lista2 = object.getDetailSections();
     if (lista2 != null) {
-      jsonGenerator.a("detail_sections");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("detail_sections");
+      jsonGenerator.writeStartArray();
       for (DetailSection aList2 : lista2) {
         if (aList2 != null) {
           IO_GETPIVOT_CORE_MODEL_BASE_DETAILSECTION__JSONOBJECTMAPPER.serialize(aList2, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     List<Image> lista3 = object.getImages();
     if (lista3 != null) {
-      jsonGenerator.a("images");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("images");
+      jsonGenerator.writeStartArray();
       for (Image aList3 : lista3) {
         if (aList3 != null) {
           IO_GETPIVOT_CORE_MODEL_BASE_IMAGE__JSONOBJECTMAPPER.serialize(aList3, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     if (object.mMasterVariantId != null) {
-      jsonGenerator.a("master_variant_id", object.mMasterVariantId);
+      jsonGenerator.writeStringField("master_variant_id", object.mMasterVariantId);
     }
 
     if (object.getName() != null) {
-      jsonGenerator.a("name", object.getName());
+      jsonGenerator.writeStringField("name", object.getName());
     }
 
     List<Product.Option> lista4 = object.getOptions();
     if (lista4 != null) {
-      jsonGenerator.a("options");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("options");
+      jsonGenerator.writeStartArray();
       for (Product.Option aList4 : lista4) {
         if (aList4 != null) {
           IO_GETPIVOT_CORE_MODEL_BASE_PRODUCT_OPTION__JSONOBJECTMAPPER.serialize(aList4, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     if (object.getPrice() != null) {
-      jsonGenerator.a("price");
+      jsonGenerator.writeFieldName("price");
       IO_GETPIVOT_CORE_MODEL_BASE_PRICE__JSONOBJECTMAPPER.serialize(object.getPrice(), jsonGenerator, true);
     }
 
     if (object.getSubtitle() != null) {
-      jsonGenerator.a("subtitle", object.getSubtitle());
+      jsonGenerator.writeStringField("subtitle", object.getSubtitle());
     }
 
     List<Product.Variant> lista5 = object.getVariants();
     if (lista5 != null) {
-      jsonGenerator.a("variants");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("variants");
+      jsonGenerator.writeStartArray();
       for (Product.Variant aList5 : lista5) {
         if (aList5 != null) {
           IO_GETPIVOT_CORE_MODEL_BASE_PRODUCT_VARIANT__JSONOBJECTMAPPER.serialize(aList5, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
 
     // Passing false lets the parent add its fields inside this same object before it is closed.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -30,13 +30,13 @@ public class Product$$Parcelable implements Parcelable, ParcelWrapper<Product> {
   }
 
   public static void write(Product product$$0, Parcel parcel$$0, int flags, IdentityCollection identityMap$$0) {
-    int identity$$0 = identityMap$$0.b(product$$0);
+    int identity$$0 = identityMap$$0.getKey(product$$0);
     // An instance already written in this parcel is stored only as its int, so shared objects are
     // written once.
     if(identity$$0 != -1) {
       parcel$$0.writeInt(identity$$0);
     } else {
-      parcel$$0.writeInt(identityMap$$0.a(product$$0));
+      parcel$$0.writeInt(identityMap$$0.put(product$$0));
       // Field order: price, images, detail, subtitle, variants, bundles, detail sections, master
       // variant id, name, options, then the PivotModel fields. read follows the same order.
       Price$$Parcelable.write(product$$0.mPrice, parcel$$0, flags, identityMap$$0);
@@ -128,18 +128,18 @@ public class Product$$Parcelable implements Parcelable, ParcelWrapper<Product> {
     int identity$$0 = parcel$$0.readInt();
     Product product;
     // A known identity returns the instance already built rather than reading fields again.
-    if(identityMap$$0.a(identity$$0)) {
-      if(identityMap$$0.b(identity$$0)) {
+    if(identityMap$$0.containsKey(identity$$0)) {
+      if(identityMap$$0.isReserved(identity$$0)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
 
-      product = (Product)identityMap$$0.c(identity$$0);
+      product = (Product)identityMap$$0.get(identity$$0);
     } else {
-      int reservation$$0 = identityMap$$0.a();
+      int reservation$$0 = identityMap$$0.reserve();
       // The new instance is registered before its fields are read, so nested references back to it
       // resolve to this object.
       product = new Product();
-      identityMap$$0.a(reservation$$0, product);
+      identityMap$$0.put(reservation$$0, product);
       product.mPrice = Price$$Parcelable.read(parcel$$0, identityMap$$0);
       int images$$3 = parcel$$0.readInt();
       Object imagesList$$0;

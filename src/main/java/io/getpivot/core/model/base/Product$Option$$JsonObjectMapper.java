@@ -20,19 +20,19 @@ public final class Product$Option$$JsonObjectMapper extends JsonMapper<Product.O
   @Override
   public Product.Option parse(JsonParser jsonParser) throws IOException {
     Product.Option instance = new Product.Option();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A non-object value yields null instead of an Option.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -40,15 +40,15 @@ public final class Product$Option$$JsonObjectMapper extends JsonMapper<Product.O
   @Override
   public void parseField(Product.Option instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("display_type".equals(fieldName)) {
-      instance.display_type = jsonParser.a((String) null);
+      instance.display_type = jsonParser.getValueAsString((String) null);
     } else if ("label".equals(fieldName)) {
-      instance.label = jsonParser.a((String) null);
+      instance.label = jsonParser.getValueAsString((String) null);
     } else if ("values".equals(fieldName)) {
       // A non-array "values", JSON null included, leaves values null rather than empty.
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 
         ArrayList<Product.Option.Value> lista = new ArrayList<Product.Option.Value>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Product.Option.Value mappedObject = IO_GETPIVOT_CORE_MODEL_BASE_PRODUCT_OPTION_VALUE__JSONOBJECTMAPPER.parse(jsonParser);
           // Null elements are kept when parsing but skipped by serialize.
           lista.add(mappedObject);
@@ -65,35 +65,35 @@ public final class Product$Option$$JsonObjectMapper extends JsonMapper<Product.O
   @Override
   public void serialize(Product.Option object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // Null fields are left out of the output.
     if (object.display_type != null) {
-      jsonGenerator.a("display_type", object.display_type);
+      jsonGenerator.writeStringField("display_type", object.display_type);
     }
 
     if (object.getLabel() != null) {
-      jsonGenerator.a("label", object.getLabel());
+      jsonGenerator.writeStringField("label", object.getLabel());
     }
 
     List<Product.Option.Value> lista = object.getValues();
     if (lista != null) {
-      jsonGenerator.a("values");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("values");
+      jsonGenerator.writeStartArray();
       for (Product.Option.Value aList : lista) {
         if (aList != null) {
           IO_GETPIVOT_CORE_MODEL_BASE_PRODUCT_OPTION_VALUE__JSONOBJECTMAPPER.serialize(aList, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
 
     // False makes the parent write into this object instead of opening its own.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -28,13 +28,13 @@ public class Product$Option$$Parcelable implements Parcelable, ParcelWrapper<Pro
   }
 
   public static void write(Product.Option option$$0, Parcel parcel$$0, int flags, IdentityCollection identityMap$$0) {
-    int identity$$0 = identityMap$$0.b(option$$0);
+    int identity$$0 = identityMap$$0.getKey(option$$0);
     // An Option already written in this parcel, for example one shared through
     // ProductOptionValuePair, is stored as its int only.
     if(identity$$0 != -1) {
       parcel$$0.writeInt(identity$$0);
     } else {
-      parcel$$0.writeInt(identityMap$$0.a(option$$0));
+      parcel$$0.writeInt(identityMap$$0.put(option$$0));
       parcel$$0.writeString(option$$0.display_type);
       if(option$$0.values == null) {
         // -1 stands for a null values list. Otherwise the count comes first, then each value.
@@ -74,17 +74,17 @@ public class Product$Option$$Parcelable implements Parcelable, ParcelWrapper<Pro
     int identity$$0 = parcel$$0.readInt();
     Product.Option option;
     // A known identity returns the already built Option and reads no fields.
-    if(identityMap$$0.a(identity$$0)) {
-      if(identityMap$$0.b(identity$$0)) {
+    if(identityMap$$0.containsKey(identity$$0)) {
+      if(identityMap$$0.isReserved(identity$$0)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
 
-      option = (Product.Option)identityMap$$0.c(identity$$0);
+      option = (Product.Option)identityMap$$0.get(identity$$0);
     } else {
-      int reservation$$0 = identityMap$$0.a();
+      int reservation$$0 = identityMap$$0.reserve();
       option = new Product.Option();
       // Registering before reading fields lets nested references back to this Option resolve.
-      identityMap$$0.a(reservation$$0, option);
+      identityMap$$0.put(reservation$$0, option);
       option.display_type = parcel$$0.readString();
       int values$$2 = parcel$$0.readInt();
       Object valuesList$$0;

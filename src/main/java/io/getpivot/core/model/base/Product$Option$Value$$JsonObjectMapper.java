@@ -19,19 +19,19 @@ public final class Product$Option$Value$$JsonObjectMapper extends JsonMapper<Pro
   @Override
   public Product.Option.Value parse(JsonParser jsonParser) throws IOException {
     Product.Option.Value instance = new Product.Option.Value();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A non-object value gives null, which the Option mapper still adds to its list.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -43,7 +43,7 @@ public final class Product$Option$Value$$JsonObjectMapper extends JsonMapper<Pro
       // on the result being non-null.
       instance.image = IO_GETPIVOT_CORE_MODEL_BASE_IMAGE__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("label".equals(fieldName)) {
-      instance.label = jsonParser.a((String) null);
+      instance.label = jsonParser.getValueAsString((String) null);
     } else {
       parentObjectMapper.parseField(instance, fieldName, jsonParser);
     }
@@ -52,24 +52,24 @@ public final class Product$Option$Value$$JsonObjectMapper extends JsonMapper<Pro
   @Override
   public void serialize(Product.Option.Value object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // Null image and label are omitted.
     if (object.getImage() != null) {
-      jsonGenerator.a("image");
+      jsonGenerator.writeFieldName("image");
       IO_GETPIVOT_CORE_MODEL_BASE_IMAGE__JSONOBJECTMAPPER.serialize(object.getImage(), jsonGenerator, true);
     }
 
     if (object.getLabel() != null) {
-      jsonGenerator.a("label", object.getLabel());
+      jsonGenerator.writeStringField("label", object.getLabel());
     }
 
 
     // False keeps the parent's fields inside this object.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -24,13 +24,13 @@ public class Product$Option$Value$$Parcelable implements Parcelable, ParcelWrapp
   }
 
   public static void write(Product.Option.Value value$$0, Parcel parcel$$0, int flags, IdentityCollection identityMap$$0) {
-    int identity$$0 = identityMap$$0.b(value$$0);
+    int identity$$0 = identityMap$$0.getKey(value$$0);
     // A Value already written in this parcel, for example shared between an option and a
     // ProductOptionValuePair, is stored as its int only.
     if(identity$$0 != -1) {
       parcel$$0.writeInt(identity$$0);
     } else {
-      parcel$$0.writeInt(identityMap$$0.a(value$$0));
+      parcel$$0.writeInt(identityMap$$0.put(value$$0));
       // The image goes through Image's own writer, which handles its null case and its identity.
       Image$$Parcelable.write(value$$0.image, parcel$$0, flags, identityMap$$0);
       parcel$$0.writeString(value$$0.label);
@@ -56,17 +56,17 @@ public class Product$Option$Value$$Parcelable implements Parcelable, ParcelWrapp
     int identity$$0 = parcel$$0.readInt();
     Product.Option.Value value;
     // A known identity reuses the instance built earlier instead of reading fields.
-    if(identityMap$$0.a(identity$$0)) {
-      if(identityMap$$0.b(identity$$0)) {
+    if(identityMap$$0.containsKey(identity$$0)) {
+      if(identityMap$$0.isReserved(identity$$0)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
 
-      value = (Product.Option.Value)identityMap$$0.c(identity$$0);
+      value = (Product.Option.Value)identityMap$$0.get(identity$$0);
     } else {
-      int reservation$$0 = identityMap$$0.a();
+      int reservation$$0 = identityMap$$0.reserve();
       value = new Product.Option.Value();
       // Registered before its fields are read, so nested references back to it resolve.
-      identityMap$$0.a(reservation$$0, value);
+      identityMap$$0.put(reservation$$0, value);
       value.image = Image$$Parcelable.read(parcel$$0, identityMap$$0);
       value.label = parcel$$0.readString();
       // Only 1 reads back as true.

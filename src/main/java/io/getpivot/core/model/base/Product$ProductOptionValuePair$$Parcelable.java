@@ -24,12 +24,12 @@ public class Product$ProductOptionValuePair$$Parcelable implements Parcelable, P
   }
 
   public static void write(Product.ProductOptionValuePair productOptionValuePair$$0, Parcel parcel$$0, int flags, IdentityCollection identityMap$$0) {
-    int identity$$0 = identityMap$$0.b(productOptionValuePair$$0);
+    int identity$$0 = identityMap$$0.getKey(productOptionValuePair$$0);
     // A pair already written in this parcel is stored as its int only.
     if(identity$$0 != -1) {
       parcel$$0.writeInt(identity$$0);
     } else {
-      parcel$$0.writeInt(identityMap$$0.a(productOptionValuePair$$0));
+      parcel$$0.writeInt(identityMap$$0.put(productOptionValuePair$$0));
       // The option and the value share this pair's IdentityCollection. A value also reachable
       // through the option is written once and restored as the same instance.
       Product$Option$$Parcelable.write(productOptionValuePair$$0.mOption, parcel$$0, flags, identityMap$$0);
@@ -49,19 +49,19 @@ public class Product$ProductOptionValuePair$$Parcelable implements Parcelable, P
     int identity$$0 = parcel$$0.readInt();
     Product.ProductOptionValuePair productOptionValuePair;
     // A known identity returns the earlier pair without reading further.
-    if(identityMap$$0.a(identity$$0)) {
-      if(identityMap$$0.b(identity$$0)) {
+    if(identityMap$$0.containsKey(identity$$0)) {
+      if(identityMap$$0.isReserved(identity$$0)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
 
-      productOptionValuePair = (Product.ProductOptionValuePair)identityMap$$0.c(identity$$0);
+      productOptionValuePair = (Product.ProductOptionValuePair)identityMap$$0.get(identity$$0);
     } else {
-      int reservation$$0 = identityMap$$0.a();
+      int reservation$$0 = identityMap$$0.reserve();
       // Built through the no-argument constructor, which is why that constructor is kept.
       productOptionValuePair = new Product.ProductOptionValuePair();
       // Registering before reading the members lets any nested reference back to this pair
       // resolve.
-      identityMap$$0.a(reservation$$0, productOptionValuePair);
+      identityMap$$0.put(reservation$$0, productOptionValuePair);
       productOptionValuePair.mOption = Product$Option$$Parcelable.read(parcel$$0, identityMap$$0);
       productOptionValuePair.mValue = Product$Option$Value$$Parcelable.read(parcel$$0, identityMap$$0);
     }

@@ -24,12 +24,12 @@ public class Product$ProductVariantPair$$Parcelable implements Parcelable, Parce
   }
 
   public static void write(Product.ProductVariantPair productVariantPair$$0, Parcel parcel$$0, int flags, IdentityCollection identityMap$$0) {
-    int identity$$0 = identityMap$$0.b(productVariantPair$$0);
+    int identity$$0 = identityMap$$0.getKey(productVariantPair$$0);
     // A pair already written in this parcel is stored as its int only.
     if(identity$$0 != -1) {
       parcel$$0.writeInt(identity$$0);
     } else {
-      parcel$$0.writeInt(identityMap$$0.a(productVariantPair$$0));
+      parcel$$0.writeInt(identityMap$$0.put(productVariantPair$$0));
       Product$$Parcelable.write(productVariantPair$$0.mProduct, parcel$$0, flags, identityMap$$0);
       // Sharing the IdentityCollection with the product means a variant that is also in the
       // product's list is written once. It is restored as the same instance found in that list.
@@ -49,19 +49,19 @@ public class Product$ProductVariantPair$$Parcelable implements Parcelable, Parce
     int identity$$0 = parcel$$0.readInt();
     Product.ProductVariantPair productVariantPair;
     // A known identity returns the earlier pair without reading further.
-    if(identityMap$$0.a(identity$$0)) {
-      if(identityMap$$0.b(identity$$0)) {
+    if(identityMap$$0.containsKey(identity$$0)) {
+      if(identityMap$$0.isReserved(identity$$0)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
 
-      productVariantPair = (Product.ProductVariantPair)identityMap$$0.c(identity$$0);
+      productVariantPair = (Product.ProductVariantPair)identityMap$$0.get(identity$$0);
     } else {
-      int reservation$$0 = identityMap$$0.a();
+      int reservation$$0 = identityMap$$0.reserve();
       // Uses the no-argument constructor, which is why that constructor is kept.
       productVariantPair = new Product.ProductVariantPair();
       // Registered before the product is read, so references back to this pair resolve during
       // nested reads.
-      identityMap$$0.a(reservation$$0, productVariantPair);
+      identityMap$$0.put(reservation$$0, productVariantPair);
       productVariantPair.mProduct = Product$$Parcelable.read(parcel$$0, identityMap$$0);
       productVariantPair.mProductVariant = Product$Variant$$Parcelable.read(parcel$$0, identityMap$$0);
     }

@@ -23,19 +23,19 @@ public final class Product$Variant$$JsonObjectMapper extends JsonMapper<Product.
   @Override
   public Product.Variant parse(JsonParser jsonParser) throws IOException {
     Product.Variant instance = new Product.Variant();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A non-object value yields null, which the Product mapper still adds to its variants list.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -43,10 +43,10 @@ public final class Product$Variant$$JsonObjectMapper extends JsonMapper<Product.
   @Override
   public void parseField(Product.Variant instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("images".equals(fieldName)) {
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 
         ArrayList<Image> lista = new ArrayList<Image>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Image mappedObject = IO_GETPIVOT_CORE_MODEL_BASE_IMAGE__JSONOBJECTMAPPER.parse(jsonParser);
           lista.add(mappedObject);
         }
@@ -55,20 +55,20 @@ public final class Product$Variant$$JsonObjectMapper extends JsonMapper<Product.
         instance.images = null;
       }
     } else if ("key".equals(fieldName)) {
-      instance.key = jsonParser.a((String) null);
+      instance.key = jsonParser.getValueAsString((String) null);
     } else if ("orderable".equals(fieldName)) {
       // When "orderable" is absent, the field keeps its default of false.
-      instance.mOrderable = jsonParser.p();
+      instance.mOrderable = jsonParser.getValueAsBoolean();
     } else if ("option_value_ids".equals(fieldName)) {
       // A non-array value, JSON null included, leaves the ids null, which fits and isVariant then
       // dereference.
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 
         // Ids are collected into a HashSet, so duplicates collapse and source order is lost.
         // ["a","a","b"] becomes {a,b}.
         HashSet<String> hashset = new HashSet<String>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
-          String mappedObject = jsonParser.a((String) null);
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+          String mappedObject = jsonParser.getValueAsString((String) null);
           // A JSON null element is added to the set as a null id.
           hashset.add(mappedObject);
         }
@@ -86,44 +86,44 @@ public final class Product$Variant$$JsonObjectMapper extends JsonMapper<Product.
   @Override
   public void serialize(Product.Variant object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     List<Image> lista = object.getImages();
     if (lista != null) {
-      jsonGenerator.a("images");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("images");
+      jsonGenerator.writeStartArray();
       for (Image aList : lista) {
         if (aList != null) {
           IO_GETPIVOT_CORE_MODEL_BASE_IMAGE__JSONOBJECTMAPPER.serialize(aList, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     if (object.getKey() != null) {
-      jsonGenerator.a("key", object.getKey());
+      jsonGenerator.writeStringField("key", object.getKey());
     }
 
     // Unlike the other fields, orderable is always written, even when false.
-    jsonGenerator.a("orderable", object.isOrderable());
+    jsonGenerator.writeBooleanField("orderable", object.isOrderable());
 
     // Read from the field directly, and written in the set's iteration order.
     Set<String> lista2 = object.option_value_ids;
     if (lista2 != null) {
-      jsonGenerator.a("option_value_ids");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("option_value_ids");
+      jsonGenerator.writeStartArray();
       for (String aList2 : lista2) {
         // Null ids are skipped on output.
         if (aList2 != null) {
-          jsonGenerator.b(aList2);
+          jsonGenerator.writeString(aList2);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     if (object.getPrice() != null) {
-      jsonGenerator.a("price");
+      jsonGenerator.writeFieldName("price");
       IO_GETPIVOT_CORE_MODEL_BASE_PRICE__JSONOBJECTMAPPER.serialize(object.getPrice(), jsonGenerator, true);
     }
 
@@ -131,7 +131,7 @@ public final class Product$Variant$$JsonObjectMapper extends JsonMapper<Product.
     // False keeps the parent's fields inside this object.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -28,13 +28,13 @@ public class Product$Variant$$Parcelable implements Parcelable, ParcelWrapper<Pr
   }
 
   public static void write(Product.Variant variant$$0, Parcel parcel$$0, int flags, IdentityCollection identityMap$$0) {
-    int identity$$0 = identityMap$$0.b(variant$$0);
+    int identity$$0 = identityMap$$0.getKey(variant$$0);
     // A variant already written in this parcel, for example through ProductVariantPair, is stored
     // as its int only.
     if(identity$$0 != -1) {
       parcel$$0.writeInt(identity$$0);
     } else {
-      parcel$$0.writeInt(identityMap$$0.a(variant$$0));
+      parcel$$0.writeInt(identityMap$$0.put(variant$$0));
       if(variant$$0.images == null) {
         // -1 marks a null images list. Otherwise the count comes first, then each image.
         parcel$$0.writeInt(-1);
@@ -86,18 +86,18 @@ public class Product$Variant$$Parcelable implements Parcelable, ParcelWrapper<Pr
     int identity$$0 = parcel$$0.readInt();
     Product.Variant variant;
     // A known identity returns the instance built earlier and reads no fields.
-    if(identityMap$$0.a(identity$$0)) {
-      if(identityMap$$0.b(identity$$0)) {
+    if(identityMap$$0.containsKey(identity$$0)) {
+      if(identityMap$$0.isReserved(identity$$0)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
 
-      variant = (Product.Variant)identityMap$$0.c(identity$$0);
+      variant = (Product.Variant)identityMap$$0.get(identity$$0);
     } else {
-      int reservation$$0 = identityMap$$0.a();
+      int reservation$$0 = identityMap$$0.reserve();
       variant = new Product.Variant();
       // Registering before the fields are read lets nested references back to this variant
       // resolve.
-      identityMap$$0.a(reservation$$0, variant);
+      identityMap$$0.put(reservation$$0, variant);
       int images$$1 = parcel$$0.readInt();
       Object imagesList$$0;
       if(images$$1 < 0) {

@@ -17,19 +17,19 @@ public final class SizedImage$$JsonObjectMapper extends JsonMapper<SizedImage> {
   @Override
   public SizedImage parse(JsonParser jsonParser) throws IOException {
     SizedImage instance = new SizedImage();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not a JSON object returns null.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -37,11 +37,11 @@ public final class SizedImage$$JsonObjectMapper extends JsonMapper<SizedImage> {
   @Override
   public void parseField(SizedImage instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("height".equals(fieldName)) {
-      instance.mHeight = jsonParser.m();
+      instance.mHeight = jsonParser.getValueAsInt();
     } else if ("url".equals(fieldName)) {
-      instance.mUrl = jsonParser.a((String) null);
+      instance.mUrl = jsonParser.getValueAsString((String) null);
     } else if ("width".equals(fieldName)) {
-      instance.mWidth = jsonParser.m();
+      instance.mWidth = jsonParser.getValueAsInt();
     } else {
       parentObjectMapper.parseField(instance, fieldName, jsonParser);
     }
@@ -50,19 +50,19 @@ public final class SizedImage$$JsonObjectMapper extends JsonMapper<SizedImage> {
   @Override
   public void serialize(SizedImage object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Width and height are always written, even when 0, since ints cannot be null. The url is
     // written only when set.
-    jsonGenerator.a("height", object.getHeight());
+    jsonGenerator.writeNumberField("height", object.getHeight());
     if (object.getUrl() != null) {
-      jsonGenerator.a("url", object.getUrl());
+      jsonGenerator.writeStringField("url", object.getUrl());
     }
-    jsonGenerator.a("width", object.getWidth());
+    jsonGenerator.writeNumberField("width", object.getWidth());
     // false keeps the PivotModel fields in this object.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

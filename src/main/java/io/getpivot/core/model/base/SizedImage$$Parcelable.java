@@ -29,12 +29,12 @@ public class SizedImage$$Parcelable implements Parcelable, ParcelWrapper<io.getp
     }
 
     public static void write(SizedImage sizedImage, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.b(sizedImage);
+        int identity = identityMap.getKey(sizedImage);
         if (identity != -1) {
             // Already written once: only the reference is stored
             parcel.writeInt(identity);
         } else {
-            identity = identityMap.a(sizedImage);
+            identity = identityMap.put(sizedImage);
             parcel.writeInt(identity);
             // Width and height need no null marker since they are primitive ints.
             parcel.writeInt(sizedImage.mHeight);
@@ -57,11 +57,11 @@ public class SizedImage$$Parcelable implements Parcelable, ParcelWrapper<io.getp
 
     public static io.getpivot.core.model.base.SizedImage read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (!identityMap.a(identity)) {
+        if (!identityMap.containsKey(identity)) {
             // Reserve the slot before reading fields so nested references resolve to this instance
-            int reservation = identityMap.a();
+            int reservation = identityMap.reserve();
             io.getpivot.core.model.base.SizedImage sizedImage = new SizedImage();
-            identityMap.a(reservation, sizedImage);
+            identityMap.put(reservation, sizedImage);
             // The order must mirror write. Reading width before height would silently swap the
             // dimensions.
             sizedImage.mHeight = parcel.readInt();
@@ -75,10 +75,10 @@ public class SizedImage$$Parcelable implements Parcelable, ParcelWrapper<io.getp
             sizedImage.mCreatedAt = parcel.readString();
             return sizedImage;
         }
-        if (identityMap.b(identity)) {
+        if (identityMap.isReserved(identity)) {
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         }
-        return (io.getpivot.core.model.base.SizedImage)identityMap.c(identity);
+        return (io.getpivot.core.model.base.SizedImage)identityMap.get(identity);
     }
 
     public static final class SizedImageParcelCreator implements Parcelable.Creator {

@@ -16,18 +16,18 @@ public final class Sort$$JsonObjectMapper extends JsonMapper<Sort> {
     Sort instance = new Sort();
     // A parse that does not begin on an object start returns null instead of an empty Sort, so
     // callers must handle null.
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -35,15 +35,15 @@ public final class Sort$$JsonObjectMapper extends JsonMapper<Sort> {
   @Override
   public void parseField(Sort instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("direction".equals(fieldName)) {
-      instance.mDirection = jsonParser.a((String) null);
+      instance.mDirection = jsonParser.getValueAsString((String) null);
       return;
     }
     if ("label".equals(fieldName)) {
-      instance.mLabel = jsonParser.a((String) null);
+      instance.mLabel = jsonParser.getValueAsString((String) null);
       return;
     }
     if ("sort".equals(fieldName)) {
-      instance.mSort = jsonParser.a((String) null);
+      instance.mSort = jsonParser.getValueAsString((String) null);
       return;
     }
     // Keys not listed above go to the PivotModel mapper, which owns the inherited fields; unknown
@@ -54,22 +54,22 @@ public final class Sort$$JsonObjectMapper extends JsonMapper<Sort> {
   @Override
   public void serialize(Sort object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Null fields are left out of the output rather than written as JSON null.
     if (object.getDirection() != null) {
-      jsonGenerator.a("direction", object.getDirection());
+      jsonGenerator.writeStringField("direction", object.getDirection());
     }
     if (object.getLabel() != null) {
-      jsonGenerator.a("label", object.getLabel());
+      jsonGenerator.writeStringField("label", object.getLabel());
     }
     if (object.getSort() != null) {
-      jsonGenerator.a("sort", object.getSort());
+      jsonGenerator.writeStringField("sort", object.getSort());
     }
     // False keeps the inherited fields inside this same object instead of opening a nested one.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

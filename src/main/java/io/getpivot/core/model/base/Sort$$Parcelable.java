@@ -26,11 +26,11 @@ public class Sort$$Parcelable implements Parcelable, ParcelWrapper<Sort> {
      * int alone, with no fields.
      */
     public static void write(Sort sort$$1, Parcel parcel$$1, int flags$$0, IdentityCollection identity$$0) {
-        int identity$$1 = identity$$0.b(sort$$1);
+        int identity$$1 = identity$$0.getKey(sort$$1);
         if(identity$$1 != -1) {
             parcel$$1.writeInt(identity$$1);
         } else {
-            identity$$1 = identity$$0.a(sort$$1);
+            identity$$1 = identity$$0.put(sort$$1);
             parcel$$1.writeInt(identity$$1);
             parcel$$1.writeString(sort$$1.mDirection);
             parcel$$1.writeString(sort$$1.mLabel);
@@ -66,18 +66,18 @@ public class Sort$$Parcelable implements Parcelable, ParcelWrapper<Sort> {
         int identity$$3 = parcel$$2.readInt();
         // A known identity returns the stored instance rather than reading fields; the exception
         // stops the read when that instance is still being built.
-        if(identity$$2.a(identity$$3)) {
-            if(identity$$2.b(identity$$3)) {
+        if(identity$$2.containsKey(identity$$3)) {
+            if(identity$$2.isReserved(identity$$3)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            sort$$2 = (Sort)identity$$2.c(identity$$3);
+            sort$$2 = (Sort)identity$$2.get(identity$$3);
         } else {
             // reserve a fresh identity and register the new instance under it
-            int reservation$$0 = identity$$2.a();
+            int reservation$$0 = identity$$2.reserve();
             // The new instance is registered before any field is read, and fields are read in
             // write() order.
-            identity$$2.a(reservation$$0, sort$$2 = new Sort());
+            identity$$2.put(reservation$$0, sort$$2 = new Sort());
             sort$$2.mDirection = parcel$$2.readString();
             sort$$2.mLabel = parcel$$2.readString();
             sort$$2.mSort = parcel$$2.readString();

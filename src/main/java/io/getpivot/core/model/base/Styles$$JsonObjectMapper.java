@@ -18,20 +18,20 @@ public final class Styles$$JsonObjectMapper extends JsonMapper<Styles> {
   @Override
   public Styles parse(JsonParser jsonParser) throws IOException {
     Styles instance = new Styles();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A value that is not an object yields null, so a Styles slot in an enclosing model can end up
     // null.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -64,31 +64,31 @@ public final class Styles$$JsonObjectMapper extends JsonMapper<Styles> {
   @Override
   public void serialize(Styles object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Only non-null slots get a key; writing the key without a value would leave the JSON
     // malformed.
     if (object.getLarge() != null) {
-      jsonGenerator.a("large");
+      jsonGenerator.writeFieldName("large");
       // True makes the nested mapper open and close its own object after the key.
       sizedImageObjectMapper.serialize(object.getLarge(), jsonGenerator, true);
     }
     if (object.getOriginal() != null) {
-      jsonGenerator.a("original");
+      jsonGenerator.writeFieldName("original");
       sizedImageObjectMapper.serialize(object.getOriginal(), jsonGenerator, true);
     }
     if (object.getSquare() != null) {
-      jsonGenerator.a("square");
+      jsonGenerator.writeFieldName("square");
       sizedImageObjectMapper.serialize(object.getSquare(), jsonGenerator, true);
     }
     if (object.getThumb() != null) {
-      jsonGenerator.a("thumb");
+      jsonGenerator.writeFieldName("thumb");
       sizedImageObjectMapper.serialize(object.getThumb(), jsonGenerator, true);
     }
     // False writes the inherited fields into this object rather than a nested one.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

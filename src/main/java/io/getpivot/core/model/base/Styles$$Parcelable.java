@@ -25,11 +25,11 @@ public class Styles$$Parcelable implements Parcelable, ParcelWrapper<Styles> {
      * the collection is written as its identity int alone.
      */
     public static void write(Styles styles$$1, Parcel parcel$$1, int flags$$0, IdentityCollection identity$$0) {
-        int identity$$1 = identity$$0.b(styles$$1);
+        int identity$$1 = identity$$0.getKey(styles$$1);
         if(identity$$1 != -1) {
             parcel$$1.writeInt(identity$$1);
         } else {
-            identity$$1 = identity$$0.a(styles$$1);
+            identity$$1 = identity$$0.put(styles$$1);
             parcel$$1.writeInt(identity$$1);
             // Every image gets the same identity collection, so repeated instances are tracked
             // across the whole parcel. The slots go in the order square, large, thumb, original,
@@ -69,18 +69,18 @@ public class Styles$$Parcelable implements Parcelable, ParcelWrapper<Styles> {
         int identity$$3 = parcel$$2.readInt();
         // A known identity returns the stored instance without reading fields; the exception stops
         // the read when that instance is still being built.
-        if(identity$$2.a(identity$$3)) {
-            if(identity$$2.b(identity$$3)) {
+        if(identity$$2.containsKey(identity$$3)) {
+            if(identity$$2.isReserved(identity$$3)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            styles$$2 = (Styles)identity$$2.c(identity$$3);
+            styles$$2 = (Styles)identity$$2.get(identity$$3);
         } else {
             // reserve a fresh identity and register the new instance under it
-            int reservation$$0 = identity$$2.a();
+            int reservation$$0 = identity$$2.reserve();
             // The Styles is registered before its images are read, so it already exists under its
             // identity while the nested reads run.
-            identity$$2.a(reservation$$0, styles$$2 = new Styles());
+            identity$$2.put(reservation$$0, styles$$2 = new Styles());
             // These four reads must follow the write order exactly, or each image lands in the
             // wrong slot.
             styles$$2.mSquare = SizedImage$$Parcelable.read(parcel$$2, identity$$2);

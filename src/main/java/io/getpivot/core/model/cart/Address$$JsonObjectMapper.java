@@ -20,20 +20,20 @@ public final class Address$$JsonObjectMapper extends JsonMapper<Address> {
 	@Override
 	public Address parse(JsonParser jsonParser) throws IOException {
   Address instance = new Address();
-  if (jsonParser.c() == null) {
-    jsonParser.a();
+  if (jsonParser.getCurrentToken() == null) {
+    jsonParser.nextToken();
   }
-  if (jsonParser.c() != JsonToken.START_OBJECT) {
-    jsonParser.b();
+  if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+    jsonParser.skipChildren();
     // Input that doesn't begin an object yields null, not an Address holding defaults, so callers
     // must handle null.
     return null;
   }
-  while (jsonParser.a() != JsonToken.END_OBJECT) {
-     String fieldName = jsonParser.d();
-    jsonParser.a();
+  while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+     String fieldName = jsonParser.getCurrentName();
+    jsonParser.nextToken();
 parseField(instance, fieldName, jsonParser);
-    jsonParser.b();
+    jsonParser.skipChildren();
   }
   return instance;
 	}
@@ -41,23 +41,23 @@ parseField(instance, fieldName, jsonParser);
 @Override
 public void parseField(Address instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("address_1".equals(fieldName)) {
-instance.setAddress1(jsonParser.a((String) null));
+instance.setAddress1(jsonParser.getValueAsString((String) null));
     } else if ("address_2".equals(fieldName)) {
-instance.setAddress2(jsonParser.a((String) null));
+instance.setAddress2(jsonParser.getValueAsString((String) null));
     } else if ("city".equals(fieldName)) {
-instance.setCity(jsonParser.a((String) null));
+instance.setCity(jsonParser.getValueAsString((String) null));
     } else if ("country".equals(fieldName)) {
-instance.setCountry(jsonParser.a((String) null));
+instance.setCountry(jsonParser.getValueAsString((String) null));
     } else if ("first_name".equals(fieldName)) {
-instance.setFirstName(jsonParser.a((String) null));
+instance.setFirstName(jsonParser.getValueAsString((String) null));
     } else if ("last_name".equals(fieldName)) {
-instance.setLastName(jsonParser.a((String) null));
+instance.setLastName(jsonParser.getValueAsString((String) null));
     } else if ("phone_number".equals(fieldName)) {
-instance.setPhoneNumber(jsonParser.a((String) null));
+instance.setPhoneNumber(jsonParser.getValueAsString((String) null));
     } else if ("state".equals(fieldName)) {
-instance.setState(jsonParser.a((String) null));
+instance.setState(jsonParser.getValueAsString((String) null));
     } else if ("zip_code".equals(fieldName)) {
-instance.setZip(jsonParser.a((String) null));
+instance.setZip(jsonParser.getValueAsString((String) null));
     } else {
       // Keys match exactly and case-sensitively. Everything else, including PivotModel's own
       // fields, goes to the parent mapper.
@@ -68,52 +68,52 @@ instance.setZip(jsonParser.a((String) null));
 	@Override
 	public void serialize(Address object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // Null fields are left out of the output. Parsing that output keeps the field initialisers, so
     // a null country comes back as "US" and every other null comes back as "".
     if (object.getAddress1() != null) {
-      jsonGenerator.a("address_1", object.getAddress1());
+      jsonGenerator.writeStringField("address_1", object.getAddress1());
     }
 
     if (object.getAddress2() != null) {
-      jsonGenerator.a("address_2", object.getAddress2());
+      jsonGenerator.writeStringField("address_2", object.getAddress2());
     }
 
     if (object.getCity() != null) {
-      jsonGenerator.a("city", object.getCity());
+      jsonGenerator.writeStringField("city", object.getCity());
     }
 
     if (object.getCountry() != null) {
-      jsonGenerator.a("country", object.getCountry());
+      jsonGenerator.writeStringField("country", object.getCountry());
     }
 
     if (object.getFirstName() != null) {
-      jsonGenerator.a("first_name", object.getFirstName());
+      jsonGenerator.writeStringField("first_name", object.getFirstName());
     }
 
     if (object.getLastName() != null) {
-      jsonGenerator.a("last_name", object.getLastName());
+      jsonGenerator.writeStringField("last_name", object.getLastName());
     }
 
     if (object.getPhoneNumber() != null) {
-      jsonGenerator.a("phone_number", object.getPhoneNumber());
+      jsonGenerator.writeStringField("phone_number", object.getPhoneNumber());
     }
 
     if (object.getState() != null) {
-      jsonGenerator.a("state", object.getState());
+      jsonGenerator.writeStringField("state", object.getState());
     }
 
     if (object.getZip() != null) {
-      jsonGenerator.a("zip_code", object.getZip());
+      jsonGenerator.writeStringField("zip_code", object.getZip());
     }
 
     // Passing false makes the parent write its fields into this same object, after the address
     // keys, without opening an object of its own.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
 	}
 }

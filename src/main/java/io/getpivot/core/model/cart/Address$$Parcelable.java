@@ -31,16 +31,16 @@ public class Address$$Parcelable implements Parcelable, ParcelWrapper<Address> {
   public static Address read(Parcel parcel, IdentityCollection identity) {
     Address address$$2;
     int token = parcel.readInt();
-    if(identity.a(token)) {
-      if(identity.b(token)) {
+    if(identity.containsKey(token)) {
+      if(identity.isReserved(token)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      address$$2 = (Address)identity.c(token);
+      address$$2 = (Address)identity.get(token);
     }
     else {
-      int id = identity.a();
+      int id = identity.reserve();
       Address address$$1 = new Address();
-      identity.a(id, address$$1);
+      identity.put(id, address$$1);
       address$$1.mAddress2 = parcel.readString();
       address$$1.mLastName = parcel.readString();
       address$$1.mAddress1 = parcel.readString();
@@ -71,14 +71,14 @@ public class Address$$Parcelable implements Parcelable, ParcelWrapper<Address> {
   }
 
   public static void write(Address address$$2, Parcel parcel, int flags, IdentityCollection identity) {
-    int token = identity.b(address$$2);
+    int token = identity.getKey(address$$2);
     // A token other than -1 is written alone, with no fields after it. read must take its
     // field-free branch for such a token, or it would consume the next object's strings.
     if(token != -1) {
       parcel.writeInt(token);
     }
     else {
-      parcel.writeInt(identity.a(address$$2));
+      parcel.writeInt(identity.put(address$$2));
       // Order here mirrors read exactly, starting with mAddress2 and ending with mCreatedAt. A
       // field added on one side must be added at the same spot on the other.
       parcel.writeString(address$$2.mAddress2);

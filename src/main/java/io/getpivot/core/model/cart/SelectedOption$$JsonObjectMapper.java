@@ -22,20 +22,20 @@ public final class SelectedOption$$JsonObjectMapper extends JsonMapper<SelectedO
   @Override
   public SelectedOption parse(JsonParser jsonParser) throws IOException {
     SelectedOption instance = new SelectedOption();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not a JSON object yields null rather than an empty instance.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Each member is handed to parseField by its key; the loop ends at the object's closing token.
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -43,9 +43,9 @@ public final class SelectedOption$$JsonObjectMapper extends JsonMapper<SelectedO
   @Override
   public void parseField(SelectedOption instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("name".equals(fieldName)) {
-      instance.mName = jsonParser.a((String) null);
+      instance.mName = jsonParser.getValueAsString((String) null);
     } else if ("value".equals(fieldName)) {
-      instance.mValue = jsonParser.a((String) null);
+      instance.mValue = jsonParser.getValueAsString((String) null);
     } else {
       // Unknown keys fall through to the parent mapper, which owns the inherited fields.
       parentObjectMapper.parseField(instance, fieldName, jsonParser);
@@ -55,19 +55,19 @@ public final class SelectedOption$$JsonObjectMapper extends JsonMapper<SelectedO
   @Override
   public void serialize(SelectedOption object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Null fields are left out of the output rather than written as JSON null.
     if (object.getName() != null) {
-      jsonGenerator.a("name", object.getName());
+      jsonGenerator.writeStringField("name", object.getName());
     }
     if (object.getValue() != null) {
-      jsonGenerator.a("value", object.getValue());
+      jsonGenerator.writeStringField("value", object.getValue());
     }
     // Passing false writes the inherited fields into this same object instead of a nested one.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

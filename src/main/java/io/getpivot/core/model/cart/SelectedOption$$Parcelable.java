@@ -32,13 +32,13 @@ public class SelectedOption$$Parcelable
   public static void write(SelectedOption selectedOption$$1, Parcel parcel$$0, int flags, IdentityCollection identityMap$$0) {
     // An instance already written in this pass is stored as its identity number alone, so shared
     // references stay shared and cycles end.
-    int identity$$0 = identityMap$$0.b(selectedOption$$1);
+    int identity$$0 = identityMap$$0.getKey(selectedOption$$1);
     if (identity$$0 != -1) {
       parcel$$0.writeInt(identity$$0);
     } else {
       // Field order here must match read() exactly: own fields first, then the inherited ones. The
       // boolean is stored as 1 or 0.
-      parcel$$0.writeInt(identityMap$$0.a(selectedOption$$1));
+      parcel$$0.writeInt(identityMap$$0.put(selectedOption$$1));
       parcel$$0.writeString(selectedOption$$1.mName);
       parcel$$0.writeString(selectedOption$$1.mValue);
       parcel$$0.writeInt(selectedOption$$1.mComplete ? 1 : 0);
@@ -66,17 +66,17 @@ public class SelectedOption$$Parcelable
     int identity$$0 = parcel$$0.readInt();
     // An identity seen before has no field data after it, mirroring write(). The earlier instance
     // is reused or, as the message says, the read fails.
-    if (identityMap$$0.a(identity$$0)) {
-      if (identityMap$$0.b(identity$$0)) {
+    if (identityMap$$0.containsKey(identity$$0)) {
+      if (identityMap$$0.isReserved(identity$$0)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      selectedOption$$2 = (SelectedOption)identityMap$$0.c(identity$$0);
+      selectedOption$$2 = (SelectedOption)identityMap$$0.get(identity$$0);
     } else {
       // The instance is registered before its fields are read, so later references to the same
       // identity resolve to it.
-      int reserve$$0 = identityMap$$0.a();
+      int reserve$$0 = identityMap$$0.reserve();
       selectedOption$$2 = new SelectedOption();
-      identityMap$$0.a(reserve$$0, selectedOption$$2);
+      identityMap$$0.put(reserve$$0, selectedOption$$2);
       selectedOption$$2.mName = parcel$$0.readString();
       selectedOption$$2.mValue = parcel$$0.readString();
       // Any stored value other than 1 reads back as false.

@@ -23,20 +23,20 @@ public final class User$$JsonObjectMapper extends JsonMapper<User> {
   @Override
   public User parse(JsonParser jsonParser) throws IOException {
     User instance = new User();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not a JSON object returns null, not a User with empty fields.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Each member is passed to parseField by its key until the object's closing token.
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -46,19 +46,19 @@ public final class User$$JsonObjectMapper extends JsonMapper<User> {
     // Only these seven keys set User fields. Matching is exact and case-sensitive, so "API_KEY"
     // goes to the parent mapper.
     if ("api_key".equals(fieldName)) {
-      instance.mApiKey = jsonParser.a((String) null);
+      instance.mApiKey = jsonParser.getValueAsString((String) null);
     } else if ("expires_in".equals(fieldName)) {
-      instance.mExpiresIn = jsonParser.a((String) null);
+      instance.mExpiresIn = jsonParser.getValueAsString((String) null);
     } else if ("external_id".equals(fieldName)) {
-      instance.mExternalId = jsonParser.a((String) null);
+      instance.mExternalId = jsonParser.getValueAsString((String) null);
     } else if ("external_key".equals(fieldName)) {
-      instance.mExternalKey = jsonParser.a((String) null);
+      instance.mExternalKey = jsonParser.getValueAsString((String) null);
     } else if ("first_name".equals(fieldName)) {
-      instance.mFirstName = jsonParser.a((String) null);
+      instance.mFirstName = jsonParser.getValueAsString((String) null);
     } else if ("last_name".equals(fieldName)) {
-      instance.mLastName = jsonParser.a((String) null);
+      instance.mLastName = jsonParser.getValueAsString((String) null);
     } else if ("username".equals(fieldName)) {
-      instance.mUsername = jsonParser.a((String) null);
+      instance.mUsername = jsonParser.getValueAsString((String) null);
     } else {
       // The parent mapper gets every other key, including the inherited fields.
       parentObjectMapper.parseField(instance, fieldName, jsonParser);
@@ -68,36 +68,36 @@ public final class User$$JsonObjectMapper extends JsonMapper<User> {
   @Override
   public void serialize(User object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Null fields are omitted rather than written as JSON null. A round trip therefore keeps null
     // as null.
     if (object.getApiKey() != null) {
-      jsonGenerator.a("api_key", object.getApiKey());
+      jsonGenerator.writeStringField("api_key", object.getApiKey());
     }
     if (object.getExpiresIn() != null) {
-      jsonGenerator.a("expires_in", object.getExpiresIn());
+      jsonGenerator.writeStringField("expires_in", object.getExpiresIn());
     }
     if (object.getExternalId() != null) {
-      jsonGenerator.a("external_id", object.getExternalId());
+      jsonGenerator.writeStringField("external_id", object.getExternalId());
     }
     if (object.getExternalKey() != null) {
-      jsonGenerator.a("external_key", object.getExternalKey());
+      jsonGenerator.writeStringField("external_key", object.getExternalKey());
     }
     if (object.getFirstName() != null) {
-      jsonGenerator.a("first_name", object.getFirstName());
+      jsonGenerator.writeStringField("first_name", object.getFirstName());
     }
     if (object.getLastName() != null) {
-      jsonGenerator.a("last_name", object.getLastName());
+      jsonGenerator.writeStringField("last_name", object.getLastName());
     }
     if (object.getUsername() != null) {
-      jsonGenerator.a("username", object.getUsername());
+      jsonGenerator.writeStringField("username", object.getUsername());
     }
     // Passing false keeps the inherited fields inside this same object instead of opening a nested
     // one.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

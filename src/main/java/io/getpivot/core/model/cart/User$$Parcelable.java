@@ -31,13 +31,13 @@ public class User$$Parcelable
   public static void write(User user$$1, Parcel parcel$$0, int flags, IdentityCollection identityMap$$0) {
     // An instance already written in this pass becomes just its identity number, which keeps
     // shared references and ends cycles.
-    int identity$$0 = identityMap$$0.b(user$$1);
+    int identity$$0 = identityMap$$0.getKey(user$$1);
     if (identity$$0 != -1) {
       parcel$$0.writeInt(identity$$0);
     } else {
       // The order follows field declaration, not the JSON mapper's key order. read() must use
       // exactly the same sequence; the boolean goes in as 1 or 0.
-      parcel$$0.writeInt(identityMap$$0.a(user$$1));
+      parcel$$0.writeInt(identityMap$$0.put(user$$1));
       parcel$$0.writeString(user$$1.mExternalId);
       parcel$$0.writeString(user$$1.mLastName);
       parcel$$0.writeString(user$$1.mUsername);
@@ -70,17 +70,17 @@ public class User$$Parcelable
     int identity$$0 = parcel$$0.readInt();
     // Known identities carry no field data, as in write(). The earlier instance is returned, or
     // the read fails as the message states.
-    if (identityMap$$0.a(identity$$0)) {
-      if (identityMap$$0.b(identity$$0)) {
+    if (identityMap$$0.containsKey(identity$$0)) {
+      if (identityMap$$0.isReserved(identity$$0)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      user$$2 = (User)identityMap$$0.c(identity$$0);
+      user$$2 = (User)identityMap$$0.get(identity$$0);
     } else {
       // The instance is registered before its fields are read, so nested references to this
       // identity get the same object.
-      int reserve$$0 = identityMap$$0.a();
+      int reserve$$0 = identityMap$$0.reserve();
       user$$2 = new User();
-      identityMap$$0.a(reserve$$0, user$$2);
+      identityMap$$0.put(reserve$$0, user$$2);
       user$$2.mExternalId = parcel$$0.readString();
       user$$2.mLastName = parcel$$0.readString();
       user$$2.mUsername = parcel$$0.readString();

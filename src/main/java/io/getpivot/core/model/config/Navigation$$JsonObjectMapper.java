@@ -33,7 +33,7 @@ public final class Navigation$$JsonObjectMapper extends JsonMapper<Navigation> {
       return null;
     }
     while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
+      String fieldName = jsonParser.getCurrentName();
       jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
       // Skips whatever nested value parseField left unread, so the loop resumes at the next field
@@ -48,7 +48,7 @@ public final class Navigation$$JsonObjectMapper extends JsonMapper<Navigation> {
     if ("icon_name".equals(fieldName)) {
       instance.mIconName = jsonParser.getValueAsString((String) null);
     } else if ("is_primary".equals(fieldName)) {
-      instance.mIsPrimary = jsonParser.p();
+      instance.mIsPrimary = jsonParser.getValueAsBoolean();
     } else if ("label".equals(fieldName)) {
       instance.mLabel = jsonParser.getValueAsString((String) null);
     } else if ("items".equals(fieldName)) {

@@ -25,7 +25,7 @@ public final class NewUser$$JsonObjectMapper extends JsonMapper<NewUser> {
             return null;
         }
         while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
-            String fieldName = jsonParser.d();
+            String fieldName = jsonParser.getCurrentName();
             jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
             // Skips any nested value that parseField left unread, including those of ignored keys.

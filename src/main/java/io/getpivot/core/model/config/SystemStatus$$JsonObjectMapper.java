@@ -25,7 +25,7 @@ public final class SystemStatus$$JsonObjectMapper extends JsonMapper<SystemStatu
       return null;
     }
     while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
+      String fieldName = jsonParser.getCurrentName();
       jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
       // Skips any nested value left unread, so the loop stays on field names.

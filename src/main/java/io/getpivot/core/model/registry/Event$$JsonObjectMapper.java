@@ -16,20 +16,20 @@ public final class Event$$JsonObjectMapper extends JsonMapper<Event> {
 	@Override
 	public Event parse(JsonParser jsonParser) throws IOException {
 		Event instance = new Event();
-		if (jsonParser.c() == null) {
-			jsonParser.a();
+		if (jsonParser.getCurrentToken() == null) {
+			jsonParser.nextToken();
 		}
 		// A value that is not a JSON object yields null rather than an empty Event, so callers
 		// must handle null.
-		if (jsonParser.c() != JsonToken.START_OBJECT) {
-			jsonParser.b();
+		if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+			jsonParser.skipChildren();
 			return null;
 		}
-		while (jsonParser.a() != JsonToken.END_OBJECT) {
-			String fieldName = jsonParser.d();
-			jsonParser.a();
+		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = jsonParser.getCurrentName();
+			jsonParser.nextToken();
 			parseField(instance, fieldName, jsonParser);
-			jsonParser.b();
+			jsonParser.skipChildren();
 		}
 		return instance;
 	}
@@ -37,13 +37,13 @@ public final class Event$$JsonObjectMapper extends JsonMapper<Event> {
 	@Override
 	public void parseField(Event instance, String fieldName, JsonParser jsonParser) throws IOException {
 		if ("city".equals(fieldName)) {
-			instance.mCity = jsonParser.a((String) null);
+			instance.mCity = jsonParser.getValueAsString((String) null);
 		} else if ("country".equals(fieldName)) {
-			instance.mCountry = jsonParser.a((String) null);
+			instance.mCountry = jsonParser.getValueAsString((String) null);
 		} else if ("occuring_at".equals(fieldName)) {
-			instance.mOccuringAt = jsonParser.a((String) null);
+			instance.mOccuringAt = jsonParser.getValueAsString((String) null);
 		} else if ("state".equals(fieldName)) {
-			instance.mState = jsonParser.a((String) null);
+			instance.mState = jsonParser.getValueAsString((String) null);
 		} else {
 			// Names not listed above go to the PivotModel mapper, which handles the inherited
 			// fields.
@@ -54,29 +54,29 @@ public final class Event$$JsonObjectMapper extends JsonMapper<Event> {
 	@Override
 	public void serialize(Event object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
 		if (writeStartAndEnd) {
-			jsonGenerator.c();
+			jsonGenerator.writeStartObject();
 		}
 
 		// Null fields are omitted, so after a round trip an absent field and a null field both
 		// come back null.
 		if (object.getCity() != null) {
-			jsonGenerator.a("city", object.getCity());
+			jsonGenerator.writeStringField("city", object.getCity());
 		}
 		if (object.getCountry() != null) {
-			jsonGenerator.a("country", object.getCountry());
+			jsonGenerator.writeStringField("country", object.getCountry());
 		}
 		if (object.getOccuringAt() != null) {
 			// The stored string is written as is and is not reformatted through EVENT_DATE_FORMAT.
-			jsonGenerator.a("occuring_at", object.getOccuringAt());
+			jsonGenerator.writeStringField("occuring_at", object.getOccuringAt());
 		}
 		if (object.getState() != null) {
-			jsonGenerator.a("state", object.getState());
+			jsonGenerator.writeStringField("state", object.getState());
 		}
 		// Passing false stops the parent from opening a second object, so its fields are written
 		// into this one.
 		parentObjectMapper.serialize(object, jsonGenerator, false);
 		if (writeStartAndEnd) {
-			jsonGenerator.d();
+			jsonGenerator.writeEndObject();
 		}
 	}
 }

@@ -30,12 +30,12 @@ public class Event$$Parcelable implements Parcelable, ParcelWrapper<Event> {
      * once.
      */
     public static void write(Event event, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.b(event);
+        int identity = identityMap.getKey(event);
         if(identity != -1) {
             // Already written to this parcel: store only its identity key
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.a(event));
+            parcel.writeInt(identityMap.put(event));
             parcel.writeString(event.mOccuringAt);
             parcel.writeString(event.mCity);
             parcel.writeString(event.mCountry);
@@ -64,18 +64,18 @@ public class Event$$Parcelable implements Parcelable, ParcelWrapper<Event> {
     public static Event read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
         Event event;
-        if(identityMap.a(identity)) {
-            if(identityMap.b(identity)) {
+        if(identityMap.containsKey(identity)) {
+            if(identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            event = (Event)identityMap.c(identity);
+            event = (Event)identityMap.get(identity);
         } else {
-            int reservation = identityMap.a();
+            int reservation = identityMap.reserve();
             event = new Event();
             // The instance is registered before its fields are read, so a later reference to the
             // same key resolves to it.
-            identityMap.a(reservation, event);
+            identityMap.put(reservation, event);
             event.mOccuringAt = parcel.readString();
             event.mCity = parcel.readString();
             event.mCountry = parcel.readString();

@@ -20,19 +20,19 @@ public final class RecommendedItems$$JsonObjectMapper extends JsonMapper<Recomme
 	@Override
 	public RecommendedItems parse(JsonParser jsonParser) throws IOException {
 		RecommendedItems instance = new RecommendedItems();
-		if (jsonParser.c() == null) {
-			jsonParser.a();
+		if (jsonParser.getCurrentToken() == null) {
+			jsonParser.nextToken();
 		}
-		if (jsonParser.c() != JsonToken.START_OBJECT) {
-			jsonParser.b();
+		if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+			jsonParser.skipChildren();
 			// A value that is not a JSON object yields null rather than an empty RecommendedItems.
 			return null;
 		}
-		while (jsonParser.a() != JsonToken.END_OBJECT) {
-			String fieldName = jsonParser.d();
-			jsonParser.a();
+		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = jsonParser.getCurrentName();
+			jsonParser.nextToken();
 			parseField(instance, fieldName, jsonParser);
-			jsonParser.b();
+			jsonParser.skipChildren();
 		}
 		return instance;
 	}
@@ -40,13 +40,13 @@ public final class RecommendedItems$$JsonObjectMapper extends JsonMapper<Recomme
 	@Override
 	public void parseField(RecommendedItems instance, String fieldName, JsonParser jsonParser) throws IOException {
 		if ("name".equals(fieldName)) {
-			instance.mName = jsonParser.a((String) null);
+			instance.mName = jsonParser.getValueAsString((String) null);
 		} else if ("products".equals(fieldName)) {
 			// Any value other than an array, including JSON null, sets mProducts to null rather
 			// than to an empty list.
-			if (jsonParser.c() == JsonToken.START_ARRAY) {
+			if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 				ArrayList<Product> collection = new ArrayList<Product>();
-				while (jsonParser.a() != JsonToken.END_ARRAY) {
+				while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
 					Product mapped = productMapper.parse(jsonParser);
 					collection.add(mapped);
 				}
@@ -63,17 +63,17 @@ public final class RecommendedItems$$JsonObjectMapper extends JsonMapper<Recomme
 	@Override
 	public void serialize(RecommendedItems object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
 		if (writeStartAndEnd) {
-			jsonGenerator.c();
+			jsonGenerator.writeStartObject();
 		}
 
 		if (object.getName() != null) {
-			jsonGenerator.a("name", object.getName());
+			jsonGenerator.writeStringField("name", object.getName());
 		}
 		List<Product> lslist = object.getProducts();
 		// A null list omits "products" entirely, while an empty list writes [].
 		if (lslist != null) {
-			jsonGenerator.a("products");
-			jsonGenerator.a();
+			jsonGenerator.writeFieldName("products");
+			jsonGenerator.writeStartArray();
 			for (Product lsElement : lslist) {
 				// Null elements are dropped, so [a, null, b] is written as two products and reads
 				// back with size 2.
@@ -81,13 +81,13 @@ public final class RecommendedItems$$JsonObjectMapper extends JsonMapper<Recomme
 					productMapper.serialize(lsElement, jsonGenerator, true);
 				}
 			}
-			jsonGenerator.b();
+			jsonGenerator.writeEndArray();
 		}
 		// Passing false keeps the parent from opening a second object, so its fields are written
 		// into this one.
 		parentObjectMapper.serialize(object, jsonGenerator, false);
 		if (writeStartAndEnd) {
-			jsonGenerator.d();
+			jsonGenerator.writeEndObject();
 		}
 	}
 }

@@ -31,12 +31,12 @@ public class RecommendedItems$$Parcelable implements Parcelable, ParcelWrapper<R
     }
 
     public static void write(RecommendedItems recommendedItems, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.b(recommendedItems);
+        int identity = identityMap.getKey(recommendedItems);
         if(identity != -1) {
             // Already written to this parcel: store only its identity key
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.a(recommendedItems));
+            parcel.writeInt(identityMap.put(recommendedItems));
             // A count of -1 marks a null list and 0 an empty one. For example, three products
             // write 3 followed by three Product records.
             if(recommendedItems.mProducts == null) {
@@ -73,18 +73,18 @@ public class RecommendedItems$$Parcelable implements Parcelable, ParcelWrapper<R
     public static RecommendedItems read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
         RecommendedItems recommendedItems;
-        if(identityMap.a(identity)) {
-            if(identityMap.b(identity)) {
+        if(identityMap.containsKey(identity)) {
+            if(identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            recommendedItems = (RecommendedItems)identityMap.c(identity);
+            recommendedItems = (RecommendedItems)identityMap.get(identity);
         } else {
-            int reservation = identityMap.a();
+            int reservation = identityMap.reserve();
             recommendedItems = new RecommendedItems();
             // The instance is registered before the products are read, so a product that refers
             // back to it resolves instead of being rebuilt.
-            identityMap.a(reservation, recommendedItems);
+            identityMap.put(reservation, recommendedItems);
             ArrayList<Product> products = null;
             // A negative size marks a null list
             int size = parcel.readInt();

@@ -129,6 +129,8 @@ public final class Registry$$JsonObjectMapper extends JsonMapper<Registry>
         jsonGenerator.writeFieldName(entry.getKey().toString());
         if (entry.getValue() != null) {
           jsonGenerator.writeString((String) entry.getValue());
+        } else {
+          jsonGenerator.writeNull();
         }
       }
       jsonGenerator.writeEndObject();

@@ -29,21 +29,21 @@ public final class RegistryItem$$JsonObjectMapper extends JsonMapper<RegistryIte
   @Override
   public RegistryItem parse(JsonParser jsonParser) throws IOException {
     RegistryItem instance = new RegistryItem();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Anything other than an object is skipped and yields null
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // parseField runs once per key, in document order, so a repeated key overwrites the earlier
     // value.
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -51,7 +51,7 @@ public final class RegistryItem$$JsonObjectMapper extends JsonMapper<RegistryIte
   @Override
   public void parseField(RegistryItem instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("desired_quantity".equals(fieldName)) {
-      instance.mDesiredQuantity = jsonParser.m();
+      instance.mDesiredQuantity = jsonParser.getValueAsInt();
     } else if ("image".equals(fieldName)) {
       instance.mImage = IO_GETPIVOT_CORE_MODEL_BASE_IMAGE__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("item_price".equals(fieldName)) {
@@ -59,15 +59,15 @@ public final class RegistryItem$$JsonObjectMapper extends JsonMapper<RegistryIte
     } else if ("links".equals(fieldName)) {
       instance.mLinks = IO_GETPIVOT_CORE_MODEL_REGISTRY_REGISTRYITEM_LINKS__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("name".equals(fieldName)) {
-      instance.mName = jsonParser.a((String) null);
+      instance.mName = jsonParser.getValueAsString((String) null);
     } else if ("product_id".equals(fieldName)) {
-      instance.mProductId = jsonParser.a((String) null);
+      instance.mProductId = jsonParser.getValueAsString((String) null);
     } else if ("product_options".equals(fieldName)) {
       // An array gives a fresh list, so [] yields an empty list. Otherwise the list is set to
       // null, replacing any earlier value, and callers must tell null from empty.
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Product.Option> options = new ArrayList<Product.Option>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Product.Option option;
 
           // If the option mapper returns null for an element, that null is added to the list as
@@ -81,11 +81,11 @@ public final class RegistryItem$$JsonObjectMapper extends JsonMapper<RegistryIte
         instance.mProductOptions = null;
       }
     } else if ("selected_variant_id".equals(fieldName)) {
-      instance.mProductVariantId = jsonParser.a((String) null);
+      instance.mProductVariantId = jsonParser.getValueAsString((String) null);
     } else if ("purchased_quantity".equals(fieldName)) {
-      instance.mPurchasedQuantity = jsonParser.m();
+      instance.mPurchasedQuantity = jsonParser.getValueAsInt();
     } else if ("subtitle".equals(fieldName)) {
-      instance.mSubtitle = jsonParser.a((String) null);
+      instance.mSubtitle = jsonParser.getValueAsString((String) null);
     } else {
       // Keys are never rejected here. The parent mapper decides what happens to any name not
       // listed above.
@@ -98,33 +98,33 @@ public final class RegistryItem$$JsonObjectMapper extends JsonMapper<RegistryIte
     // When writeStartAndEnd is false, these fields are appended to an object a caller has already
     // opened.
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Both quantities are always written, even when 0. Every nullable field is omitted when null
     // rather than written as JSON null.
-    jsonGenerator.a("desired_quantity", object.getDesiredQuantity());
+    jsonGenerator.writeNumberField("desired_quantity", object.getDesiredQuantity());
     if (object.getImage() != null) {
-      jsonGenerator.a("image");
+      jsonGenerator.writeFieldName("image");
       IO_GETPIVOT_CORE_MODEL_BASE_IMAGE__JSONOBJECTMAPPER.serialize(object.getImage(), jsonGenerator, true);
     }
     if (object.getItemPrice() != null) {
-      jsonGenerator.a("item_price");
+      jsonGenerator.writeFieldName("item_price");
       IO_GETPIVOT_CORE_MODEL_BASE_PRICE__JSONOBJECTMAPPER.serialize(object.getItemPrice(), jsonGenerator, true);
     }
     if (object.getLinks() != null) {
-      jsonGenerator.a("links");
+      jsonGenerator.writeFieldName("links");
       IO_GETPIVOT_CORE_MODEL_REGISTRY_REGISTRYITEM_LINKS__JSONOBJECTMAPPER.serialize(object.getLinks(), jsonGenerator, true);
     }
     if (object.getName() != null) {
-      jsonGenerator.a("name", object.getName());
+      jsonGenerator.writeStringField("name", object.getName());
     }
     if (object.getProductId() != null) {
-      jsonGenerator.a("product_id", object.getProductId());
+      jsonGenerator.writeStringField("product_id", object.getProductId());
     }
     List<Product.Option> productOptions = object.getProductOptions();
     if (productOptions != null) {
-      jsonGenerator.a("product_options");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("product_options");
+      jsonGenerator.writeStartArray();
 
       // Null options are dropped, so a list holding nulls comes back shorter after a round trip.
       for (Product.Option element : productOptions) {
@@ -133,20 +133,20 @@ public final class RegistryItem$$JsonObjectMapper extends JsonMapper<RegistryIte
         }
       }
 
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (object.getProductVariantId() != null) {
-      jsonGenerator.a("selected_variant_id", object.getProductVariantId());
+      jsonGenerator.writeStringField("selected_variant_id", object.getProductVariantId());
     }
-    jsonGenerator.a("purchased_quantity", object.getPurchasedQuantity());
+    jsonGenerator.writeNumberField("purchased_quantity", object.getPurchasedQuantity());
     if (object.getSubtitle() != null) {
-      jsonGenerator.a("subtitle", object.getSubtitle());
+      jsonGenerator.writeStringField("subtitle", object.getSubtitle());
     }
     // Passing false makes the PivotModel fields land inside this object instead of a nested one.
     // The call must stay before the closing write.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

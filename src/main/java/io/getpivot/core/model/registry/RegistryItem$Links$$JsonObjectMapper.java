@@ -20,19 +20,19 @@ public final class RegistryItem$Links$$JsonObjectMapper extends JsonMapper<Regis
   @Override
   public RegistryItem.Links parse(JsonParser jsonParser) throws IOException {
     RegistryItem.Links instance = new RegistryItem.Links();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Anything other than an object is skipped and yields null
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -40,7 +40,7 @@ public final class RegistryItem$Links$$JsonObjectMapper extends JsonMapper<Regis
   @Override
   public void parseField(RegistryItem.Links instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("product_url".equals(fieldName)) {
-      instance.mProductUrl = jsonParser.a((String) null);
+      instance.mProductUrl = jsonParser.getValueAsString((String) null);
     } else {
       parentObjectMapper.parseField(instance, fieldName, jsonParser);
     }
@@ -49,16 +49,16 @@ public final class RegistryItem$Links$$JsonObjectMapper extends JsonMapper<Regis
   @Override
   public void serialize(RegistryItem.Links object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // A null URL is omitted, so parsing the output leaves it null again.
     if (object.getProductUrl() != null) {
-      jsonGenerator.a("product_url", object.getProductUrl());
+      jsonGenerator.writeStringField("product_url", object.getProductUrl());
     }
     // The base fields are written into the same object and must come before the closing write.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

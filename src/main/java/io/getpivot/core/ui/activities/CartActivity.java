@@ -3,7 +3,7 @@ package io.getpivot.core.ui.activities;
 import android.os.Bundle;
 import android.support.annotation.CallSuper;
 
-import io.getpivot.core.event.CartOpenedEvent;
+import io.getpivot.core.event.BeaconEvent;
 import io.getpivot.core.event.EventBusProvider;
 import io.getpivot.core.model.cart.Cart;
 
@@ -32,7 +32,7 @@ public abstract class CartActivity extends ModelActivity<Cart> implements ModelA
         setListener(this);
 
         if (savedInstanceState == null) {
-            EventBusProvider.getEventBus().c(new CartOpenedEvent());
+            EventBusProvider.getEventBus().post(new BeaconEvent());
         }
     }
 

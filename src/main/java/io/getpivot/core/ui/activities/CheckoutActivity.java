@@ -15,10 +15,10 @@ import io.getpivot.core.api.ApiCallback;
 import io.getpivot.core.api.manager.CartManager;
 import io.getpivot.core.api.error.ApiError;
 import io.getpivot.core.api.response.Notification;
+import io.getpivot.core.event.BlipEvent;
 import io.getpivot.core.event.CartEvent;
 import io.getpivot.core.event.CartOptionEvent;
 import io.getpivot.core.event.CartUpdateEvent;
-import io.getpivot.core.event.CheckoutOpenedEvent;
 import io.getpivot.core.event.ErrorEvent;
 import io.getpivot.core.event.EventBusProvider;
 import io.getpivot.core.model.cart.Address;
@@ -27,7 +27,7 @@ import io.getpivot.core.model.cart.PaymentDetails;
 import io.getpivot.core.model.cart.ShippingMethod;
 import io.getpivot.core.model.cart.User;
 import io.getpivot.core.util.ActivityUtils;
-import logging.log.Logger;
+import timber.log.Timber;
 
 /**
  * PivotActivity helper for Activities that facilitate the checkout flow
@@ -48,7 +48,7 @@ public abstract class CheckoutActivity extends ProductActionActivity {
 
     @Subscribe
     public void onCartUpdated(CartEvent event) {
-        Logger.debug("Got updated cart from eventbus in CheckoutActivity");
+        Timber.d("Got updated cart from eventbus in CheckoutActivity");
         cartCallback.onCallback(event.cart);
     }
 
@@ -62,12 +62,9 @@ public abstract class CheckoutActivity extends ProductActionActivity {
         @Override
         public void onFailure(Exception e) {
             // Not logged in: tell the user and leave checkout
-            if (e instanceof HttpException && ((HttpException) e).response().b() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+            if (e instanceof HttpException && ((HttpException) e).response().code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 Toast.makeText(CheckoutActivity.this, R.string.error_login_to_checkout, Toast.LENGTH_SHORT).show();
                 finish();
-            }
-            if (pendingCheckout) {
-                onTransitionFinished();
             }
         }
 
@@ -79,6 +76,7 @@ public abstract class CheckoutActivity extends ProductActionActivity {
         public void handleUser(User response) {
             user = response;
             if (pendingCheckout) {
+                pendingCheckout = false;
                 submitOrder();
             }
         }
@@ -107,7 +105,7 @@ public abstract class CheckoutActivity extends ProductActionActivity {
 
                 // First cart response
                 if (cart == null) {
-                    EventBusProvider.getEventBus().c(new CartUpdateEvent(response));
+                    EventBusProvider.getEventBus().post(new CartUpdateEvent(response));
                 }
 
                 cart = response;
@@ -154,10 +152,10 @@ public abstract class CheckoutActivity extends ProductActionActivity {
         onTransitionFinished();
 
         if (instanceState == null) {
-            EventBusProvider.getEventBus().c(new CheckoutOpenedEvent());
+            EventBusProvider.getEventBus().post(new BlipEvent());
         }
 
-        EventBusProvider.getEventBus().a(this);
+        EventBusProvider.getEventBus().register(this);
     }
 
     @Override
@@ -171,12 +169,12 @@ public abstract class CheckoutActivity extends ProductActionActivity {
      * Fetches the user, whose username is used as the order email
      */
     public void onTransitionFinished() {
-        PivotApplication.get().getApiManager().loadUser(userCallback);
+        PivotApplication.get().getApiManager().loadCustomer(userCallback);
     }
 
     @Override
     protected void onDestroy() {
-        EventBusProvider.getEventBus().b(this);
+        EventBusProvider.getEventBus().unregister(this);
         super.onDestroy();
     }
 
@@ -184,7 +182,7 @@ public abstract class CheckoutActivity extends ProductActionActivity {
      * Requests a cart update, or marks the cart dirty if an update is already in flight
      */
     public void requestCartUpdate() {
-        Logger.debug("Request Cart Update: Updating=" + cartUpdating + "  Cart Dirty=" + cartDirty);
+        Timber.d("Request Cart Update: Updating=" + cartUpdating + "  Cart Dirty=" + cartDirty);
 
         if (cartUpdating) {
             cartDirty = true;
@@ -264,7 +262,7 @@ public abstract class CheckoutActivity extends ProductActionActivity {
 
                 public void handleOrder(Notification note) {
                     onOrderPlaced(note);
-                    EventBusProvider.getEventBus().c(new CartOptionEvent(cart, paymentMethod));
+                    EventBusProvider.getEventBus().post(new CartOptionEvent(cart, paymentMethod));
                 }
 
                 @Override

@@ -15,7 +15,7 @@ import io.getpivot.core.PivotApplication;
 import io.getpivot.core.R;
 import io.getpivot.core.model.config.Config;
 import io.getpivot.core.util.ActivityUtils;
-import logging.util.Logger;
+import timber.log.Timber;
 
 /**
  * Presents a loading screen until the config is loaded 
@@ -56,16 +56,15 @@ public class ConfigActivity extends ConfigCheckActivity {
     protected void onConfigReadyWithDeepLink(Config config,
                                              String deepLink) {
         if(!TextUtils.isEmpty(deepLink)) {
-            final Intent intent = new Intent();
-            intent.setData(Uri.parse(deepLink));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)).setPackage(getPackageName());
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                Logger.error(e.toString());
-                PivotApplication.get().getHub().open(this);
+                Timber.e(e.toString());
+                PivotApplication.get().getHub().openHome(this);
             }
         } else {
-            PivotApplication.get().getHub().open(this);
+            PivotApplication.get().getHub().openHome(this);
         }
         finish();
     }
@@ -81,7 +80,7 @@ public class ConfigActivity extends ConfigCheckActivity {
 
     @Override
     protected void onConfigReady(Config config) {
-        showUpdateDialog(config);   
+        // ConfigCheckActivity shows the update dialog itself.
     }
 
     @Override
@@ -121,7 +120,7 @@ public class ConfigActivity extends ConfigCheckActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW, defaultUri);
                         // The intent is only started when some activity can handle the URI, since
                         // startActivity would otherwise throw. The activity finishes either way.
-                        if (ActivityUtils.canHandle(ConfigActivity.this, intent)) {
+                        if (ActivityUtils.canHandleIntent(ConfigActivity.this, intent)) {
                             startActivity(intent);
                         }
                         finish();

@@ -16,7 +16,7 @@ import io.getpivot.core.event.EventBusProvider;
 import io.getpivot.core.event.NotificationModeEvent;
 import io.getpivot.core.model.config.Config;
 import io.getpivot.core.util.ActivityUtils;
-import logging.log.Logger;
+import timber.log.Timber;
 
 /**
  * {@link PivotActivity} that loads the {@link io.getpivot.core.model.config.Config} when it starts.
@@ -54,22 +54,23 @@ public abstract class ConfigCheckActivity extends PivotActivity {
             // otherwise, show an update
             if (requiresConfigCheck()) {
                 if (isClientUpToDate(response)) {
-                    wakeLock.release();
+                    releaseWakeLock();
                     onConfigReadyWithDeepLink(response, deepLink);
                 } else {
-                    wakeLock.release();
+                    releaseWakeLock();
                     onConfigReady(response);
                     showUpdateDialog(response);
                 }
             } else {
-                wakeLock.release();
+                releaseWakeLock();
                 onConfigReadyWithDeepLink(response, deepLink);
             }
         }
 
         @Override
         public void onFailure(Exception e) {
-            Logger.error(e.toString());
+            Timber.e(e.toString());
+            releaseWakeLock();
             checkingConfig = false;
             onConfigError(e);
         }
@@ -112,14 +113,24 @@ public abstract class ConfigCheckActivity extends PivotActivity {
         super.onResume();
         if (!checkingConfig && config == null) {
             startConfigFetch();
-        } else if (config != null) {
-            if (wakeLock != null && wakeLock.isHeld()) {
-                // Clear that specific wakelock.
-                wakeLock.release();
-            }
+        } else if (config != null && (!requiresConfigCheck() || isClientUpToDate(config))) {
+            // Clear that specific wakelock.
+            releaseWakeLock();
             // If our config was successful,
             // We need to let sub classes know that config is ready.
             onConfigReadyWithDeepLink(config, deepLink);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseWakeLock();
+        super.onDestroy();
+    }
+
+    private void releaseWakeLock() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
         }
     }
 
@@ -138,7 +149,7 @@ public abstract class ConfigCheckActivity extends PivotActivity {
             } else {
                 launchSource = "Direct";
             }
-            EventBusProvider.getEventBus().c(new NotificationModeEvent(launchSource));
+            EventBusProvider.getEventBus().post(new NotificationModeEvent(launchSource));
         }
     }
 
@@ -220,7 +231,7 @@ public abstract class ConfigCheckActivity extends PivotActivity {
             } catch (PackageManager.NameNotFoundException e) {
                 // We couldn't find the Package so we are going to assume that it's up to date
                 // and allow the user to use the app
-                Logger.error(e.toString());
+                Timber.e(e.toString());
             }
         }
         return upToDate;

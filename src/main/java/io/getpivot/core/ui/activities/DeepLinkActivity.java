@@ -15,7 +15,7 @@ import io.getpivot.core.model.config.Config;
 import io.getpivot.core.model.config.Navigation;
 import io.getpivot.core.ui.NavigationProvider;
 import io.getpivot.core.ui.fragments.NavigationFragment;
-import logging.log.Logger;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public abstract class DeepLinkActivity extends LifecycleActivity {
      *
      * @return the navigation provider, or {@code null} if none is available.
      */
-    protected abstract NavigationProvider onTransitionFinished();
+    protected abstract NavigationProvider getNavigations();
 
     protected abstract void onConfigLoaded(Config config);
 
@@ -135,10 +135,10 @@ public abstract class DeepLinkActivity extends LifecycleActivity {
 
         boolean handledNavigation = false;
         pendingUri = intent.getData();
-        Logger.debug(getClass().getSimpleName() + " handling deep link: " + pendingUri);
+        Timber.d(getClass().getSimpleName() + " handling deep link: " + pendingUri);
 
         // Without navigations or a URI there is nothing to resolve
-        NavigationProvider navigationProvider = onTransitionFinished();
+        NavigationProvider navigationProvider = getNavigations();
         if (navigationProvider == null || navigationProvider.getNavigations() == null || pendingUri == null) {
             return handledNavigation;
         }
@@ -154,10 +154,10 @@ public abstract class DeepLinkActivity extends LifecycleActivity {
                             // Allow our fragment to handle the data, if it needs to
                             host.onHandleDeepLink(pendingUri);
                         }
-                        navigateTo(navigation);
-                        Logger.debug("Deeplinking to: " + navigation.getType());
-                        handledNavigation = true;
                         pendingUri = null;
+                        navigateTo(navigation);
+                        Timber.d("Deeplinking to: " + navigation.getType());
+                        handledNavigation = true;
                         break;
                     }
                 }
@@ -168,7 +168,7 @@ public abstract class DeepLinkActivity extends LifecycleActivity {
                 for (Navigation navigation : navigationProvider.getNavigations()) {
                     if (scheme.equalsIgnoreCase(navigation.getType())) {
                         navigateTo(navigation);
-                        Logger.debug("Deeplinking to: " + navigation.getLabel());
+                        Timber.d("Deeplinking to: " + navigation.getLabel());
                         handledNavigation = true;
                         pendingUri = null;
                         break;
@@ -176,7 +176,7 @@ public abstract class DeepLinkActivity extends LifecycleActivity {
                 }
             } else {
                 // Without an authority the deep link cannot be resolved
-                Logger.error("Authority of deep link was null. No ability to deep link with null authority");
+                Timber.e("Authority of deep link was null. No ability to deep link with null authority");
             }
         }
         return handledNavigation;
@@ -209,7 +209,7 @@ public abstract class DeepLinkActivity extends LifecycleActivity {
         Intent intent = PivotApplication.get().getHub().createIntent(this, navigation);
         if (intent == null) {
             // No Activity for this navigation, so show it here while logging the error.
-            Logger.error("No activity found for primary navigation");
+            Timber.e("No activity found for primary navigation");
             onNavigationReady(navigation);
         } else {
             postNavigationSelected(navigation);
@@ -224,7 +224,7 @@ public abstract class DeepLinkActivity extends LifecycleActivity {
      * @param navigation the {@link io.getpivot.core.model.config.Navigation} that was selected.
      */
     public static void postNavigationSelected(Navigation navigation) {
-        EventBusProvider.getEventBus().c(new NavigationEvent(navigation));
+        EventBusProvider.getEventBus().post(new NavigationEvent(navigation));
     }
 
     protected void onNavigationsLoaded(List<Navigation> navigations) {

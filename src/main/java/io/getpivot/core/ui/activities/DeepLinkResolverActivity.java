@@ -6,8 +6,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import io.getpivot.core.R;
+import timber.log.Timber;
 
-public class DeepLinkResolverActivity extends BaseActivity {
+public class DeepLinkResolverActivity extends PivotActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +46,7 @@ public class DeepLinkResolverActivity extends BaseActivity {
 
             success = true;
         } catch (ActivityNotFoundException e) {
-            b.a.a_2.b(e.toString());
+            Timber.e(e.toString());
         }
 
         return success;

@@ -21,7 +21,8 @@ import android.widget.Toast;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import io.getpivot.core.CoreServices;
+import io.getpivot.core.Navigator;
+import io.getpivot.core.PivotApplication;
 import io.getpivot.core.R;
 import io.getpivot.core.api.ApiCallback;
 import io.getpivot.core.event.EventBusProvider;
@@ -32,6 +33,8 @@ import io.getpivot.core.model.config.Navigation;
 import io.getpivot.core.ui.NavigationProvider;
 import io.getpivot.core.ui.adapters.NavigationAdapter;
 import io.getpivot.core.ui.fragments.NavigationFragment;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +62,7 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
         public void onHomeClick() {
             drawerLayout.closeDrawers();
 
-            if (CoreServices.get().getAuthenticator().isAuthenticated()) {
+            if (PivotApplication.get().getAuthenticator().isLoggedIn()) {
                 new AlertDialog.Builder(DrawerNavigationActivity.this)
                         .setTitle(R.string.dialog_logout_title)
                         .setMessage(R.string.dialog_logout_message)
@@ -68,8 +71,8 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Clears both the authenticator session and the auth result saved
                                 // in prefs.
-                                CoreServices.get().getAuthenticator().logout();
-                                CoreServices.get().getPrefs().clearAuthResult();
+                                PivotApplication.get().getAuthenticator().logout();
+                                PivotApplication.get().getPrefs().clearCredentials();
                             }
                         })
                         .setNegativeButton(R.string.dialog_logout_sign_out_cancel, null)
@@ -118,7 +121,7 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
-                hideShoppingBag();
+                beginTracking();
             }
 
             @Override
@@ -127,15 +130,15 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                showShoppingBag();
+                endTracking();
             }
 
             @Override
             public void onDrawerStateChanged(int newState) {
                 if (newState == DrawerLayout.STATE_DRAGGING) {
-                    hideShoppingBag();
+                    beginTracking();
                 } else if (newState == DrawerLayout.STATE_IDLE && !drawerLayout.isDrawerVisible(GravityCompat.START)) {
-                    showShoppingBag();
+                    endTracking();
                 }
             }
         });
@@ -188,10 +191,13 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
      */
     @Override
     protected void onNavigationReady(Navigation navigation) {
-        // A true result means the hub started a separate activity, so the content frame and the
-        // selection stay unchanged. A null fragment also leaves the current screen as it is.
-        if (!CoreServices.get().getHub().launchActivity(this, navigation)) {
-            currentFragment = CoreServices.get().getHub().createFragment(this, navigation);
+        // When the hub can handle the navigation it starts a separate activity, so the content
+        // frame and the selection stay unchanged. A null fragment also leaves the current screen as it is.
+        Navigator hub = PivotApplication.get().getHub();
+        if (hub.canHandle(this, navigation)) {
+            startActivity(hub.createIntent(this, navigation));
+        } else {
+            currentFragment = hub.createFragment(this, navigation);
 
             if (currentFragment != null) {
                 navigationAdapter.setSelectedNavigation(navigation);
@@ -203,7 +209,7 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
 
                 // The fragment is tagged with the navigation label. onBackPressed compares this
                 // tag with the first navigation's label to tell whether the top screen is showing.
-                fragmentTransaction.replace(R.id.content_frame, currentFragment, getCurrentNavigation().getLabel());
+                fragmentTransaction.replace(R.id.content_frame, currentFragment, navigation.getLabel());
                 fragmentTransaction.commit();
                 // Runs the commit now, so the fragment is attached before its shopping-bag
                 // preference is read below.
@@ -213,12 +219,12 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
                 // through showsShoppingBagForCartActivities.
                 if (currentFragment instanceof NavigationFragment) {
                     if (!((NavigationFragment) currentFragment).showsShoppingBagForCartActivities()) {
-                        hideShoppingBag();
+                        beginTracking();
                     } else {
-                        showShoppingBag();
+                        endTracking();
                     }
                 } else {
-                    showShoppingBag();
+                    endTracking();
                 }
             }
         }
@@ -229,8 +235,8 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
      */
     private void refreshUser() {
         // When signed out, the drawer's user is cleared without an API call.
-        if (CoreServices.get().getAuthenticator().isAuthenticated()) {
-            CoreServices.get().getApiManager().getCurrentUser(new ApiCallback<User>() {
+        if (PivotApplication.get().getAuthenticator().isLoggedIn()) {
+            PivotApplication.get().getApiManager().loadCustomer(new ApiCallback<User>() {
                 @Override
                 public void onCallback(User result) {
                     onUserLoaded(result);
@@ -302,9 +308,10 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
 
             navigationAdapter.setNavigations(initialNavigation);
 
-            // A deep link in the launch intent takes priority. The first navigation opens only
-            // when no deep link was handled.
-            if (!handleDeepLink(getIntent())) {
+            // A restored screen keeps its fragment. Otherwise a deep link in the launch intent takes
+            // priority, and the first navigation opens only when no deep link was handled.
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            if (currentFragment == null && !handleDeepLink(getIntent())) {
                 navigateTo(navigationAdapter.getFirstNavigation());
             }
         }
@@ -326,7 +333,7 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
 
     @Override
     protected void onConfigFailed(Exception exception) {
-        b.a.a_2.b(exception.toString());
+        Timber.e(exception.toString());
         // The drawer stays empty on failure; the user only sees this short toast.
         Toast.makeText(DrawerNavigationActivity.this, R.string.error_application_configuration, Toast.LENGTH_SHORT).show();
     }

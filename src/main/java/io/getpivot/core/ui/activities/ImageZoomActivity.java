@@ -12,7 +12,7 @@ import io.getpivot.core.ui.adapters.ImagePagerAdapter;
 
 import java.util.ArrayList;
 
-public class ImageZoomActivity extends BaseActivity {
+public class ImageZoomActivity extends PivotActivity {
     private Toolbar toolbar;
     private ViewPager viewPager;
     private ImagePagerAdapter imageAdapter;

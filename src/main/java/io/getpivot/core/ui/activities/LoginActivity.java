@@ -11,21 +11,22 @@ import android.widget.FrameLayout;
 
 import com.commit451.easycallback.HttpException;
 
-import io.getpivot.core.CoreServices;
+import io.getpivot.core.PivotApplication;
 import io.getpivot.core.R;
 import io.getpivot.core.api.ApiCallback;
-import io.getpivot.core.api.auth.model.AuthResult;
+import io.getpivot.core.api.manager.auth.AuthResult;
 import io.getpivot.core.api.response.NotificationResponse;
 import io.getpivot.core.event.EventBusProvider;
 import io.getpivot.core.event.UserEvent;
 import io.getpivot.core.model.cart.User;
 import io.getpivot.core.ui.fragments.CreateAccountFragment;
 import io.getpivot.core.ui.fragments.LoginFragment;
+import timber.log.Timber;
 
 /**
  * Activity for user login and account creation.
  */
-public class LoginActivity extends BaseActivity implements CreateAccountFragment.CreateAccountListener, LoginFragment.LoginListener {
+public class LoginActivity extends PivotActivity implements CreateAccountFragment.CreateAccountListener, LoginFragment.LoginListener {
     private FrameLayout fragmentHolder;
 
     private LoginFragment loginFragment;
@@ -103,7 +104,7 @@ public class LoginActivity extends BaseActivity implements CreateAccountFragment
         // be saved once the user is fetched.
         final AuthResult authResult = new AuthResult(username, password);
 
-        CoreServices.get().getAuthenticator().login(authResult, new ApiCallback<AuthResult>() {
+        PivotApplication.get().getAuthenticator().login(authResult, new ApiCallback<AuthResult>() {
             @Override
             public void onCallback(AuthResult result) {
                 onAuthenticated(result);
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseActivity implements CreateAccountFragment
             public void onAuthenticated(AuthResult result) {
                 // After authentication the user is fetched so the saved AuthResult pairs the
                 // server's username with the entered password.
-                CoreServices.get().getApiManager().getCurrentUser(new LoginResultCallback(authResult.getPassword()));
+                PivotApplication.get().getApiManager().loadCustomer(new LoginResultCallback(authResult.getValue()));
             }
 
             @Override
@@ -122,11 +123,17 @@ public class LoginActivity extends BaseActivity implements CreateAccountFragment
         });
     }
 
+    @Override
+    public void onLoginRequested(String username, String password) {
+        // An existing account signs in through the same chain as a new one.
+        onAccountCreated(username, password);
+    }
+
     /**
      * Show an error for user login.
      */
     private void showLoginError(Exception exception) {
-        b.a.a_2.a(exception);
+        Timber.e(exception);
 
         String error = getString(R.string.error_login);
 
@@ -135,7 +142,10 @@ public class LoginActivity extends BaseActivity implements CreateAccountFragment
         if (exception instanceof HttpException) {
             HttpException httpException = (HttpException) exception;
 
-            error = NotificationResponse.parseResponse(httpException.errorBody()).getNotification().getMessage();
+            NotificationResponse response = NotificationResponse.parseResponse(httpException.errorBody());
+            if (response != null && response.getNotification() != null) {
+                error = response.getNotification().getMessage();
+            }
         }
 
         loginFragment.showError(error);
@@ -177,7 +187,7 @@ public class LoginActivity extends BaseActivity implements CreateAccountFragment
 
             // Saved before the deeplink starts and before the UserEvent is posted, so anything
             // reacting to either can already read the stored credentials.
-            CoreServices.get().getPrefs().saveAuthResult(authResult);
+            PivotApplication.get().getPrefs().saveCredentials(authResult);
 
             String deeplink = getIntent().getStringExtra("deeplink");
 
@@ -192,6 +202,7 @@ public class LoginActivity extends BaseActivity implements CreateAccountFragment
             // fire off an event letting the application know that we've now auth'd
             EventBusProvider.getEventBus().post(new UserEvent(user));
 
+            setResult(RESULT_OK);
             finish();
         }
 

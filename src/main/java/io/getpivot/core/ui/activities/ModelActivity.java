@@ -12,7 +12,7 @@ import io.getpivot.core.api.ApiCallback;
 import io.getpivot.core.api.error.ApiError;
 import io.getpivot.core.model.base.PivotModel;
 import io.getpivot.core.util.ActivityUtils;
-import logging.util.Logger;
+import timber.log.Timber;
 
 /**
  * Loads a model, and all its complete data, and then reports it back to the listener created by {@link #setListener(ModelListener)}
@@ -174,7 +174,7 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
      *
      * @see ModelListener#onModelReady(Object)
      */
-    public void onModelReady(T model) {
+    public void setModel(T model) {
         // Don't override what we already have
         if (model == null || model == requestedModel || model == currentModel) {
             return;
@@ -183,8 +183,7 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
         // model even if an earlier one was running.
         onTransitionFinished();
         requestedModel = model;
-        loadData();
-        if (!started) {
+        if (started) {
             loadData();
         }
     }
@@ -195,10 +194,9 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
         requestedModel = null;
         url = null;
         loading = false;
-        final Bundle extra = getIntent().getExtras();
-        extra.remove(EXTRA_URL);
-        extra.remove(EXTRA_ID);
-        extra.remove(EXTRA_URL);
+        getIntent().removeExtra(EXTRA_URL);
+        getIntent().removeExtra(EXTRA_ID);
+        getIntent().removeExtra(EXTRA_MODEL);
     }
 
     @Override
@@ -220,8 +218,8 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
      * Calling this method while the data is actively loaded is a NOP
      *
      * @see ModelActivity#startLoad()
-     * @see ModelActivity#showModel(PivotModel)
-     * @see ModelActivity#onModelLoaded(PivotModel)
+     * @see ModelActivity#isModelComplete(PivotModel)
+     * @see ModelActivity#loadModel(PivotModel)
      * @see ModelActivity#fetchModelById(String, Class)
      */
     public void loadData() {
@@ -237,7 +235,7 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
             } else if (url != null) {
                 modelClass = listener.getModelClass();
                 startLoad();
-            } else if (showModel(requestedModel)) {
+            } else if (isModelComplete(requestedModel)) {
                 if (listener != null) {
                     listener.setRefreshing(false);
                     listener.onModelLoaded(requestedModel);
@@ -303,7 +301,7 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
         if (requestedModel != null && !loading) {
             loading = true;
             // Ask the API for the complete data of the model we were given
-            onModelLoaded(requestedModel);
+            loadModel(requestedModel);
 
         } else if (url != null && modelClass != null && !loading) {
             loading = true;
@@ -311,7 +309,7 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
             fetchModelById(url, modelClass);
 
         } else {
-            Logger.error("Unable to initiate load, no ID or model?");
+            Timber.e("Unable to initiate load, no ID or model?");
         }
         return loading;
     }
@@ -321,8 +319,8 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
      *
      * @param model the model to load
      */
-    public void onModelLoaded(T model) {
-        PivotApplication.get().getApiManager().fetchModel(model, callback);
+    public void loadModel(T model) {
+        PivotApplication.get().getApiManager().loadModel(model, callback);
     }
 
     /**
@@ -350,7 +348,7 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
 
         @Override
         public void onFailure(Exception cause) {
-            Logger.error(cause.toString());
+            Timber.e(cause.toString());
             if (loading) {
                 resetLoading();
                 // HTTP failures become an ApiError tagged with a description of this activity.
@@ -373,7 +371,7 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
      */
     @SuppressWarnings("WeakerAccess")
     public void fetchModelById(String id, Class<T> modelClass) {
-        PivotApplication.get().getApiManager().fetchUrl(id, modelClass, callback);
+        PivotApplication.get().getApiManager().loadModelByType(id, modelClass, callback);
     }
 
     /**
@@ -394,7 +392,7 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
      * @return true if the model is not null and complete
      * @see ModelActivity#loadData()
      */
-    public boolean showModel(T model) {
+    public boolean isModelComplete(T model) {
         // Null counts as not complete.
         return model == null ? false : model.isComplete();
     }
@@ -405,7 +403,7 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
      * @return true if there is a model to show
      */
     public boolean hasModel() {
-        return currentModel != null || showModel(requestedModel);
+        return currentModel != null || isModelComplete(requestedModel);
     }
 
     /**

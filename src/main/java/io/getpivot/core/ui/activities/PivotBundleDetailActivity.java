@@ -15,12 +15,16 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.pelverio.activitytransitionscompat.ActivityTransitions;
+import com.pelverio.activitytransitionscompat.RangedInterpolator;
+import com.pelverio.activitytransitionscompat.TransitionManager;
+import com.pelverio.activitytransitionscompat.TransitionNames;
 import com.pelverio.activitytransitionscompat.TransitionType;
 import com.pelverio.imagetransaction.ImageTransaction;
+import com.pelverio.imagetransaction.ImageTransactionManager;
 
 import org.parceler.Parcels;
 
-import io.getpivot.core.CoreServices;
+import io.getpivot.core.PivotApplication;
 import io.getpivot.core.R;
 import io.getpivot.core.model.base.Bundle;
 import io.getpivot.core.model.base.Product;
@@ -33,8 +37,8 @@ import io.getpivot.core.util.ThemeColors;
 /**
  * Activity for displaying information about a {@link Bundle}.
  */
-public class PivotBundleDetailActivity extends LifecycleActivity implements ActivityTransitions.a_2,
-        com.pelverio.activitytransitionscompat.e.a_2, com.pelverio.imagetransaction.a_2.a_3,
+public class PivotBundleDetailActivity extends LifecycleActivity implements ActivityTransitions.AnimatableActivity,
+        TransitionManager.TransitionListener, ImageTransactionManager.TransactionReceiver,
         BundleDetailFragment.ProductSelectionListener {
     private Bundle bundle;
     private String bundleId;
@@ -52,8 +56,8 @@ public class PivotBundleDetailActivity extends LifecycleActivity implements Acti
     private Rect sharedRect = new Rect(0, 0, 0, 0);
     private boolean animateDrawerToggle;
 
-    private com.pelverio.activitytransitionscompat.e transitions = new com.pelverio.activitytransitionscompat.e();
-    private com.pelverio.activitytransitionscompat.d interpolator = new com.pelverio.activitytransitionscompat.d(0f, 0.9f);
+    private TransitionManager transitions = new TransitionManager();
+    private RangedInterpolator interpolator = new RangedInterpolator(0f, 0.9f);
     private DrawerArrowDrawable drawerArrow;
 
     /**
@@ -70,8 +74,8 @@ public class PivotBundleDetailActivity extends LifecycleActivity implements Acti
             intent.putExtra("rect", ActivityUtils.getViewRect(sourceView));
         }
 
-        ImageTransaction transaction = com.pelverio.imagetransaction.a_2.a(activity)
-                .a(activity, PivotBundleDetailActivity.class);
+        ImageTransaction transaction = ImageTransactionManager.getInstance(activity)
+                .createTransaction(activity, PivotBundleDetailActivity.class);
 
         // blur the current screen and send it into the next activity for backing up content while activities are swapping
         sourceView.setVisibility(View.INVISIBLE);
@@ -79,9 +83,9 @@ public class PivotBundleDetailActivity extends LifecycleActivity implements Acti
         transaction.putImage("bundleDetailBG", blurredWindowImage);
         sourceView.setVisibility(View.VISIBLE);
 
-        com.pelverio.activitytransitionscompat.a_2.a(sourceView, "mainImage");
+        TransitionNames.setViewTransitionName(sourceView, "mainImage");
 
-        ActivityTransitions.a(activity, PivotBundleDetailActivity.class, new android.os.Bundle());
+        ActivityTransitions.requestTransition(activity, PivotBundleDetailActivity.class, new android.os.Bundle());
         return intent;
     }
 
@@ -101,6 +105,7 @@ public class PivotBundleDetailActivity extends LifecycleActivity implements Acti
             if (bundleId == null) {
                 Toast.makeText(PivotBundleDetailActivity.this, R.string.error_invalid_bundle, Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
         }
 
@@ -113,8 +118,8 @@ public class PivotBundleDetailActivity extends LifecycleActivity implements Acti
         // it is set straight to the arrow (progress 1).
         animateDrawerToggle = getIntent().getBooleanExtra("animate_drawer_toggle", false);
 
-        transitions.a(TransitionType.ENTER, 300);
-        transitions.a(this);
+        transitions.setDuration(TransitionType.ENTER, 300);
+        transitions.addListener(this);
 
         bindViews();
         setUpContent();
@@ -169,8 +174,8 @@ public class PivotBundleDetailActivity extends LifecycleActivity implements Acti
         fragment.setTransitionHelper(transitions);
 
         // a transition is pending: start transparent and place the overlay over the source view
-        if (ActivityTransitions.c(this)) {
-            ActivityTransitions.a();
+        if (ActivityTransitions.isPendingFor(this)) {
+            ActivityTransitions.markReadyToExecute();
 
             // Background and overlay start transparent and fade in with progress. The
             // previous-screen overlay copies the source rect: a 200x300 rect at (40, 120) gives a
@@ -194,11 +199,11 @@ public class PivotBundleDetailActivity extends LifecycleActivity implements Acti
         // Back-stack fragments are popped first. Only then does back exit: animated when an exit
         // context exists, otherwise a plain finish.
         if (!getSupportFragmentManager().popBackStackImmediate()) {
-            ActivityTransitions.b_2 exitContext = ActivityTransitions.a(this);
+            ActivityTransitions.TransitionContext exitContext = ActivityTransitions.prepareTransitionContext(this);
 
             if (exitContext != null) {
-                transitions.c();
-                transitions.a(exitContext);
+                transitions.end();
+                transitions.exit(exitContext);
             } else {
                 finish();
             }
@@ -206,41 +211,41 @@ public class PivotBundleDetailActivity extends LifecycleActivity implements Acti
     }
 
     @Override
-    public void a(ImageTransaction transaction) {
+    public void onTransactionReceived(ImageTransaction transaction) {
         // Reads the blurred screen that createIntent stored under "bundleDetailBG".
         Bitmap image = transaction.getImage("bundleDetailBG");
 
         backgroundImage.setImageBitmap(image);
 
-        if (ActivityTransitions.c(this) && ActivityTransitions.b()) {
-            ActivityTransitions.b(this);
+        if (ActivityTransitions.isPendingFor(this) && ActivityTransitions.isReadyToExecute()) {
+            ActivityTransitions.beginPendingTransition(this);
         } else {
             previousOverlay.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void a(ActivityTransitions.b_2 enterContext) {
-        transitions.b(enterContext);
+    public void onTransitionStart(ActivityTransitions.TransitionContext enterContext) {
+        transitions.enter(enterContext);
     }
 
     @Override
-    public void a() {
+    public void onTransitionFinished() {
     }
 
     @Override
     public void onProductSelected(Product product, ImageView sharedImage) {
-        CoreServices.get().getHub().openProduct(this, product, sharedImage);
+        PivotApplication.get().getHub().openProductDetail(this, product, sharedImage);
     }
 
     @Override
-    public void a(TransitionType transition, ActivityTransitions.b_2 transitionContext) {
-        transitionContext.a(overlay);
-        transitionContext.a(toolbar);
+    public void onStart2(TransitionType transition, ActivityTransitions.TransitionContext transitionContext) {
+        transitionContext.registerSharedView(overlay);
+        transitionContext.registerSharedView(toolbar);
     }
 
     @Override
-    public void a(TransitionType transition, float progress) {
+    public void onProgress(TransitionType transition, float progress) {
         overlay.bringToFront();
         toolbar.bringToFront();
 
@@ -263,16 +268,16 @@ public class PivotBundleDetailActivity extends LifecycleActivity implements Acti
     }
 
     @Override
-    public void b(TransitionType transition, ActivityTransitions.b_2 transitionContext) {
+    public void onEnd(TransitionType transition, ActivityTransitions.TransitionContext transitionContext) {
     }
 
     @Override
-    public void c(TransitionType transition, ActivityTransitions.b_2 transitionContext) {
+    public void onCancel(TransitionType transition, ActivityTransitions.TransitionContext transitionContext) {
         // The overlay is removed at the end of either direction.
         previousOverlay.setVisibility(View.GONE);
 
         if (transition == TransitionType.ENTER) {
-            transitionContext.a(false);
+            transitionContext.finish(false);
         }
 
         if (transition == TransitionType.EXIT) {

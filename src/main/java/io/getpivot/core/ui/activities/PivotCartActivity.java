@@ -21,7 +21,6 @@ import com.pelverio.activitytransitionscompat.ActivityTransitions;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import b.a.a_2;
 import io.getpivot.core.PivotApplication;
 import io.getpivot.core.R;
 import io.getpivot.core.api.ApiCallback;
@@ -39,6 +38,7 @@ import io.getpivot.core.util.DeepLinks;
 import io.getpivot.core.util.ThemeAttrs;
 import io.getpivot.core.util.animation.AnimationEndQueue;
 import io.getpivot.core.util.animation.CircularRevealView;
+import timber.log.Timber;
 
 /**
  * Activity to show a user's cart. It shows all the {@link CartItem}s in the {@link Cart}. It allows editing the number of each
@@ -119,7 +119,7 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
 
         @Override
         public void onPriceAdjustmentRemoved(PriceAdjustment pa) {
-            cartManager.applyPromoCode(pa.getId(), cartCallback);
+            cartManager.removeCartItemById(pa.getId(), cartCallback);
         }
 
     };
@@ -127,7 +127,7 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
     private final AddPromoDialog.PromoCodeListener couponListener = new AddPromoDialog.PromoCodeListener() {
         @Override
         public void onPromoCodeEntered(String code) {
-            cartManager.removeCartItemById(code, cartCallback);
+            cartManager.applyPromoCode(code, cartCallback);
         }
     };
 
@@ -144,7 +144,7 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
             // Request code 1 is checked in onActivityResult, so a successful checkout also closes
             // the cart.
             if (canCheckout()) {
-                PivotApplication.get().getHub().startCheckout(PivotCartActivity.this, 1);
+                PivotApplication.get().getHub().openCheckout(PivotCartActivity.this, 1);
             } else {
                 Snackbar.make(swipeRefreshLayout, R.string.error_checkout_unavailable, Snackbar.LENGTH_SHORT).show();
             }
@@ -176,7 +176,7 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
 
         // The cart extras are added before super.onCreate so they are already in the intent while
         // it runs. createIntent adds the same extras.
-        getIntent().putExtras(resolveId(getString(R.string.url_base) + "/mobile/api/cart"));
+        getIntent().putExtras(makeArgs(getString(R.string.url_base) + "/mobile/api/cart"));
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pivot_activity_cart);
@@ -278,7 +278,7 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
     //*********************************************************************************************
 
     @Override
-    public void loadCart(Cart cart) {
+    public void loadModel(Cart cart) {
         // Always fetches the latest cart; the one passed in is not used
         PivotApplication.get().getCartManager().fetchCart(cartCallback);
     }
@@ -305,18 +305,18 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
     }
 
     @Override
-    public void showModel(Object o) {
-        showCart((Cart) o);
+    public void showModel(Cart o) {
+        showCart(o);
     }
 
     @Override
-    public void onModelReady(Object o) {
-        ignoreCart((Cart) o);
+    public void onModelReady(Cart o) {
+        ignoreCart(o);
     }
 
     @Override
-    public void onModelLoaded(Object o) {
-        refreshCart((Cart) o);
+    public void onModelLoaded(Cart o) {
+        refreshCart(o);
     }
 
     @Override
@@ -480,7 +480,7 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
         final Intent intent = new Intent(activity, PivotCartActivity.class);
 
         // Same cart extras that onCreate puts on its own intent.
-        intent.putExtras(resolveId(activity.getString(R.string.url_base) + "/mobile/api/cart"));
+        intent.putExtras(makeArgs(activity.getString(R.string.url_base) + "/mobile/api/cart"));
 
         intent.putExtra("x", startX);
         intent.putExtra("y", startY);
@@ -500,6 +500,22 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
     }
 
     public void ignoreCart(Cart cart) {}
+
+    /**
+     * Fetches the current cart, showing the spinner until it arrives.
+     */
+    private void reload() {
+        setLoadingVisible(true);
+        cartManager.fetchCart(cartCallback);
+    }
+
+    /**
+     * Whether the loaded cart has items to check out.
+     */
+    private boolean canCheckout() {
+        Cart cart = cartManager.getCart();
+        return cart != null && cart.getItems() != null && !cart.getItems().isEmpty();
+    }
 
     /**
      * A null cart (used by the error paths) falls through and shows the list and the checkout
@@ -539,14 +555,14 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
 
         @Override
         public void onFailure(Exception e) {
-            // Only an HttpException with a 401 is handled here; every other failure is ignored by
-            // this callback.
-            if (e instanceof HttpException) {
-                HttpException httpException = ((HttpException) e);
-                if (httpException.response().b() == 401) { // Unauthorized & Not Logged in
-                    Toast.makeText(PivotCartActivity.this, R.string.error_sign_in, Toast.LENGTH_SHORT).show();
-                    finish();
-                }
+            // A 401 closes the cart; every other failure shows the error view.
+            if (e instanceof HttpException && ((HttpException) e).response().code() == 401) { // Unauthorized & Not Logged in
+                Toast.makeText(PivotCartActivity.this, R.string.error_sign_in, Toast.LENGTH_SHORT).show();
+                finish();
+            } else if (e instanceof HttpException) {
+                onApiError(ApiError.fromHttpException((HttpException) e));
+            } else {
+                onError(e);
             }
         }
     };
@@ -567,7 +583,7 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
 
         @Override
         public void run() {
-            a_2.a("Updating cart quantity actually " + this.quantity);
+            Timber.d("Updating cart quantity actually " + this.quantity);
             cartManager.updateCartItem(item, quantity, cartCallback);
         }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b.a.a_2;
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 import io.getpivot.core.PivotApplication;
@@ -29,6 +28,7 @@ import io.getpivot.core.ui.fragments.BillingAddressFragment;
 import io.getpivot.core.ui.fragments.CheckoutFragment;
 import io.getpivot.core.ui.fragments.ShippingAddressFragment;
 import io.getpivot.core.util.CardTypes;
+import timber.log.Timber;
 
 /**
  * Involved in driving the checkout flow for the user. Involves a few steps
@@ -94,7 +94,7 @@ public class PivotCheckoutActivity extends CheckoutActivity implements
         }
         // Null on first creation. It is set once a card scan result arrives.
         if (paymentMethod2 != null) {
-            checkoutFragment.setPaymentDetails(paymentMethod2);
+            checkoutFragment.setPayment(paymentMethod2);
         }
     }
 
@@ -123,7 +123,7 @@ public class PivotCheckoutActivity extends CheckoutActivity implements
 
     @Override
     public void onCheckoutError(Exception e) {
-        a_2.a(e, "Failed to place order");
+        Timber.e(e, "Failed to place order");
         String message = e.getMessage();
         // Null or empty exception messages fall back to the generic payment error.
         if (TextUtils.isEmpty(message)) {
@@ -191,15 +191,15 @@ public class PivotCheckoutActivity extends CheckoutActivity implements
     }
 
     @Override
-    public void onPaymentClick() {
+    public void onBillingClick() {
         BillingAddressFragment f = BillingAddressFragment.newInstance(getBillingAddress());
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_left_in, 0, 0, R.anim.slide_right_out).add(R.id.frameLayoutCheckoutActivityHolder, f).addToBackStack(null).commit();
     }
 
     @Override
-    public void onBillingClick() {
+    public void onPaymentClick() {
         // Launch into card.io to scan the card
-        PivotApplication.get().getHub().startCardScan(PivotCheckoutActivity.this, 100);
+        PivotApplication.get().getHub().openCardScanner(PivotCheckoutActivity.this, 100);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class PivotCheckoutActivity extends CheckoutActivity implements
                     .build();
             setPaymentMethod(paymentMethod2);
             if (checkoutFragment != null) {
-                checkoutFragment.setPaymentDetails(paymentMethod2);
+                checkoutFragment.setPayment(paymentMethod2);
             }
             EventBusProvider.getEventBus().post(new CartRemoveEvent(cart));
         }

@@ -59,7 +59,7 @@ public class PivotCustomerServiceActivity extends ContentActivity {
         public void onClick(View v) {
 
             // The blog address comes from a string resource and is opened through the hub.
-            PivotApplication.get().getHub().openUrl(PivotCustomerServiceActivity.this, getString(R.string.blog_url));
+            PivotApplication.get().getHub().openWebUrl(PivotCustomerServiceActivity.this, getString(R.string.blog_url));
         }
     };
 

@@ -68,7 +68,7 @@ public class PivotProductDetailActivity extends LifecycleActivity
             // up in the transition.
             TransitionNames.setViewTransitionName(view, "animateImage");
             ActivityTransitions.requestTransition((Activity) context, PivotProductDetailActivity.class);
-            intent.putExtra("rect", ActivityUtils.getRect(view));
+            intent.putExtra("rect", ActivityUtils.getViewRect(view));
         }
         return intent;
     }
@@ -185,12 +185,12 @@ public class PivotProductDetailActivity extends LifecycleActivity
 
     @Override
     public void onImageSelected(int position, ArrayList<Image> images) {
-        PivotApplication.get().getHub().openGallery(this, images, position);
+        PivotApplication.get().getHub().openImages(this, images, position);
     }
 
     @Override
     public void onProductSelected(Product product) {
-        PivotApplication.get().getHub().openProduct(this, product);
+        PivotApplication.get().getHub().openProductDetail(this, product, null);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class PivotProductDetailActivity extends LifecycleActivity
     }
 
     @Override
-    public void onStart(TransitionType type, ActivityTransitions.TransitionContext transitionContext) {
+    public void onStart2(TransitionType type, ActivityTransitions.TransitionContext transitionContext) {
 
     }
 

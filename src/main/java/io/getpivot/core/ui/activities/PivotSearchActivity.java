@@ -27,6 +27,7 @@ import io.getpivot.core.ui.adapters.ProductBaseAdapter;
 import io.getpivot.core.ui.adapters.ProductWithHeaderAdapter;
 import io.getpivot.core.ui.viewholder.SearchItemViewHolder;
 import io.getpivot.core.util.KeyboardUtils;
+import timber.log.Timber;
 
 /*
  * Basic search activity. Subclasses can modify the default behaviors using the callbacks on
@@ -109,7 +110,7 @@ public class PivotSearchActivity extends ProductSearchActivity {
             onSearchResults(result);
 
             if (result.getProducts().isEmpty()) {
-                b.a.a_2.a("No results found");
+                Timber.d("No results found");
                 emptyView.setText(R.string.catalog_no_products);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -121,6 +122,7 @@ public class PivotSearchActivity extends ProductSearchActivity {
         @Override
         public void onFailure(final Exception e) {
             swipeRefresh.setRefreshing(false);
+            loading = false;
             adapter.setLoading(false);
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText(R.string.catalog_no_products);
@@ -171,7 +173,7 @@ public class PivotSearchActivity extends ProductSearchActivity {
         @Override
         public void onProductClick(final Product product, final SearchItemViewHolder holder) {
             onProductSelected(product);
-            PivotApplication.get().getHub().openProduct(PivotSearchActivity.this, product, holder.image);
+            PivotApplication.get().getHub().openProductDetail(PivotSearchActivity.this, product, holder.image);
         }
     };
 
@@ -236,14 +238,14 @@ public class PivotSearchActivity extends ProductSearchActivity {
         swipeRefresh.setRefreshing(true);
         emptyView.setVisibility(View.GONE);
 
-        PivotApplication.get().getApiManager().search(query, searchCallback);
+        PivotApplication.get().getApiManager().searchProducts(query, searchCallback);
     }
 
     private void loadNextPage() {
         loading = true;
         // The adapter shows its loading state while the next page is fetched from the stored link.
         adapter.setLoading(true);
-        PivotApplication.get().getApiManager().fetchPage(lastResponse.getMeta().getNextPageHref(), ProductSearchResponse.class, searchCallback);
+        PivotApplication.get().getApiManager().loadModelByType(lastResponse.getMeta().getNextPageHref(), ProductSearchResponse.class, searchCallback);
     }
 
     /**

@@ -47,7 +47,7 @@ public class PlaylistDetailActivity extends ProductActionActivity implements Api
         // appears.
         if (getIntent().getData() != null) {
             String id = getIntent().getData().getQueryParameter(getString(R.string.deeplink_id_parameter));
-            PivotApplication.get().getApiManager().fetchPlaylist(id, this);
+            PivotApplication.get().getApiManager().loadPlaylist(id, this);
         }
     }
 

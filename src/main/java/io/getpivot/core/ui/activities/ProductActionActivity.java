@@ -14,8 +14,8 @@ import io.getpivot.core.api.RegistryRepository;
 import io.getpivot.core.api.manager.CartManager;
 import io.getpivot.core.api.manager.RegistryManager;
 import io.getpivot.core.api.manager.auth.Authenticator;
-import io.getpivot.core.event.AddBundleToCartEvent;
 import io.getpivot.core.event.EventBusProvider;
+import io.getpivot.core.event.NoticeEvent;
 import io.getpivot.core.event.ProductFlagEvent;
 import io.getpivot.core.event.ProductToggleEvent;
 import io.getpivot.core.model.base.Product;
@@ -26,7 +26,7 @@ import io.getpivot.core.ui.CartActions;
 import io.getpivot.core.ui.dialog.VariantSelectorDialog;
 import io.getpivot.core.ui.fragments.BundleVariantSelectorFragment;
 import io.getpivot.core.ui.fragments.RegistrySelectDialog;
-import logging.util.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,9 +78,9 @@ public class ProductActionActivity extends PivotActivity implements VariantSelec
         if (authenticator.isLoggedIn()) {
             if (hasValidVariant(product, productVariant)) {
                 // The quantity is always 1.
-                cartManager.addToCart(product, productVariant, 1, new CartRepository.AddToCartCallback(product, productVariant, 1, getContentView()));
+                cartManager.addProduct(product, productVariant, 1, new CartRepository.AddToCartCallback(product, productVariant, 1, getContentView()));
             } else {
-                Logger.warn("You called addProductToCart without a proper variant, don't do that. Opening selector");
+                Timber.w("You called addProductToCart without a proper variant, don't do that. Opening selector");
                 // An invalid variant opens the selector instead of adding.
                 selectProductToCart(product, productVariant);
             }
@@ -161,7 +161,7 @@ public class ProductActionActivity extends PivotActivity implements VariantSelec
                 RegistrySelectDialog.newInstance(args)
                         .show(getSupportFragmentManager(), "Registry");
             } else {
-                Logger.warn("You called addRegistryItemToCart without a proper variant, don't do that. Opening selector");
+                Timber.w("You called addRegistryItemToCart without a proper variant, don't do that. Opening selector");
                 selectProductToRegistry(product, productVariant);
             }
         } else {
@@ -175,13 +175,13 @@ public class ProductActionActivity extends PivotActivity implements VariantSelec
             if (hasValidVariant(product, productVariant)) {
                 // A null registry reopens the registry picker.
                 if (registry == null) {
-                    Logger.warn("You called addRegistryItemToCart without a selected registry, don't do that. Opening selector");
+                    Timber.w("You called addRegistryItemToCart without a selected registry, don't do that. Opening selector");
                     addProductToRegistry(product, productVariant);
                 } else {
-                    registryManager.addToRegistry(registry, product, productVariant, new RegistryRepository.AddRegistryItemCallback(registry, product, productVariant, getContentView()));
+                    registryManager.addProductToRegistry(registry, product, productVariant, new RegistryRepository.AddRegistryItemCallback(registry, product, productVariant, getContentView()));
                 }
             } else {
-                Logger.warn("You called addRegistryItemToCart without a proper variant, don't do that. Opening selector");
+                Timber.w("You called addRegistryItemToCart without a proper variant, don't do that. Opening selector");
                 selectProductToRegistry(product, productVariant);
             }
         } else {
@@ -192,7 +192,7 @@ public class ProductActionActivity extends PivotActivity implements VariantSelec
     @Override
     public void addRegistryItemToCart(RegistryItem item) {
         if (authenticator.isLoggedIn()) {
-            cartManager.addToCart(item, 1, new CartRepository.AddToCartCallback(item, 1, getContentView()));
+            cartManager.addRegistryItem(item, 1, new CartRepository.AddToCartCallback(item, 1, getContentView()));
         } else {
             openLogin();
         }
@@ -202,7 +202,7 @@ public class ProductActionActivity extends PivotActivity implements VariantSelec
     public void addBundleToCart(io.getpivot.core.model.base.Bundle bundle) {
         if (authenticator.isLoggedIn()) {
             // This event is posted only on the cart path, before the selector opens.
-            EventBusProvider.getEventBus().post(new AddBundleToCartEvent());
+            EventBusProvider.getEventBus().post(new NoticeEvent());
 
             BundleVariantSelectorFragment.newBundleInstance(addToCartLabel, bundle)
                     .show(getSupportFragmentManager(), "VariantsSelector");
@@ -229,7 +229,7 @@ public class ProductActionActivity extends PivotActivity implements VariantSelec
             for (Product.ProductVariantPair pair : productVariantPairs) {
                 Product product = pair.getProduct();
                 if (!hasValidVariant(pair.getProduct(), pair.getProductVariant())) {
-                    Logger.warn("You called addProductsToCart without a proper variant on " + product.getName() + " , don't do that. Opening selector");
+                    Timber.w("You called addProductsToCart without a proper variant on " + product.getName() + " , don't do that. Opening selector");
                     selectProductsToCart(productVariantPairs);
                     return;
                 }
@@ -238,7 +238,7 @@ public class ProductActionActivity extends PivotActivity implements VariantSelec
             for (Product.ProductVariantPair pair : productVariantPairs) {
                 // Each pair gets its own request and callback. Success or failure is reported per
                 // product, and one failure does not stop the other requests.
-                cartManager.addToCart(pair.getProduct(), pair.getProductVariant(), 1, new CartAddCallback(pair.getProduct()));
+                cartManager.addProduct(pair.getProduct(), pair.getProductVariant(), 1, new CartAddCallback(pair.getProduct()));
             }
         } else {
             openLogin();
@@ -264,7 +264,7 @@ public class ProductActionActivity extends PivotActivity implements VariantSelec
             for (Product.ProductVariantPair pair : productVariantPairs) {
                 Product product = pair.getProduct();
                 if (!hasValidVariant(pair.getProduct(), pair.getProductVariant())) {
-                    Logger.warn("You called addProductsToCart without a proper variant on " + product.getName() + " , don't do that. Opening selector");
+                    Timber.w("You called addProductsToCart without a proper variant on " + product.getName() + " , don't do that. Opening selector");
                     selectProductsToRegistry(productVariantPairs);
                     return;
                 }
@@ -300,14 +300,14 @@ public class ProductActionActivity extends PivotActivity implements VariantSelec
             for (Product.ProductVariantPair pair : mProductVariantPairs) {
                 Product product = pair.getProduct();
                 if (!hasValidVariant(pair.getProduct(), pair.getProductVariant())) {
-                    Logger.warn("You called addProductsToCart without a proper variant on " + product.getName() + " , don't do that. Opening selector");
+                    Timber.w("You called addProductsToCart without a proper variant on " + product.getName() + " , don't do that. Opening selector");
                     selectProductsToRegistry(mProductVariantPairs);
                     return;
                 }
             }
 
             for (Product.ProductVariantPair pair : mProductVariantPairs) {
-                registryManager.addToRegistry(registry, pair.getProduct(), pair.getProductVariant(),
+                registryManager.addProductToRegistry(registry, pair.getProduct(), pair.getProductVariant(),
                         new RegistryAddCallback(pair.getProduct()));
             }
 
@@ -411,7 +411,7 @@ public class ProductActionActivity extends PivotActivity implements VariantSelec
         if (productVariant != null) {
             // Any option that is not shown as a swatch needs the selector
             for (Product.Option option : product.getOptions()) {
-                if (option.getDisplayType().equals("swatch")) {
+                if ("swatch".equals(option.getDisplayType())) {
                     continue;
                 } else {
                     needsSelector = true;

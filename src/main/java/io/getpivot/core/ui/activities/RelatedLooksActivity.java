@@ -66,7 +66,7 @@ public class RelatedLooksActivity extends LifecycleActivity {
             // Names the tapped image "mainImage" so it acts as the shared view when the bundle
             // opens.
             TransitionNames.setViewTransitionName(holder.image, "mainImage");
-            PivotApplication.get().getHub().openBundle(RelatedLooksActivity.this, bundle, holder.image);
+            PivotApplication.get().getHub().openBundleDetail(RelatedLooksActivity.this, bundle, holder.image);
         }
     };
 }

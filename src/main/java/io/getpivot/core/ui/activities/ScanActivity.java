@@ -22,11 +22,12 @@ import io.getpivot.core.PivotApplication;
 import io.getpivot.core.R;
 import io.getpivot.core.api.ApiCallback;
 import io.getpivot.core.event.EventBusProvider;
+import io.getpivot.core.event.FlareEvent;
+import io.getpivot.core.event.KnockEvent;
 import io.getpivot.core.event.ProductSelectionEvent;
-import io.getpivot.core.event.ScanNoLuckEvent;
-import io.getpivot.core.event.ScannerShownEvent;
 import io.getpivot.core.model.base.Product;
 import io.getpivot.core.util.DeepLinks;
+import timber.log.Timber;
 
 /**
  * Barcode scanner screen. It looks up the scanned code and opens the matching product, and it
@@ -65,7 +66,7 @@ public class ScanActivity extends ProductActionActivity {
         // The event is posted only on first creation, not when the activity is recreated from
         // saved state.
         if (savedInstanceState == null) {
-            EventBusProvider.getEventBus().post(new ScannerShownEvent());
+            EventBusProvider.getEventBus().post(new FlareEvent());
         }
 
         // Runtime camera permission exists only from Android M. On earlier versions it is granted
@@ -94,19 +95,19 @@ public class ScanActivity extends ProductActionActivity {
         scannerFragment = (BarcodeFragment) getSupportFragmentManager().findFragmentByTag("tag_scanner");
         if (scannerFragment == null) {
             scannerFragment = BarcodeFragment.newInstance();
-            scannerFragment.setScanResultListener(scanListener);
             scannerFragment.setDecodeMode(Mode.ONE_D_MODE);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.frameLayoutScannerFragmentHolder, scannerFragment, "tag_scanner")
                     .commitAllowingStateLoss();
         }
+        scannerFragment.setScanResultListener(scanListener);
     }
 
     private final View.OnClickListener noLuckClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventBusProvider.getEventBus().post(new ScanNoLuckEvent());
-            PivotApplication.get().getHub().openManualEntry(ScanActivity.this);
+            EventBusProvider.getEventBus().post(new KnockEvent());
+            PivotApplication.get().getHub().openSearch(ScanActivity.this, null);
         }
     };
 
@@ -116,7 +117,7 @@ public class ScanActivity extends ProductActionActivity {
             // The code is kept so the selection events posted by the callback, on success and on
             // failure, can include it.
             scannedCode = result.getRawResult().toString();
-            PivotApplication.get().getApiManager().fetchProductByCode(scannedCode, productCallback);
+            PivotApplication.get().getApiManager().loadProductLookup(scannedCode, productCallback);
             loadingView.setVisibility(View.VISIBLE);
         }
     };
@@ -133,10 +134,10 @@ public class ScanActivity extends ProductActionActivity {
             try {
                 scannerFragment.scheduleRestart();
             } catch (Exception ignored) {
-                b.a.a_2.b(ignored.toString());
+                Timber.e(ignored.toString());
             }
             EventBusProvider.getEventBus().post(new ProductSelectionEvent(scannedCode, product));
-            PivotApplication.get().getHub().openProduct(ScanActivity.this, product, null);
+            PivotApplication.get().getHub().openProductDetail(ScanActivity.this, product, null);
         }
 
         @Override

@@ -29,7 +29,7 @@ public class SettingsActivity extends PivotActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Store the new setting and post it on the event bus
             notificationSettings.setAllowPush(isChecked);
-            EventBusProvider.getEventBus().c(new ToggleEvent(isChecked));
+            EventBusProvider.getEventBus().post(new ToggleEvent(isChecked));
         }
     };
 

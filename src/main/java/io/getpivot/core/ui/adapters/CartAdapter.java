@@ -103,7 +103,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ((MessageViewHolder) holder).setMessage(message);
         } else if (holder instanceof CartItemViewHolder) {
             // The count listener is replaced on every bind because holders are recycled. It
-            // captures this bind's item and position.
+            // captures this bind's item.
             final CartItem item = getItem(position);
             ((CartItemViewHolder)holder).bind(item);
             ((CartItemViewHolder)holder).itemCounter.setItemCountListener(
@@ -115,9 +115,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // The prices show "..." until the listener supplies new values.
                             listener.onItemCountChanged(item, newCount);
                             if (newCount == 0) {
-                                // A count of zero also drops the row locally, at the position
-                                // captured at bind time.
-                                removeItem(position);
+                                // A count of zero also drops the row locally, at the holder's
+                                // current position.
+                                removeItem(holder.getAdapterPosition());
                             }
                         }
                     });

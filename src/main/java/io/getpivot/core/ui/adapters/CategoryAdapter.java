@@ -16,7 +16,7 @@ public abstract class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void setCategories(Collection<Category> categories) {
         // A null or empty collection only clears the list. Both paths notify.
-        clear2();
+        clear();
         if (categories != null && !categories.isEmpty()) {
             addCategories(categories);
         }
@@ -28,7 +28,7 @@ public abstract class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.
         notifyDataSetChanged();
     }
 
-    public void clear2() {
+    public void clear() {
         getCategories().clear();
         notifyDataSetChanged();
     }

@@ -24,7 +24,7 @@ public abstract class ProductAdapter extends RecyclerView.Adapter<RecyclerView.V
         notifyDataSetChanged();
     }
 
-    public void clear3() {
+    public void clear() {
         // The size is captured before clearing so the removed range covers every former row.
         int size = getProducts().size();
         getProducts().clear();

@@ -5,9 +5,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.commit451.easel.Easel;
+import com.pelverio.quickactionview.Action;
+import com.pelverio.quickactionview.QuickActionView;
+
 import io.getpivot.core.R;
 import io.getpivot.core.event.EventBusProvider;
-import io.getpivot.core.event.QuickActionEvent;
+import io.getpivot.core.event.MarkerEvent;
 import io.getpivot.core.model.base.Product;
 import io.getpivot.core.ui.viewholder.LoadingViewHolder;
 import io.getpivot.core.ui.viewholder.ProductViewHolder2;
@@ -19,19 +23,19 @@ import io.getpivot.core.ui.viewholder.ProductViewHolder2;
 public class ProductAdapter2 extends ProductAdapter {
 
     private ProductActionListener listener;
-    private com.pelverio.quickactionview.h quickActions;
+    private QuickActionView quickActions;
 
     public ProductAdapter2(Context context, ProductActionListener listener) {
         this.listener = listener;
 
-        com.pelverio.quickactionview.a_2.a_3 addToRegistryAction = new com.pelverio.quickactionview.a_2.a_3()
-                .a(com.commit451.easel.a_2.a(context, R.attr.colorPrimary));
+        Action.Config addToRegistryAction = new Action.Config()
+                .setBackgroundColor(Easel.getThemeAttrColor(context, R.attr.colorPrimary));
 
-        quickActions = com.pelverio.quickactionview.h.a(context)
-                .a(R.menu.pivot_product_actions)
-                .a(addToRegistryAction, R.id.actionAddToRegistry)
-                .a(actionListener)
-                .a(cartListener);
+        quickActions = QuickActionView.make(context)
+                .addActions(R.menu.pivot_product_actions)
+                .setActionConfig(addToRegistryAction, R.id.actionAddToRegistry)
+                .setOnActionSelectedListener(actionListener)
+                .setOnShowListener(cartListener);
     }
 
     @Override
@@ -47,7 +51,7 @@ public class ProductAdapter2 extends ProductAdapter {
                 // through the position tag set at bind time, so a recycled view always reports its
                 // current row.
                 holder.itemView.setOnClickListener(productClickListener);
-                quickActions.a(holder.itemView);
+                quickActions.register(holder.itemView);
                 break;
             case 2:
                 viewHolder = LoadingViewHolder.create(parent);
@@ -103,26 +107,26 @@ public class ProductAdapter2 extends ProductAdapter {
         return position == getProducts().size();
     }
 
-    private final com.pelverio.quickactionview.h.c actionListener = new com.pelverio.quickactionview.h.c() {
-        @Override public void a(com.pelverio.quickactionview.a_2 action, com.pelverio.quickactionview.h quickActionView) {
-            View anchorView = quickActionView.a();
+    private final QuickActionView.OnActionSelectedListener actionListener = new QuickActionView.OnActionSelectedListener() {
+        @Override public void onActionSelected(Action action, QuickActionView quickActionView) {
+            View anchorView = quickActionView.getClickedView();
             // If the anchor view is null, nothing is reported.
             if (anchorView != null) {
                 int position = (int) anchorView.getTag(R.id.list_position);
                 Product product = getProduct(position);
                 // Action ids other than add-to-cart and add-to-registry are ignored.
-                if (action.a() == R.id.actionAddToCart) {
+                if (action.getId() == R.id.actionAddToCart) {
                     listener.onAddToCart(product);
-                } else if (action.a() == R.id.actionAddToRegistry) {
+                } else if (action.getId() == R.id.actionAddToRegistry) {
                     listener.onAddToRegistry(product);
                 }
             }
         }
     };
 
-    private final com.pelverio.quickactionview.h.e cartListener = new com.pelverio.quickactionview.h.e() {
-        @Override public void a(com.pelverio.quickactionview.h quickActionView) {
-            EventBusProvider.getBus().c(new QuickActionEvent());
+    private final QuickActionView.OnShowListener cartListener = new QuickActionView.OnShowListener() {
+        @Override public void onShow(QuickActionView quickActionView) {
+            EventBusProvider.getEventBus().post(new MarkerEvent());
         }
     };
 

@@ -57,7 +57,7 @@ public abstract class ProductBaseAdapter extends RecyclerView.Adapter<RecyclerVi
         return getProducts().isEmpty();
     }
 
-    public int indexOf2 (Product product) {
+    public int indexOf(Product product) {
         return getProducts().indexOf(product);
     }
 

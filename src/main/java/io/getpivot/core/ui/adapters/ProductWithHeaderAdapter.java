@@ -109,7 +109,7 @@ public class ProductWithHeaderAdapter extends ProductBaseAdapter {
     }
 
     @Override
-    public int indexOf2(Product product) {
+    public int indexOf(Product product) {
         return getProducts().indexOf(product);
     }
 }

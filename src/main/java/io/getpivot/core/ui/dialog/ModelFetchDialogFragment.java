@@ -11,6 +11,7 @@ import io.getpivot.core.PivotApplication;
 import io.getpivot.core.api.ApiCallback;
 import io.getpivot.core.api.error.ApiError;
 import io.getpivot.core.model.base.PivotModel;
+import timber.log.Timber;
 
 /**
  * Loads a PivotModel from a passed model, an ID or a URL, and reports each stage through
@@ -144,7 +145,7 @@ public class ModelFetchDialogFragment<T extends PivotModel> extends AppCompatDia
         } else if (modelUrl != null && modelClass != null && !requestStarted) {
             requestStarted = loadById(modelUrl, modelClass);
         } else {
-            b.a.a_2.b("Unable to initiate load, no ID or model?");
+            Timber.e("Unable to initiate load, no ID or model?");
         }
 
         return requestStarted;
@@ -154,7 +155,7 @@ public class ModelFetchDialogFragment<T extends PivotModel> extends AppCompatDia
         boolean complete = false;
         if (getActivity() != null) {
             listener.setLoading(loadingVisible);
-            PivotApplication.get().getApiManager().fetchModel(model, this);
+            PivotApplication.get().getApiManager().loadModel(model, this);
             complete = true;
         }
         return complete;
@@ -164,7 +165,7 @@ public class ModelFetchDialogFragment<T extends PivotModel> extends AppCompatDia
         boolean complete = false;
         if (getActivity() != null) {
             listener.setLoading(loadingVisible);
-            PivotApplication.get().getApiManager().fetchByUrl(id, clazz, this);
+            PivotApplication.get().getApiManager().loadModelByType(id, clazz, this);
             complete = true;
         }
         return complete;

@@ -68,8 +68,9 @@ public class SortDialog extends AppCompatDialog {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position,
                         long id) {
-                    if (suppressSelection) {
-                        Sort sort = sortAdapter.getItem(position);
+                    Sort sort = sortAdapter.getItem(position);
+                    // The spinner's first layout reports the current sort; only another sort is a choice.
+                    if (suppressSelection && !sort.getSort().equals(sortResponse.getCurrentSort())) {
                         listener.onSortSelected(sort);
                         dismiss();
                     }

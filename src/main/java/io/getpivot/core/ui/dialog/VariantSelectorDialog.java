@@ -61,8 +61,8 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
     private View.OnClickListener errorClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (!isLoading()) {
-                reload();
+            if (!isRequestStarted()) {
+                startLoading();
             }
         }
     };
@@ -70,7 +70,7 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
     private View.OnClickListener addClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Taps before the product has loaded do nothing. Once it has loaded, onProductLoaded
+            // Taps before the product has loaded do nothing. Once it has loaded, showModel
             // has already built variantSelection.
             if (hasModel()) {
                 // A product without variants is reported with a null variant.
@@ -105,7 +105,7 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
     public static VariantSelectorDialog newInstance(String name, String negativeButton, Product product,
                                                     HashMap<Product.Option, Product.Option.Value> variants)
     {
-        Bundle args = createArguments(product);
+        Bundle args = createArgs(product);
         args.putString("name", name);
         args.putParcelable("variants", Parcels.wrap(variants));
         args.putString("negativeButton", negativeButton);
@@ -193,7 +193,7 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
     }
 
     @Override
-    public void onProductLoaded(Product product) {
+    public void showModel(Product product) {
         // Rebuilt from the fresh product, then the stored choices are applied to it. resetLoading
         // below needs variantSelection to exist.
         variantSelection = new Product.OptionSelector(product);
@@ -215,7 +215,7 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
     }
 
     @Override
-    public void updateImage(Product product) {
+    public void showPartialModel(Product product) {
         // Uses only the first image. A null or empty list leaves the current image in place.
         if ((product.getImages() != null) && (product.getImages().size() > 0)) {
             variantImage.loadWithPrimaryColor(product.getImages().get(0));
@@ -223,8 +223,8 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
     }
 
     @Override
-    public void onProductRefreshed(Product product) {
-        onProductLoaded(product);
+    public void showCachedModel(Product product) {
+        showModel(product);
     }
 
     @Override

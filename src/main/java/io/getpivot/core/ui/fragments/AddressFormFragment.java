@@ -214,7 +214,7 @@ public class AddressFormFragment extends AddressFormBaseFragment implements ApiC
         fillForm();
 
         if (address == null) {
-            PivotApplication.get().getApiManager().fetchCurrentUser(this);
+            PivotApplication.get().getApiManager().loadCustomer(this);
         }
     }
 

@@ -16,11 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelverio.activitytransitionscompat.ActivityTransitions;
+import com.pelverio.activitytransitionscompat.ImageTransitionAnimator;
+import com.pelverio.activitytransitionscompat.TransitionManager;
+import com.pelverio.activitytransitionscompat.TransitionNames;
 import com.pelverio.activitytransitionscompat.TransitionType;
 
 import io.getpivot.core.R;
-import io.getpivot.core.api.errors.ApiError;
-import io.getpivot.core.event.AddToCartEvent;
+import io.getpivot.core.api.error.ApiError;
+import io.getpivot.core.event.NudgeEvent;
 import io.getpivot.core.event.BundleEvent;
 import io.getpivot.core.event.EventBusProvider;
 import io.getpivot.core.model.base.Bundle;
@@ -33,7 +36,7 @@ import io.getpivot.core.ui.view.TransitionScrollView;
 import java.util.ArrayList;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
-import util.log.Logger;
+import timber.log.Timber;
 
 /**
  * Shows one bundle: hero image, author details, a strip of its products and optional content
@@ -44,7 +47,7 @@ public class BundleDetailFragment
         extends ModelFragment<Bundle>
         implements
         View.OnClickListener,
-        com.pelverio.activitytransitionscompat.e.a_2,
+        TransitionManager.TransitionListener,
         ObservableScrollView.OnScrollChangedListener,
         ObservableScrollView.OnSizeChangedListener {
 
@@ -61,7 +64,7 @@ public class BundleDetailFragment
     private LoadingFrame loadingFrame;
     private MaterialProgressBar loadingBar;
     private ContentSectionsFragment contentFragment;
-    private com.pelverio.activitytransitionscompat.e transitionHelper;
+    private TransitionManager transitionHelper;
 
     /**
      * Stores the ID of the selected product
@@ -81,8 +84,8 @@ public class BundleDetailFragment
     /**
      * The "mainImage" string here must stay equal to the one given to mainImage in onViewCreated.
      */
-    private com.pelverio.activitytransitionscompat.c sharedImageTransition =
-            new com.pelverio.activitytransitionscompat.c("mainImage");
+    private ImageTransitionAnimator sharedImageTransition =
+            new ImageTransitionAnimator("mainImage");
 
     /**
      * Buy handler. Taps before the model is loaded are only logged; no event is posted and nothing
@@ -92,7 +95,7 @@ public class BundleDetailFragment
         @Override
         public void onClick(View v) {
             if (hasModel()) {
-                EventBusProvider.getEventBus().post(new AddToCartEvent());
+                EventBusProvider.getEventBus().post(new NudgeEvent());
 
                 /*
                  * Retrieve the model instance.
@@ -100,7 +103,7 @@ public class BundleDetailFragment
                 final Bundle model = getModel();
                 addBundleToCart(model);
             } else {
-                Logger.debug("Still loading the bundle detail!");
+                Timber.d("Still loading the bundle detail!");
             }
         }
     };
@@ -141,7 +144,7 @@ public class BundleDetailFragment
                 final Bundle model = getModel();
                 addBundleToRegistry(model);
             } else {
-                Logger.debug("Still loading the bundle detail!");
+                Timber.d("Still loading the bundle detail!");
             }
         }
     };
@@ -155,11 +158,11 @@ public class BundleDetailFragment
     }
 
     /**
-     * A pending model only reaches the onBundleUpdated hook, which is empty here.
+     * A complete model passed in goes through loadBundle as well.
      */
     @Override
     public void onModelPending(Bundle model) {
-        onBundleUpdated(model);
+        loadBundle(model);
     }
 
     public void onBundleUpdated(Bundle model) {
@@ -167,13 +170,13 @@ public class BundleDetailFragment
     }
 
     /**
-     * BundleEvent is posted on every call. Rendering is skipped while transitionHelper.e() is
-     * true, and the ENTER branch of c renders the model later. transitionHelper is not
+     * BundleEvent is posted on every call. Rendering is skipped while transitionHelper.isRunning()
+     * is true, and the ENTER branch of onCancel renders the model later. transitionHelper is not
      * null-checked, so setTransitionHelper must run first.
      */
     public void loadBundle(Bundle bundle) {
         EventBusProvider.getEventBus().post(new BundleEvent(bundle));
-        if (!transitionHelper.e()) {
+        if (!transitionHelper.isRunning()) {
             renderBundle(bundle);
         }
     }
@@ -210,7 +213,7 @@ public class BundleDetailFragment
     public void onCreate(android.os.Bundle bundle2) {
         super.onCreate(bundle2);
 
-        sharedImageTransition.a(true);
+        sharedImageTransition.setShowDrawableOnEnd(true);
 
         if (bundle2 != null) {
             this.selectedProductId = bundle2.getString("selected");
@@ -265,7 +268,7 @@ public class BundleDetailFragment
 
         imageSource = (TextView) view.findViewById(R.id.image_source);
 
-        com.pelverio.activitytransitionscompat.a_2.a(mainImage, "mainImage");
+        TransitionNames.setViewTransitionName(mainImage, "mainImage");
 
 
         contentFrame = (FrameLayout) scrollView.findViewById(R.id.BundleDetailContent);
@@ -367,10 +370,10 @@ public class BundleDetailFragment
      * Must be called before loadBundle. Gives this fragment and sharedImageTransition to the
      * helper, and passes the helper to the scroll view if the view already exists.
      */
-    public void setTransitionHelper(com.pelverio.activitytransitionscompat.e helper) {
+    public void setTransitionHelper(TransitionManager helper) {
         this.transitionHelper = helper;
-        this.transitionHelper.a(this);
-        this.transitionHelper.a(sharedImageTransition);
+        this.transitionHelper.addListener(this);
+        this.transitionHelper.addListener(sharedImageTransition);
         if (scrollView != null) {
             scrollView.setTransitionHelper(this.transitionHelper);
         }
@@ -453,7 +456,7 @@ public class BundleDetailFragment
             // Only the product tapped last gets the "animateImage" name. A null selectedProductId
             // never matches.
             if (productId.equals(this.selectedProductId)) {
-                com.pelverio.activitytransitionscompat.a_2.a(productImage, "animateImage");
+                TransitionNames.setViewTransitionName(productImage, "animateImage");
             }
 
             /*
@@ -527,24 +530,24 @@ public class BundleDetailFragment
     }
 
     @Override
-    public void a(TransitionType type, ActivityTransitions.b_2 context) {
-        Logger.debug("Begin transition called");
+    public void onStart2(TransitionType type, ActivityTransitions.TransitionContext context) {
+        Timber.d("Begin transition called");
         // Only on EXIT, and only once the view exists. The content frame is included only when a
         // sections fragment is present.
         if (type == TransitionType.EXIT) {
             if (loadingFrame != null) {
-                context.a(loadingFrame, 4);
-                context.a(buyButton, 3);
-                context.a(wishlistButton, 2);
+                context.registerSharedView(loadingFrame, 4);
+                context.registerSharedView(buyButton, 3);
+                context.registerSharedView(wishlistButton, 2);
                 if (contentFragment != null) {
-                    context.a(contentFrame);
+                    context.registerSharedView(contentFrame);
                 }
             }
         }
     }
 
     @Override
-    public void a(TransitionType type, float progressPercent) {
+    public void onProgress(TransitionType type, float progressPercent) {
         if (loadingFrame != null) {
             // Example: progress 0.25 with a visible height of 1200 gives a translation of 900 px.
             // At 1 every view is back at 0.
@@ -559,20 +562,20 @@ public class BundleDetailFragment
     }
 
     @Override
-    public void b(TransitionType type, ActivityTransitions.b_2 context) {
+    public void onEnd(TransitionType type, ActivityTransitions.TransitionContext context) {
         if (type == TransitionType.EXIT) {
             if (loadingFrame != null) {
-                context.b(false);
+                context.abort(false);
             }
         }
     }
 
     @Override
-    public void c(TransitionType type, ActivityTransitions.b_2 context) {
+    public void onCancel(TransitionType type, ActivityTransitions.TransitionContext context) {
         // On ENTER this renders the current model if it is ready. That covers the render
         // loadBundle skipped during the transition.
         if (type == TransitionType.ENTER) {
-            context.b(false);
+            context.abort(false);
             if (isModelReady()) {
                 renderBundle(getCurrentModel());
             }

@@ -108,7 +108,7 @@ public class BundleVariantSelectorFragment extends DialogFragment implements Dia
                 if (bundle.isComplete()) {
                     onCallback(bundle);
                 } else {
-                    PivotApplication.get().getApiManager().loadBundle(bundle, this);
+                    PivotApplication.get().getApiManager().loadModel(bundle, this);
                 }
             }
         }

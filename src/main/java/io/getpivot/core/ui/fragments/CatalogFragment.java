@@ -22,7 +22,7 @@ import android.widget.TextView;
 import io.getpivot.core.PivotApplication;
 import io.getpivot.core.R;
 import io.getpivot.core.api.ApiCallback;
-import io.getpivot.core.event.CatalogViewEvent;
+import io.getpivot.core.event.ChimeEvent;
 import io.getpivot.core.event.EventBusProvider;
 import io.getpivot.core.model.base.Catalog;
 import io.getpivot.core.model.base.Category;
@@ -35,15 +35,15 @@ import io.getpivot.core.ui.adapters.CategoryAdapter;
 import io.getpivot.core.ui.adapters.CategoryFilterAdapter;
 import io.getpivot.core.ui.adapters.CategoryFilterAdapter.CategoryFilterListener;
 import io.getpivot.core.ui.adapters.ProductAdapter;
-import io.getpivot.core.ui.adapters.ProductGridAdapter;
-import io.getpivot.core.ui.adapters.ProductGridAdapter.ProductActionListener;
+import io.getpivot.core.ui.adapters.ProductAdapter2;
+import io.getpivot.core.ui.adapters.ProductAdapter2.ProductActionListener;
 import io.getpivot.core.ui.dialog.SortDialog;
 import io.getpivot.core.ui.dialog.SortDialog.SortSelectionListener;
-import io.getpivot.core.ui.holders.ProductViewHolder;
+import io.getpivot.core.ui.viewholder.ProductViewHolder2;
 
 import java.util.Collection;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 /**
  * Catalog browser with a breadcrumb path, a horizontal row of category filters and a paged
@@ -59,18 +59,18 @@ public class CatalogFragment
         @Override
         public void onAddToCart(Product product) {
             selectedProduct = product;
-            selectProductToCart(selectedProduct, null);
+            selectProductToCart(selectedProduct, (Product.Variant) null);
         }
 
         @Override
-        public void onProductClick(Product model, ProductViewHolder holder) {
-            PivotApplication.get().getHub().showProduct(getActivity(), model, holder.image);
+        public void onProductClick(Product model, ProductViewHolder2 holder) {
+            PivotApplication.get().getHub().openProductDetail(getActivity(), model, holder.image);
         }
 
         @Override
         public void onAddToRegistry(Product product) {
             selectedProduct = product;
-            selectProductToRegistry(selectedProduct, null);
+            selectProductToRegistry(selectedProduct, (Product.Variant) null);
         }
     };
 
@@ -112,7 +112,7 @@ public class CatalogFragment
 
         @Override
         public void onFailure(Exception e) {
-            Logger.error(e.toString());
+            Timber.e(e.toString());
             showError();
         }
     };
@@ -130,14 +130,15 @@ public class CatalogFragment
         }
     };
 
-    private final com.commit451.endlessrecyclerviewonscrolllistener.a_2 endlessScrollListener =
-            new com.commit451.endlessrecyclerviewonscrolllistener.a_2() {
+    private final com.commit451.endlessrecyclerviewonscrolllistener.EndlessRecyclerViewOnScrollListener endlessScrollListener =
+            new com.commit451.endlessrecyclerviewonscrolllistener.EndlessRecyclerViewOnScrollListener() {
         // Loads the next page from the category meta and marks the adapter selectable until the
-        // callback clears it. Nothing loads when no category or meta is loaded yet.
+        // callback clears it. Nothing loads when no category or meta is loaded yet, or on the last
+        // page.
         @Override
-        public void a() {
+        public void onLoadMore() {
             if (currentCategory != null) {
-                if (currentCategory.getMeta() != null) {
+                if (currentCategory.getMeta() != null && currentCategory.getMeta().getNextPageHref() != null) {
                     currentHref = currentCategory.getMeta().getNextPageHref();
                     productAdapter.setSelectable(true);
                     loadProducts();
@@ -187,9 +188,6 @@ public class CatalogFragment
         @Override
         public void onCrumbClick(BreadcrumbViewHolder holder, Category model) {
             applyCategory(model);
-            productAdapter.clear();
-            showLoading();
-            loadProducts();
         }
     };
 
@@ -208,7 +206,7 @@ public class CatalogFragment
                 final String id = deepLinkUri.getQueryParameter(
                         getString(R.string.deeplink_id_parameter));
                 if (!TextUtils.isEmpty(id)) {
-                    PivotApplication.get().getApiManager().getCategoryById(id, categoryCallback);
+                    PivotApplication.get().getApiManager().loadCategory(id, categoryCallback);
                     return;
                 }
             }
@@ -223,7 +221,7 @@ public class CatalogFragment
 
         @Override
         public void onFailure(Exception e) {
-            Logger.error(e.toString());
+            Timber.e(e.toString());
             showError();
         }
     };
@@ -243,7 +241,7 @@ public class CatalogFragment
         return this.categoryListener;
     }
 
-    public ProductGridAdapter.ProductActionListener getProductActionListener() {
+    public ProductAdapter2.ProductActionListener getProductActionListener() {
         return productActionListener;
     }
 
@@ -253,7 +251,7 @@ public class CatalogFragment
 
         // Posted only on first creation, not after recreation.
         if (savedInstanceState == null) {
-            EventBusProvider.getEventBus().post(new CatalogViewEvent());
+            EventBusProvider.getEventBus().post(new ChimeEvent());
         }
 
         setHasOptionsMenu(true);
@@ -330,7 +328,7 @@ public class CatalogFragment
         if (productList != null) {
             productLayoutManager = createProductLayoutManager();
             productList.setLayoutManager(productLayoutManager);
-            endlessScrollListener.a(productLayoutManager);
+            endlessScrollListener.setLinearLayoutManager(productLayoutManager);
         }
 
         if (categoryFilterList != null) {
@@ -344,11 +342,11 @@ public class CatalogFragment
 
     private void loadCatalog() {
         showLoading();
-        PivotApplication.get().getApiManager().getCatalog(catalogCallback);
+        PivotApplication.get().getApiManager().loadCatalog(catalogCallback);
     }
 
     private void loadProducts() {
-        PivotApplication.get().getApiManager().getByHref(currentHref, Category.class, categoryCallback);
+        PivotApplication.get().getApiManager().loadModelByType(currentHref, Category.class, categoryCallback);
     }
 
     /**
@@ -369,7 +367,7 @@ public class CatalogFragment
     }
 
     private void showError() {
-        Logger.debug("showError");
+        Timber.d("showError");
         refreshLayout.setRefreshing(false);
         categoryFilterList.setVisibility(View.GONE);
         productList.setVisibility(View.GONE);
@@ -377,7 +375,7 @@ public class CatalogFragment
     }
 
     private void openScanner() {
-        PivotApplication.get().getHub().showScanner(getActivity());
+        PivotApplication.get().getHub().openScanner(getActivity());
     }
 
     /**
@@ -409,7 +407,7 @@ public class CatalogFragment
         } else if (item.getItemId() == R.id.actionScan) {
             openScanner();
         } else if (item.getItemId() == R.id.actionSearch) {
-            PivotApplication.get().getHub().showSearch(getActivity());
+            PivotApplication.get().getHub().openSearch(getActivity(), null);
         } else {
             // Without a loaded category that has a sort response, this shows a snackbar and
             // returns false. Otherwise it shows the dialog and still returns the result of super.
@@ -438,7 +436,7 @@ public class CatalogFragment
         if (breadcrumbAdapter.getItemCount() > 1) {
             breadcrumbAdapter.removeLastCategory();
             breadcrumbAdapter.notifyDataSetChanged();
-            updateCategoryFilter(breadcrumbAdapter.getLastCategory());
+            applyCategory(breadcrumbAdapter.getLastCategory());
             backHandled = false;
         } else {
             backHandled = super.onBackPressed();
@@ -465,7 +463,7 @@ public class CatalogFragment
      * These protected factories let subclasses replace the adapters and layout managers.
      */
     protected ProductAdapter createProductAdapter() {
-        return new ProductGridAdapter(getActivity(), getProductActionListener());
+        return new ProductAdapter2(getActivity(), getProductActionListener());
     }
 
     protected BreadcrumbAdapter createBreadcrumbAdapter() {

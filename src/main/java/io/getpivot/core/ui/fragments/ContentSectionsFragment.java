@@ -77,7 +77,8 @@ public class ContentSectionsFragment extends AddressFormBaseFragment {
             if (sectionView instanceof ParallaxHeaderView) {
                 ((ParallaxHeaderView)sectionView).setContainerHeight(containerHeight);
             }
-            this.flexibleContainer.addView(sectionView);
+            // Display types the factory does not know give no view and are skipped.
+            if (sectionView != null) this.flexibleContainer.addView(sectionView);
         }
     }
 

@@ -16,7 +16,7 @@ import com.commit451.easycallback.HttpException;
 import io.getpivot.core.PivotApplication;
 import io.getpivot.core.R;
 import io.getpivot.core.api.ApiCallback;
-import io.getpivot.core.api.auth.model.AuthResult;
+import io.getpivot.core.api.manager.auth.AuthResult;
 import io.getpivot.core.api.response.AuthErrorResponse;
 import io.getpivot.core.event.EventBusProvider;
 import io.getpivot.core.event.TextEvent;
@@ -115,7 +115,7 @@ public class CreateAccountFragment extends AddressFormBaseFragment {
         newUser.getCredentials().setUsername(email.getText().toString());
         newUser.getCredentials().setPassword(password.getText().toString());
 
-        PivotApplication.get().getAuthenticator().createAccount(newUser, accountCallback);
+        PivotApplication.get().getAuthenticator().register(newUser, accountCallback);
         // The spinner is hidden again only on failure. On success it stays visible while the
         // listener takes over.
         loading.setVisibility(View.VISIBLE);
@@ -124,10 +124,10 @@ public class CreateAccountFragment extends AddressFormBaseFragment {
     private final ApiCallback<AuthResult> accountCallback = new ApiCallback<AuthResult>() {
         @Override
         public void onCallback(AuthResult result) {
-            EventBusProvider.getEventBus().c(new TextEvent(result.getUsername()));
+            EventBusProvider.getEventBus().post(new TextEvent(result.getKey()));
             // The listener gets the username and password from the result, not from the form
             // fields.
-            listener.onAccountCreated(result.getUsername(), result.getPassword());
+            listener.onAccountCreated(result.getKey(), result.getValue());
         }
 
         @Override
@@ -140,10 +140,10 @@ public class CreateAccountFragment extends AddressFormBaseFragment {
                 String message = getString(R.string.error_create_account);
                 if (e instanceof HttpException) {
                     HttpException error = (HttpException) e;
-                    AuthErrorResponse response = AuthErrorResponse.parse(error.errorBody());
+                    AuthErrorResponse response = AuthErrorResponse.fromResponseBody(error.errorBody());
 
                     if (response != null) {
-                        message = response.getError().getMessage();
+                        message = response.getFault().getMessage();
                     }
                 }
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import io.getpivot.core.R;
 import io.getpivot.core.event.EventBusProvider;
-import io.getpivot.core.event.LoginShownEvent;
+import io.getpivot.core.event.CueEvent;
 import io.getpivot.core.util.KeyboardUtils;
 
 /**
@@ -72,10 +72,10 @@ public class LoginFragment extends AddressFormBaseFragment {
         signinButton.setOnClickListener(signinClickListener);
         createButton.setOnClickListener(createClickListener);
 
-        // Only on first creation, so a restore from saved state does not send LoginShownEvent
+        // Only on first creation, so a restore from saved state does not send CueEvent
         // again.
         if (savedInstanceState == null) {
-            EventBusProvider.getEventBus().c(new LoginShownEvent());
+            EventBusProvider.getEventBus().post(new CueEvent());
         }
     }
 

@@ -6,6 +6,8 @@ import com.commit451.easycallback.HttpException;
 
 import org.parceler.Parcels;
 
+import timber.log.Timber;
+
 import io.getpivot.core.PivotApplication;
 import io.getpivot.core.R;
 import io.getpivot.core.api.ApiCallback;
@@ -117,8 +119,7 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
         clearState();
         this.model = model;
 
-        load();
-        if (!started) {
+        if (started) {
             load();
         }
     }
@@ -134,8 +135,7 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
         clearState();
         this.id = id;
 
-        load();
-        if (!started) {
+        if (started) {
             load();
         }
     }
@@ -155,7 +155,7 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
         Bundle args = getArguments();
         args.remove("url");
         args.remove("id");
-        args.remove("url");
+        args.remove("model");
     }
 
     @Override
@@ -252,7 +252,7 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
         } else if (url != null && modelClass != null && !loading) {
             loading = loadById(url, modelClass);
         } else {
-            b.a.a_2.b("Unable to initiate load, no ID or model?");
+            Timber.e("Unable to initiate load, no ID or model?");
         }
         return loading;
     }
@@ -275,7 +275,7 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
     public boolean loadById(String id, Class<T> modelClazz) {
         boolean loading = false;
         if (getActivity() != null) {
-            PivotApplication.get().getApiManager().loadFromUrl(id, modelClazz, this);
+            PivotApplication.get().getApiManager().loadModelByType(id, modelClazz, this);
             loading = true;
         }
         return loading;
@@ -344,7 +344,7 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
      *
      * @return the ID. Can be null
      */
-    public String getId2() {
+    public String getModelId() {
         return id;
     }
 
@@ -405,7 +405,7 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
      */
     @Override
     public final void onFailure(Exception error) {
-        b.a.a_2.b(error.toString());
+        Timber.e(error.toString());
         if (loading) {
             finishLoad();
             if (getActivity() != null) {
@@ -413,7 +413,7 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
                 // exception goes to onError(Exception).
                 if (error instanceof HttpException) {
                     ApiError serverError = ApiError.fromHttpException(((HttpException) error));
-                    serverError.setConnected(ActivityUtils.isConnected(getActivity()));
+                    serverError.setRetryable(ActivityUtils.isOnline(getActivity()));
                     callbacks.onError(serverError);
                 } else {
                     callbacks.onError(error);

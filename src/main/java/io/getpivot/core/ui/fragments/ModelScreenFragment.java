@@ -18,6 +18,6 @@ public abstract class ModelScreenFragment<T extends PivotModel> extends ModelFet
         super.onCreate(savedInstanceState);
         // Registers itself after super.onCreate. Subclasses receive model callbacks just by
         // implementing ModelCallbacks.
-        setModelCallbacks(this);
+        setListener(this);
     }
 }

@@ -97,10 +97,11 @@ public abstract class NavigationFragment extends ShopperDelegateFragment {
     /**
      * Called when the back button is pressed.
      *
-     * @return <code>true</code> if the back button press was handled, <code>false</code> otherwise.
+     * @return <code>true</code> if the host should return to the first navigation, <code>false</code>
+     * if the press was consumed here.
      */
     public boolean onBackPressed() {
-        // By default every press is reported as handled.
+        // By default every press returns to the first navigation.
         return true;
     }
 

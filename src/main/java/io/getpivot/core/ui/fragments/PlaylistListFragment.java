@@ -69,12 +69,12 @@ public class PlaylistListFragment extends PlaylistFragment {
     private PlaylistAdapter.PlaylistClickListener itemListener = new PlaylistAdapter.PlaylistClickListener() {
         @Override
         public void onProductClick(Product item, ProductViewHolder vh) {
-            PivotApplication.get().getHub().openProduct(getActivity(), item, vh.image);
+            PivotApplication.get().getHub().openProductDetail(getActivity(), item, vh.image);
         }
 
         @Override
         public void onBundleClick(Bundle item, ProductListViewHolder vh) {
-            PivotApplication.get().getHub().openBundle(getActivity(), item, vh.image);
+            PivotApplication.get().getHub().openBundleDetail(getActivity(), item, vh.image);
         }
     };
 
@@ -92,6 +92,7 @@ public class PlaylistListFragment extends PlaylistFragment {
         super.onModelLoaded(playlist);
         swipeRefresh.setRefreshing(false);
         errorView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
         adapter.setPlaylist(playlist);
     }
 
@@ -115,6 +116,7 @@ public class PlaylistListFragment extends PlaylistFragment {
         recyclerView.setVisibility(View.VISIBLE);
         // Shows the general error text and makes the list visible.
         errorView.setText(R.string.error_general);
+        errorView.setVisibility(View.VISIBLE);
     }
 
     @Override

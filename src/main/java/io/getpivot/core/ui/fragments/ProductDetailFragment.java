@@ -20,6 +20,8 @@ import com.pelverio.activitytransitionscompat.TransitionType;
 
 import org.parceler.Parcels;
 
+import timber.log.Timber;
+
 import io.getpivot.core.R;
 import io.getpivot.core.api.error.ApiError;
 import io.getpivot.core.event.EventBusProvider;
@@ -191,7 +193,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
         photoGallery.setOnImageClickListener(this);
         relatedLooksView.setOnClickListener(relatedLooksClickListener);
 
-        noVariantArgument = getArguments().getSerializable(ARG_VARIANT) == null;
+        noVariantArgument = getArguments().getParcelable(ARG_VARIANT) == null;
         // A boolean resource decides whether the registry button shows, so resource qualifiers can
         // switch it without code changes.
         if (getResources().getBoolean(R.bool.show_secondary_action)) {
@@ -227,7 +229,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
 
     @Override
     public void onModelPending(Product model) {
-        updateViews(model);
+        loadProduct(model);
     }
 
     @Override
@@ -240,14 +242,13 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
      *
      * @param product the product that was just loaded
      */
-    @Override
     public void loadProduct(Product product) {
         EventBusProvider.getEventBus().post(new ProductEvent(product));
 
         selection = new Product.OptionSelector(product);
         loadingFrame.setLoadingState(LoadingFrame.State.CONTENT);
-        Product.Variant variant = (Product.Variant) getArguments()
-                .getSerializable(ARG_VARIANT);
+        Product.Variant variant = Parcels.unwrap(getArguments()
+                .getParcelable(ARG_VARIANT));
         if (variant == null) {
             variant = product.getVariantById(getArguments().getString(ARG_VARIANT_ID));
         }
@@ -498,7 +499,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
                     selectProductToCart(getCurrentModel(), selection.getSelectedValues());
                 }
             } else {
-                b.a.a_2.a("Add clicked while still loading!");
+                Timber.d("Add clicked while still loading!");
             }
         }
     };
@@ -513,7 +514,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
                     selectProductToRegistry(getCurrentModel(), selection.getSelectedValues());
                 }
             } else {
-                b.a.a_2.a("Add to registry clicked while still loading!");
+                Timber.d("Add to registry clicked while still loading!");
             }
         }
     };
@@ -527,7 +528,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
             if (isModelReady()) {
                 listener.onProductSelected(getCurrentModel());
             } else {
-                b.a.a_2.a("Related looks clicked while still loading!");
+                Timber.d("Related looks clicked while still loading!");
             }
         }
     };
@@ -568,7 +569,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
     }
 
     @Override
-    public void onScrollChanged2(int scrollY) {
+    public void onScrollChanged(int scrollY) {
         // Blur is (scrollY / galleryHeight − 0.2) / 0.5, clamped to 0..1. It stays 0 until 20% of
         // the gallery height is scrolled and reaches 1 at 70%. Example: height 1000, scroll 450
         // gives (0.45 − 0.2) / 0.5 = 0.5.

@@ -135,7 +135,7 @@ public class RegistrySelectDialog extends AppCompatDialogFragment implements Api
         // Only an unloaded list triggers a fetch, which reports back through onCallback or
         // onFailure. A restored list is shown without a network call.
         if (registries == null) {
-            PivotApplication.get().getRegistryManager().loadRegistries(this);
+            PivotApplication.get().getRegistryManager().fetchRegistries(this);
             loadingView.setVisibility(View.VISIBLE);
             cardView.setVisibility(View.GONE);
         } else {
@@ -182,13 +182,16 @@ public class RegistrySelectDialog extends AppCompatDialogFragment implements Api
 
     @Override
     public void onFailure(Exception exception) {
-        // An HTTP 401 dismisses with a login message, and any non-HTTP failure dismisses with a
+        // An HTTP 401 dismisses with a login message, and any other failure dismisses with a
         // general error. dismissAllowingStateLoss keeps a late callback from throwing after state
         // is saved.
         if (exception instanceof HttpException && getActivity() != null) {
-            if (((HttpException) exception).response().b() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+            if (((HttpException) exception).response().code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 dismissAllowingStateLoss();
                 Toast.makeText(getActivity(), R.string.error_login_to_create_registry, Toast.LENGTH_SHORT).show();
+            } else {
+                dismissAllowingStateLoss();
+                Toast.makeText(getActivity(), R.string.error_general, Toast.LENGTH_SHORT).show();
             }
         } else {
             dismissAllowingStateLoss();

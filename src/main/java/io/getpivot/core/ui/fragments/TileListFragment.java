@@ -17,7 +17,6 @@ import io.getpivot.core.R;
 import io.getpivot.core.api.error.ApiError;
 import io.getpivot.core.event.BannerEvent;
 import io.getpivot.core.event.EventBusProvider;
-import io.getpivot.core.model.base.PivotModel;
 import io.getpivot.core.model.playlists.Playlist;
 import io.getpivot.core.model.playlists.PlaylistItem;
 import io.getpivot.core.ui.adapters.PlaylistItemAdapter;
@@ -25,7 +24,7 @@ import io.getpivot.core.ui.view.PicassoView;
 import io.getpivot.core.ui.viewholder.BundleViewHolder;
 import io.getpivot.core.ui.viewholder.TileProductViewHolder;
 import io.getpivot.core.util.ActivityUtils;
-import com.pelverio.activitytransitionscompat.a_2;
+import com.pelverio.activitytransitionscompat.TransitionNames;
 
 /**
  * Two-column grid of playlist tiles with pull-to-refresh. Errors show a full-screen message while
@@ -45,18 +44,9 @@ public class TileListFragment extends PlaylistFragment implements SwipeRefreshLa
     private int retryCount = 0;
 
     @Override
-    public void onLoaded(Object playlist) {
-        showPlaylist((Playlist) playlist);
-    }
-
-    @Override
-    public void onModelLoaded(PivotModel playlist) {
-        updatePlaylist((Playlist) playlist);
-    }
-
-    @Override
-    public void onUpdated(Object playlist) {
-        updatePlaylist((Playlist) playlist);
+    public void onModelLoaded(Playlist playlist) {
+        super.onModelLoaded(playlist);
+        showPlaylist(playlist);
     }
 
     @Override
@@ -97,21 +87,18 @@ public class TileListFragment extends PlaylistFragment implements SwipeRefreshLa
         super.onSaveInstanceState(outState);
     }
 
-    @Override
     public void showPlaylist(Playlist playlist) {
-        super.showPlaylist(playlist);
         retryCount = 0;
         if (tileAdapter != null && playlist != null) {
             tileAdapter.setItems(playlist.getPlaylistItems());
         }
     }
 
-    @Override
     public void updatePlaylist(Playlist playlist) {
     }
 
     @Override
-    public void onApiError(ApiError error) {
+    public void onError(ApiError error) {
         // With tiles on screen they are kept and a snackbar reports the failure. With none, the
         // message view shows the error, and tapping it retries.
         if (recyclerView != null && tileAdapter.getItemCount() > 0) {
@@ -138,7 +125,7 @@ public class TileListFragment extends PlaylistFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onLoadStarted(boolean animate) {
+    public void setLoadingVisible(boolean animate) {
         messageView.setVisibility(View.INVISIBLE);
         if (!animate) {
             // Posted so the spinner is switched on after the layout pass.
@@ -150,14 +137,14 @@ public class TileListFragment extends PlaylistFragment implements SwipeRefreshLa
             });
         } else if (recyclerView != null) {
             // Animated loads desaturate the visible tiles instead of showing the spinner;
-            // onLoadFinished restores them to 1.
+            // setRefreshing restores them to 1.
             setTilesAlpha(0f);
         }
         if (recyclerView != null) recyclerView.setEnabled(false);
     }
 
     @Override
-    public void onLoadFinished(boolean animate) {
+    public void setRefreshing(boolean animate) {
         if (!animate) {
             refreshLayout.setRefreshing(false);
         } else {
@@ -220,12 +207,12 @@ public class TileListFragment extends PlaylistFragment implements SwipeRefreshLa
             if (transitionView == null) { //Ensure that the transition only happens about 1x
                 if (item.hasBundle() && viewHolder instanceof BundleViewHolder) {
                     PicassoView mainImage = ((BundleViewHolder) viewHolder).image;
-                    a_2.a(mainImage, "mainImage");
+                    TransitionNames.setViewTransitionName(mainImage, "mainImage");
                     // A bundle opens only once its image is laid out and has a bitmap. Otherwise
                     // the tap is ignored and the guard stays clear.
                     if (mainImage != null && mainImage.getHeight() > 0 && mainImage.getBitmap() != null) {
                         transitionView = mainImage;
-                        PivotApplication.get().getHub().openBundle(getActivity(), item.getBundle(), mainImage);
+                        PivotApplication.get().getHub().openBundleDetail(getActivity(), item.getBundle(), mainImage);
                     }
                 } else if (item.hasBanner()) {
                     // The banner event is posted even without a target. The target is opened only
@@ -238,7 +225,7 @@ public class TileListFragment extends PlaylistFragment implements SwipeRefreshLa
                     }
                 } else if (item.hasProduct() && item.getProduct() != null) {
                     // The cast assumes product items are bound to a TileProductViewHolder.
-                    PivotApplication.get().getHub().openProduct(getActivity(), item.getProduct(), ((TileProductViewHolder) viewHolder).image);
+                    PivotApplication.get().getHub().openProductDetail(getActivity(), item.getProduct(), ((TileProductViewHolder) viewHolder).image);
                 }
             }
         }
@@ -249,7 +236,7 @@ public class TileListFragment extends PlaylistFragment implements SwipeRefreshLa
         super.onResume();
         // Coming back from the opened bundle clears the transition name and accepts taps again.
         if (transitionView != null) {
-            a_2.clearViewTransitionName(transitionView);
+            TransitionNames.clearViewTransitionName(transitionView);
             transitionView = null;
         }
     }

@@ -83,11 +83,11 @@ public class WebPageFragment extends NavigationFragment {
 
     @Override
     public boolean onBackPressed() {
-        // Back first walks the WebView's history and returns true. Default handling runs only when
-        // there is no history left.
+        // Back first walks the WebView's history and returns false, so the host stays here.
+        // Default handling runs only when there is no history left.
         if (webView.canGoBack()) {
             webView.goBack();
-            return true;
+            return false;
         }
         return super.onBackPressed();
     }

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 
-import b.a.a_2;
+import timber.log.Timber;
 import io.getpivot.core.util.ScreenBlur;
 
 /**
@@ -139,7 +139,7 @@ public class BlurImageView extends PicassoView {
         // Rebuilt only when stale and visible. With blurAmount 0 the dirty flag stays set until
         // blur is turned on.
         if (blurDirty && generatePalette()) {
-            a_2.a("Remaking blur bitmap, blurred bitmap was dirty");
+            Timber.d("Remaking blur bitmap, blurred bitmap was dirty");
             blurDirty = false;
             blurredBitmap = null;
             // The pass that rebuilds the bitmap does not draw it. It is drawn from the next pass

@@ -141,17 +141,19 @@ public class CircleIndicatorView extends LinearLayout implements ViewPager.OnPag
             selectedAnimator.end();
         }
 
-        // Both dots get the selected drawable tinted with colorPrimary. unselectedDrawableRes is
-        // used only when the dots are built.
+        // Each dot gets its own drawable tinted with colorPrimary.
         Drawable selectedDrawable2 = getResources().getDrawable(drawableRes);
         DrawableCompat.setTint(DrawableCompat.wrap(selectedDrawable2),
+                ThemeAttrs.getThemeColor(getContext(), R.attr.colorPrimary));
+        Drawable unselectedDrawable = getResources().getDrawable(unselectedDrawableRes);
+        DrawableCompat.setTint(DrawableCompat.wrap(unselectedDrawable),
                 ThemeAttrs.getThemeColor(getContext(), R.attr.colorPrimary));
 
         // unselect last
         View unselectedView = getChildAt(currentPosition);
         // currentPosition still holds the previous page here. On the first call from setViewPager
         // it equals position, so the same dot is unselected and then selected.
-        unselectedView.setBackground(selectedDrawable2);
+        unselectedView.setBackground(unselectedDrawable);
         unselectedAnimator.setTarget(unselectedView);
         unselectedAnimator.start();
 

@@ -23,7 +23,7 @@ import io.getpivot.core.model.cart.CartItem;
 import io.getpivot.core.ui.activities.LoginActivity;
 import io.getpivot.core.util.ActivityUtils;
 
-import logging.debug.DebugLog;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -105,7 +105,7 @@ public class FloatingCartButton {
                         // y is kept between the top inset plus one button height and two button
                         // heights above the bottom. For example, top 0, inset 24, height 56 and
                         // bottom 1000 give 80 to 888.
-                        int endYPosition = Math.min(overlayContainer.getBottom() - cartButton.getHeight() * 2, Math.max(overlayContainer.getTop() + ActivityUtils.getTopInset(activity) + cartButton.getHeight(), y));
+                        int endYPosition = Math.min(overlayContainer.getBottom() - cartButton.getHeight() * 2, Math.max(overlayContainer.getTop() + ActivityUtils.getStatusBarHeight(activity) + cartButton.getHeight(), y));
                         cartButton.animate().scaleY(1).scaleX(1).start();
                         cartButton.animate().x(endXPosition).y(endYPosition)
                                 .setDuration(400).setInterpolator(new OvershootInterpolator(1))
@@ -126,13 +126,13 @@ public class FloatingCartButton {
 
         // Registered for CartEvent on creation. unregister must be called when the activity goes
         // away, or the bus keeps this instance.
-        EventBusProvider.getInstance().register(this);
+        EventBusProvider.getEventBus().register(this);
 
         overlayContainer = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.pivot_activity_cart_overlay, (ViewGroup) activity.getWindow().getDecorView(), false);
 
         FrameLayout.LayoutParams containerParams =
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        containerParams.topMargin = ActivityUtils.getTopInset(activity);
+        containerParams.topMargin = ActivityUtils.getStatusBarHeight(activity);
 
         cartButton = overlayContainer.findViewById(R.id.cartOverlayCartButton);
         cartButton.setOnClickListener(clickListener);
@@ -187,7 +187,7 @@ public class FloatingCartButton {
                 public boolean onPreDraw() {
                     // Uses the same clamp as the drag snap, so a height saved on a taller screen
                     // still fits.
-                    savedY = Math.min(overlayContainer.getBottom() - cartButton.getHeight() * 2, Math.max(overlayContainer.getTop() + ActivityUtils.getTopInset(activity) + cartButton.getHeight(), savedY));
+                    savedY = Math.min(overlayContainer.getBottom() - cartButton.getHeight() * 2, Math.max(overlayContainer.getTop() + ActivityUtils.getStatusBarHeight(activity) + cartButton.getHeight(), savedY));
                     cartButton.setY(savedY);
                     cartButton.getViewTreeObserver().removeOnPreDrawListener(this);
 
@@ -201,7 +201,7 @@ public class FloatingCartButton {
      * Unregisters this button from the event bus
      */
     public void unregister() {
-        EventBusProvider.getInstance().unregister(this);
+        EventBusProvider.getEventBus().unregister(this);
     }
 
     /**
@@ -226,7 +226,7 @@ public class FloatingCartButton {
     }
 
     private void playWobbleAnimation() {
-        DebugLog.log("Playing button animation");
+        Timber.d("Playing button animation");
 
         // Rotations pivot on the button centre. The second and third start at 50 and 150 ms,
         // overlapping the previous 100 ms step, for about 250 ms in all.

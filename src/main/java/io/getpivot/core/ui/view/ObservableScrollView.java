@@ -13,11 +13,11 @@ public class ObservableScrollView extends ScrollView {
     private OnSizeChangedListener sizeListener;
 
     public static interface OnScrollChangedListener {
-        public void onScrollChanged2(int scrollY);
+        public void onScrollChanged(int scrollY);
     }
 
     public static interface OnSizeChangedListener {
-        public void onSizeChanged2(int w, int h, int oldw, int oldh);
+        public void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 
     public ObservableScrollView(Context context) {
@@ -38,7 +38,7 @@ public class ObservableScrollView extends ScrollView {
         // vertical offset.
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.onScrollChanged2(t);
+            scrollListener.onScrollChanged(t);
         }
     }
 
@@ -54,7 +54,7 @@ public class ObservableScrollView extends ScrollView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (sizeListener != null) {
-            sizeListener.onSizeChanged2(w, h, oldw, oldh);
+            sizeListener.onSizeChanged(w, h, oldw, oldh);
         }
     }
 }

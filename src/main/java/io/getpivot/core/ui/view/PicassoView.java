@@ -373,7 +373,7 @@ public class PicassoView extends BaseImageView implements ValueAnimator.Animator
             try {
                 new Palette.Builder(((BitmapDrawable) getDrawable()).getBitmap()).generate(this);
             } catch (IllegalArgumentException ex) {
-                b.a.a_2.b(ex.toString());
+                timber.log.Timber.e(ex.toString());
             }
         }
     }

@@ -104,6 +104,7 @@ public class ProductOptionView extends FrameLayout implements View.OnClickListen
             }
 
             if (childValue != null && childValue.isValid()) {
+                child.setTag(childValue);
                 child.loadImage(childValue.getImage().getStyles().getOriginal().getUrl());
 
                 // Values match by id, so a different instance with an equal id still counts as
@@ -139,7 +140,7 @@ public class ProductOptionView extends FrameLayout implements View.OnClickListen
 
         for (int i = 0; i < swatchContainer.getChildCount(); i++) {
             SwatchImageView child = (SwatchImageView) swatchContainer.getChildAt(i);
-            Product.Option.Value childValue = (Product.Option.Value) option.getValues().get(i);
+            Product.Option.Value childValue = (Product.Option.Value) child.getTag();
 
             if (selectedValue != null && (selectedValue.getId().equals(childValue.getId()))) {
                 child.setSelected(true);
@@ -163,11 +164,8 @@ public class ProductOptionView extends FrameLayout implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        // The tapped swatch's position among the children picks the option value at the same
-        // index.
-        int childIndex = swatchContainer.indexOfChild(view);
-
-        setSelectedProductValue((Product.Option.Value) option.getValues().get(childIndex));
+        // The tapped swatch carries its option value as its tag.
+        setSelectedProductValue((Product.Option.Value) view.getTag());
     }
 
 

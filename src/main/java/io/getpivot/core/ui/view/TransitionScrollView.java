@@ -7,6 +7,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.pelverio.activitytransitionscompat.ActivityTransitions;
+import com.pelverio.activitytransitionscompat.TransitionManager;
 import com.pelverio.activitytransitionscompat.TransitionType;
 
 /**
@@ -15,7 +16,7 @@ import com.pelverio.activitytransitionscompat.TransitionType;
  */
 public class TransitionScrollView extends ObservableScrollView {
 
-	private com.pelverio.activitytransitionscompat.e transitionHelper;
+	private TransitionManager transitionHelper;
 
 	private boolean transitionEnabled = true;
 	private boolean transitionStarted = false;
@@ -31,31 +32,31 @@ public class TransitionScrollView extends ObservableScrollView {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (transitionHelper != null) {
-                if (getScrollY() == 0 && !transitionHelper.c(TransitionType.ENTER)) {
-                    if (transitionHelper.c(TransitionType.EXIT)) {
+                if (getScrollY() == 0 && !transitionHelper.isCurrentType(TransitionType.ENTER)) {
+                    if (transitionHelper.isCurrentType(TransitionType.EXIT)) {
                         pullDistance += distanceY;
 
                         // Map the pull distance onto the exit transition's progress
                         float max = Math.max(0, Math.min(1.5f * pullDistance / getVisibleHeight() + 1, 1));
                         // With a visible height of 1000 and a pull of -200, 1.5 * -200 / 1000 + 1
                         // gives 0.7. A pull of two thirds of the height or more clamps to 0.
-                        transitionHelper.a(max);
+                        transitionHelper.setProgress(max);
                     }
-                    if (!transitionHelper.e() && distanceY < 0) {
+                    if (!transitionHelper.isRunning() && distanceY < 0) {
                         // This cast requires the view to sit in an Activity context, otherwise it
                         // throws ClassCastException.
-                        ActivityTransitions.b_2 tc = ActivityTransitions.a((Activity) getContext());
+                        ActivityTransitions.TransitionContext tc = ActivityTransitions.prepareTransitionContext((Activity) getContext());
                         if (tc != null) {
-                            transitionHelper.a(TransitionType.EXIT, tc);
-                            transitionHelper.a(1f);
+                            transitionHelper.updateTarget(TransitionType.EXIT, tc);
+                            transitionHelper.setProgress(1f);
                             pullDistance = 0;
                         }
                     }
                 }
 
-                if ((getScrollY() > 0 || pullDistance > 0) && transitionHelper.c(TransitionType.EXIT)) {
+                if ((getScrollY() > 0 || pullDistance > 0) && transitionHelper.isCurrentType(TransitionType.EXIT)) {
                     pullDistance = 0;
-                    transitionHelper.c();
+                    transitionHelper.cancel();
                 }
                 // The scroll is consumed only while a downward pull is accumulated.
                 return pullDistance < 0;
@@ -67,17 +68,17 @@ public class TransitionScrollView extends ObservableScrollView {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
 			boolean result = true;
-			if (transitionHelper != null && transitionHelper.c(TransitionType.EXIT) && transitionEnabled) {
-				// Flings faster than 100 px/s settle by the value of a(). transitionStarted then
+			if (transitionHelper != null && transitionHelper.isCurrentType(TransitionType.EXIT) && transitionEnabled) {
+				// Flings faster than 100 px/s settle by the progress. transitionStarted then
 				// tells onTouchEvent that this gesture is already settled.
-				if (transitionHelper.a() == 0f) {
-					transitionHelper.d();
+				if (transitionHelper.getProgress() == 0f) {
+					transitionHelper.end();
 				}
-				else if (velocityY > 100 && transitionHelper.a() < 0.9) {
-					transitionHelper.a(transitionHelper.b());
+				else if (velocityY > 100 && transitionHelper.getProgress() < 0.9) {
+					transitionHelper.exit(transitionHelper.getTarget());
 					transitionStarted = true;
-				} else if (velocityY < -100 && transitionHelper.a() > 0.1) {
-					transitionHelper.b(transitionHelper.b());
+				} else if (velocityY < -100 && transitionHelper.getProgress() > 0.1) {
+					transitionHelper.enter(transitionHelper.getTarget());
 					transitionStarted = true;
 				} else {
 					result = super.onFling(e1, e2, velocityX, velocityY);
@@ -108,7 +109,7 @@ public class TransitionScrollView extends ObservableScrollView {
 		gestureDetector = new GestureDetector(getContext(), gestureListener);
 	}
 
-	public void setTransitionHelper(com.pelverio.activitytransitionscompat.e transitionHelper) {
+	public void setTransitionHelper(TransitionManager transitionHelper) {
 		this.transitionHelper = transitionHelper;
 	}
 
@@ -116,9 +117,9 @@ public class TransitionScrollView extends ObservableScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		// Once the content leaves the top, the pull is dropped so it cannot carry into a later
 		// gesture.
-		if (getScrollY() > 0 && transitionHelper != null && transitionHelper.c(TransitionType.EXIT)) {
+		if (getScrollY() > 0 && transitionHelper != null && transitionHelper.isCurrentType(TransitionType.EXIT)) {
 			pullDistance = 0;
-			transitionHelper.c();
+			transitionHelper.cancel();
 		}
 		super.onScrollChanged(l, t, oldl, oldt);
 	}
@@ -146,24 +147,24 @@ public class TransitionScrollView extends ObservableScrollView {
 				// handling in this one.
 				transitionStarted = false;
 			}
-			// A release without a fling settles at the 0.5 mark of a().
-			if (transitionHelper.c(TransitionType.EXIT) && transitionEnabled &&
+			// A release without a fling settles at the 0.5 mark of the progress.
+			if (transitionHelper.isCurrentType(TransitionType.EXIT) && transitionEnabled &&
 					!transitionStarted && (ev.getAction() == MotionEvent.ACTION_CANCEL || ev.getAction() == MotionEvent.ACTION_UP
 							|| ev.getAction() == MotionEvent.ACTION_OUTSIDE)) {
 				pullDistance = 0;
-				if (transitionHelper.a() == 0) {
-					transitionHelper.d();
+				if (transitionHelper.getProgress() == 0) {
+					transitionHelper.end();
 				}
-				else if (transitionHelper.a() < 0.5) {
-					transitionHelper.a(transitionHelper.b());
+				else if (transitionHelper.getProgress() < 0.5) {
+					transitionHelper.exit(transitionHelper.getTarget());
 				} else {
-					transitionHelper.b(transitionHelper.b());
+					transitionHelper.enter(transitionHelper.getTarget());
 				}
 			}
 
 			// ScrollView gets the event only when the detector did not consume it and c(EXIT) is
 			// false, so content does not scroll during a pull.
-			if (!touchResult && !transitionHelper.c(TransitionType.EXIT)) {
+			if (!touchResult && !transitionHelper.isCurrentType(TransitionType.EXIT)) {
 				result = super.onTouchEvent(ev);
 			}
 		} else {

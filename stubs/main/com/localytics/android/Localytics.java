@@ -1,0 +1,45 @@
+// Stand-in for com.localytics.android.Localytics (Localytics SDK, not on a served Maven registry); records nothing.
+package com.localytics.android;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public final class Localytics {
+
+    public static void integrate(Context context, String localyticsKey) {
+    }
+
+    public static void setCustomDimension(int dimension, String value) {
+    }
+
+    public static void setProfileAttribute(String attributeName, String attributeValue) {
+    }
+
+    public static void setProfileAttribute(String attributeName, long attributeValue) {
+    }
+
+    public static void incrementProfileAttribute(String attributeName, long incrementValue) {
+    }
+
+    public static void setCustomerId(String customerId) {
+    }
+
+    public static void setCustomerFirstName(String firstName) {
+    }
+
+    public static void setCustomerLastName(String lastName) {
+    }
+
+    public static void setCustomerEmail(String email) {
+    }
+
+    public static void tagScreen(String screen) {
+    }
+
+    public static void tagEvent(String eventName) {
+    }
+
+    public static void tagEvent(String eventName, Map<String, String> attributes) {
+    }
+}
