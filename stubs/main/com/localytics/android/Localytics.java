@@ -42,4 +42,10 @@ public final class Localytics {
 
     public static void tagEvent(String eventName, Map<String, String> attributes) {
     }
+
+    public static void setPushDisabled(boolean disabled) {
+    }
+
+    public static void registerPush(String senderId) {
+    }
 }
