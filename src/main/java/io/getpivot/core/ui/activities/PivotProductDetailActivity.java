@@ -146,7 +146,7 @@ public class PivotProductDetailActivity extends LifecycleActivity
         // Once the fragment exists, its view takes over the shared name from productImage, so
         // later transitions animate the fragment's image instead.
         if(productDetailFragment != null) {
-            TransitionNames.setViewTransitionName(productDetailFragment.getTransitionView(), "animateImage");
+            TransitionNames.setViewTransitionName(productDetailFragment.getPhotoGallery(), "animateImage");
             TransitionNames.clearViewTransitionName(productImage);
         }
         transitionManager.enter(transitionContext);

@@ -1,0 +1,100 @@
+package com.ralravex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays Android's part for the tests and the start harness: starts each activity that the app
+ * asks for, as the system would, runs the main looper while the app's calls to the stand-in
+ * server come back, and reads what the top screen shows.
+ */
+public final class AppRunner {
+
+    private final List<Activity> stack = new ArrayList<>();
+
+    /** Starts the activity that the intent resolves to, then those that it starts in turn. */
+    public Activity start(Intent intent) {
+        launch(intent);
+        return settle();
+    }
+
+    /** Runs the main looper for a while, starting each activity that the app asks for. */
+    public Activity settle() {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean started = false;
+            for (Activity a : new ArrayList<>(stack)) {
+                Intent next;
+                while ((next = shadowOf(a).getNextStartedActivity()) != null) {
+                    launch(next);
+                    started = true;
+                }
+            }
+            if (!started) {
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        return top();
+    }
+
+    public Activity top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).isFinishing()) return stack.get(i);
+        }
+        return null;
+    }
+
+    private void launch(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) return;
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /** The texts of the visible text views of a screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+}
