@@ -22,8 +22,9 @@ for aar in "$t"/test-aars/*.aar; do
 done
 pkgs+=(io.getpivot.core com.pelverio.barcodescanner com.pelverio.fontviews io.getpivot.payment.cybersource com.google.zxing.client.android)
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
 abs=$(pwd)
