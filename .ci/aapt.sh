@@ -8,7 +8,7 @@ rm -rf "$t/aar-res"; mkdir -p "$t/aar-res" "$t/classes" "$t/test-classes" "$t/ge
 res_args=(); pkgs=()
 for aar in "$t"/aars/*.aar; do
   name=$(basename "$aar" .aar); dir="$t/aar-res/$name"; mkdir -p "$dir"
-  unzip -q -o "$aar" 'classes.jar' 'res/*' AndroidManifest.xml -d "$dir" 2>/dev/null || true
+  unzip -q -o "$aar" 'classes.jar' 'res/*' 'assets/*' AndroidManifest.xml -d "$dir" 2>/dev/null || true
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$t/classes"
   if [ -d "$dir/res" ]; then
     res_args+=(-S "$dir/res")
@@ -22,15 +22,17 @@ for aar in "$t"/test-aars/*.aar; do
 done
 pkgs+=(io.getpivot.core com.pelverio.barcodescanner com.pelverio.fontviews io.getpivot.payment.cybersource com.google.zxing.client.android)
 extra=$(IFS=:; echo "${pkgs[*]}")
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# the app's assets merged with the AARs' (fonts of the date picker)
+rm -rf "$t/assets"; mkdir -p "$t/assets"
+for d in "$t"/aar-res/*/assets src/main/assets; do [ -d "$d" ] && cp -r "$d"/. "$t/assets"/; done
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A "$t/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
 abs=$(pwd)
 cat > "$t/generated-test-resources/android/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$abs/$t/resources.ap_
 android_merged_manifest=$abs/src/main/AndroidManifest.xml
-android_merged_assets=$abs/src/main/assets
+android_merged_assets=$abs/$t/assets
 android_custom_package=com.ralravex
 PROPS

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppRunner {
 
     private final List<Activity> stack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     /** Starts the activity that the intent resolves to, then those that it starts in turn. */
     public Activity start(Intent intent) {
@@ -31,24 +33,32 @@ public final class AppRunner {
         return settle();
     }
 
-    /** Runs the main looper for a while, starting each activity that the app asks for. */
+    /**
+     * Runs the main looper, starting each activity that the app asks for, until the app is
+     * quiet: nothing queued on the main looper, no HTTP call in flight (OkHttp names its thread
+     * after the call while it runs) and no new activity, several rounds in a row.
+     */
     public Activity settle() {
-        for (int i = 0; i < 60; i++) {
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 4; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean started = false;
+            boolean busy = false;
             for (Activity a : new ArrayList<>(stack)) {
                 Intent next;
                 while ((next = shadowOf(a).getNextStartedActivity()) != null) {
                     launch(next);
-                    started = true;
+                    busy = true;
                 }
             }
-            if (!started) {
-                try {
-                    Thread.sleep(25);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("OkHttp http")) busy = true;
+            }
+            busy |= !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
             }
         }
         return top();
@@ -73,7 +83,15 @@ public final class AppRunner {
         } catch (ClassNotFoundException e) {
             return;
         }
-        stack.add(Robolectric.buildActivity(type, intent).setup().get());
+        controllers.add(Robolectric.buildActivity(type, intent).setup());
+        stack.add(controllers.get(controllers.size() - 1).get());
+    }
+
+    /** Destroys the started activities, so that none of them still hears the event bus in a later test. */
+    public void destroyAll() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
     }
 
     /** The texts of the visible text views of a screen, in layout order. */

@@ -39,6 +39,7 @@ public class StartTest {
 
     @After
     public void stopServer() {
+        runner.destroyAll();
         server.stop();
     }
 

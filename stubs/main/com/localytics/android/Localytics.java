@@ -1,4 +1,4 @@
-// Stand-in for com.localytics.android.Localytics (Localytics SDK, not on a served Maven registry); records nothing.
+// Stand-in for com.localytics.android.Localytics (Localytics SDK, not on a served Maven registry); records only whether push is disabled.
 package com.localytics.android;
 
 import android.content.Context;
@@ -43,7 +43,14 @@ public final class Localytics {
     public static void tagEvent(String eventName, Map<String, String> attributes) {
     }
 
+    private static boolean pushDisabled;
+
     public static void setPushDisabled(boolean disabled) {
+        pushDisabled = disabled;
+    }
+
+    public static boolean isPushDisabled() {
+        return pushDisabled;
     }
 
     public static void registerPush(String senderId) {

@@ -280,18 +280,15 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
         Navigation first = navigationAdapter.getFirstNavigation();
 
         // Order matters: an open drawer takes the back press first. Next, a NavigationFragment
-        // that is not the first navigation handles it; its tag is compared with the label ignoring
-        // case. A true result returns to the first navigation, and false consumes the press with
-        // no further effect. Only from the first screen, or with a plain Fragment, does back leave
-        // the activity.
+        // handles it; false consumes the press with no further effect. A true result returns to the
+        // first navigation when this is another one; its tag is compared with the label ignoring
+        // case. Only from the first screen, or with a plain Fragment, does back leave the activity.
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
+        } else if (currentFragment instanceof NavigationFragment && !((NavigationFragment) currentFragment).onBackPressed()) {
+            // The fragment used the press, e.g. to pop a breadcrumb or go back in a web page.
         } else if (currentFragment != null && currentFragment instanceof NavigationFragment && !currentFragment.getTag().equalsIgnoreCase(first.getLabel())) {
-            NavigationFragment fragment = (NavigationFragment) currentFragment;
-
-            if (fragment.onBackPressed()) {
-                navigateTo(first);
-            }
+            navigateTo(first);
         } else {
             super.onBackPressed();
         }

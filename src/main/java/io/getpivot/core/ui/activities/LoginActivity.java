@@ -15,12 +15,14 @@ import io.getpivot.core.PivotApplication;
 import io.getpivot.core.R;
 import io.getpivot.core.api.ApiCallback;
 import io.getpivot.core.api.manager.auth.AuthResult;
+import io.getpivot.core.api.response.AuthErrorResponse;
 import io.getpivot.core.api.response.NotificationResponse;
 import io.getpivot.core.event.EventBusProvider;
 import io.getpivot.core.event.UserEvent;
 import io.getpivot.core.model.cart.User;
 import io.getpivot.core.ui.fragments.CreateAccountFragment;
 import io.getpivot.core.ui.fragments.LoginFragment;
+import okhttp3.ResponseBody;
 import timber.log.Timber;
 
 /**
@@ -142,9 +144,14 @@ public class LoginActivity extends PivotActivity implements CreateAccountFragmen
         if (exception instanceof HttpException) {
             HttpException httpException = (HttpException) exception;
 
-            NotificationResponse response = NotificationResponse.parseResponse(httpException.errorBody());
+            // The shop server answers a notification, the sign-in service a fault.
+            ResponseBody body = httpException.errorBody();
+            NotificationResponse response = NotificationResponse.parseResponse(ResponseBody.create(body.contentType(), -1, body.source().peek()));
+            AuthErrorResponse authError = AuthErrorResponse.fromResponseBody(body);
             if (response != null && response.getNotification() != null) {
                 error = response.getNotification().getMessage();
+            } else if (authError != null && authError.getFault() != null) {
+                error = authError.getFault().getMessage();
             }
         }
 

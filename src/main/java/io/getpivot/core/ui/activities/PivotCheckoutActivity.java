@@ -182,9 +182,9 @@ public class PivotCheckoutActivity extends CheckoutActivity implements
     @Override
     public void onSameAsShippingChanged(boolean isSameAsShipping) {
         // First check if we need to update the billing address as well
-        if (isSameAsShipping && getBillingAddress() != null && getShippingAddress() != null &&
-                !getBillingAddress().equals(getShippingAddress())) {
-            // Billing is overwritten only when both addresses exist and differ.
+        if (isSameAsShipping && getShippingAddress() != null &&
+                !getShippingAddress().equals(getBillingAddress())) {
+            // Billing takes the shipping address when it is missing or differs.
             setBillingAddress(getShippingAddress());
         }
         sameAddress = isSameAsShipping;

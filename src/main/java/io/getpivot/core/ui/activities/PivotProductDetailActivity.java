@@ -190,7 +190,7 @@ public class PivotProductDetailActivity extends LifecycleActivity
 
     @Override
     public void onProductSelected(Product product) {
-        PivotApplication.get().getHub().openProductDetail(this, product, null);
+        PivotApplication.get().getHub().openRelatedLooks(this, product);
     }
 
     @Override

@@ -95,11 +95,11 @@ public class ScanActivity extends ProductActionActivity {
         scannerFragment = (BarcodeFragment) getSupportFragmentManager().findFragmentByTag("tag_scanner");
         if (scannerFragment == null) {
             scannerFragment = BarcodeFragment.newInstance();
-            scannerFragment.setDecodeMode(Mode.ONE_D_MODE);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.frameLayoutScannerFragmentHolder, scannerFragment, "tag_scanner")
                     .commitAllowingStateLoss();
         }
+        scannerFragment.setDecodeMode(Mode.ONE_D_MODE);
         scannerFragment.setScanResultListener(scanListener);
     }
 
@@ -143,6 +143,7 @@ public class ScanActivity extends ProductActionActivity {
         @Override
         public void onFailure(Exception e) {
             loadingView.setVisibility(View.GONE);
+            scannerFragment.scheduleRestart();
             EventBusProvider.getEventBus().post(new ProductSelectionEvent(scannedCode));
             Snackbar.make(getContentView(), R.string.scan_no_product_found, Snackbar.LENGTH_SHORT).show();
         }

@@ -8,6 +8,7 @@ import io.getpivot.core.model.registry.Registry;
 import io.getpivot.core.ui.viewholder.RegistryViewHolder;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The adapter itself handles clicks for every row. The row position is stored in the view's plain
@@ -31,6 +32,11 @@ public class RegistryAdapter extends RecyclerView.Adapter implements View.OnClic
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = createHolder(parent, viewType);
         return holder;
+    }
+
+    public void setRegistries(List<Registry> registries) {
+        this.registries = new ArrayList<>(registries);
+        notifyDataSetChanged();
     }
 
     public void clear() {

@@ -6,6 +6,7 @@ import android.support.annotation.CallSuper;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -229,7 +230,14 @@ public class CatalogFragment
     private View.OnClickListener retryListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            loadCatalog();
+            // Once the catalog is in, the failed product page is retried; reloading the catalog
+            // would push its first category as another crumb.
+            if (catalog == null) {
+                loadCatalog();
+            } else {
+                showLoading();
+                loadProducts();
+            }
         }
     };
 
@@ -271,6 +279,7 @@ public class CatalogFragment
         super.onViewCreated(view, savedInstanceState);
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.catalog_title);
         toolbar.setNavigationIcon(R.drawable.ic_menu_24dp);
 

@@ -144,9 +144,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
 
     @Override
     public String onModelIdPassed(String id) {
-        // This fragment is only built through its newInstance factories, so any call here fails
-        // with IllegalStateException.
-        throw new IllegalStateException("Not supported");
+        return getBaseUrl() + "/mobile/api/products/" + id;
     }
 
     @Override

@@ -158,9 +158,8 @@ public class RegistrySelectDialog extends AppCompatDialogFragment implements Api
     }
 
     /**
-     * A single registry is chosen at once, before the activity and view checks. A non-empty list
-     * also goes through onRegistryClick. An empty list shows the empty view, and tapping it opens
-     * registry creation.
+     * A single registry is chosen at once, before the activity and view checks. Several are listed
+     * to choose from. An empty list shows the empty view, and tapping it opens registry creation.
      */
     public void showRegistries(List<Registry> registries) {
         if (registries.size() == 1) {
@@ -170,7 +169,7 @@ public class RegistrySelectDialog extends AppCompatDialogFragment implements Api
             if (getActivity() == null || getView() == null) return; //We left before we could show anything
             backgroundView.animate().alpha(1f).setDuration(200).start();
             if (registries.size() > 0) {
-                onRegistryClick(registries.get(0));
+                registryAdapter.setRegistries(registries);
             } else {
                 registryAdapter.clear();
                 emptyView.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class ProductOptionView extends FrameLayout implements View.OnClickListen
         // set the product option here and update labels
         this.option = productOption;
 
-        this.titleView.setText(option.getLabel());
+        this.titleView.setText(selectedValue != null ? option.getLabel() + " - " + selectedValue.getLabel() : option.getLabel());
 
         refreshSwatches();
     }
