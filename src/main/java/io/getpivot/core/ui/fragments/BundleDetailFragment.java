@@ -110,12 +110,13 @@ public class BundleDetailFragment
 
     /**
      * Colours the detail background and the loading bar from the hero image. It does nothing until
-     * onViewCreated has assigned detailHolder; loadingBar is assigned in that same method.
+     * onViewCreated has assigned detailHolder (loadingBar is assigned in that same method), nor once
+     * the fragment has left its activity before the palette was ready.
      */
     private Palette.PaletteAsyncListener paletteListener = new Palette.PaletteAsyncListener() {
         @Override
         public void onGenerated(Palette palette) {
-            if (detailHolder != null) {
+            if (detailHolder != null && isAdded()) {
                 final int defaultBackground = getResources().getColor(R.color.pivot_bundle_detail_default_background);
                 final int defaultLoadingTint = Color.DKGRAY;
 
