@@ -8,10 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelverio.activitytransitionscompat.ActivityTransitions;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,10 +90,23 @@ public final class AppRunner {
         stack.add(controllers.get(controllers.size() - 1).get());
     }
 
-    /** Destroys the started activities, so that none of them still hears the event bus in a later test. */
+    /**
+     * Destroys the started activities, so that none of them still hears the event bus in a later
+     * test, and clears the transitions library's statics (its state and its lifecycle callbacks'
+     * application), as a new process would.
+     */
     public void destroyAll() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             controllers.get(i).pause().stop().destroy();
+        }
+        try {
+            for (String name : new String[] {"lifecycleCallbacks", "pendingTransition"}) {
+                Field field = ActivityTransitions.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
     }
 

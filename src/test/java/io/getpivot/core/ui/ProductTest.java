@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelverio.activitytransitionscompat.ActivityTransitions;
 import com.ralravex.AppRunner;
 import com.ralravex.R;
 import com.ralravex.ui.activity.GiggleConfigActivity;
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,16 +58,6 @@ public class ProductTest {
     @Before
     public void startServer() throws Exception {
         server = ShopServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_base)).getPort());
-    }
-
-    /** Each test is a new process: the transitions library keeps its state, and its lifecycle callbacks' application, in statics. */
-    @Before
-    public void freshTransitions() throws Exception {
-        for (String name : new String[] {"lifecycleCallbacks", "pendingTransition"}) {
-            Field field = ActivityTransitions.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     @After
