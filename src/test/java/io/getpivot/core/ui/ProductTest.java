@@ -19,6 +19,7 @@ import com.ralravex.ui.activity.GiggleConfigActivity;
 
 import io.getpivot.core.PivotApplication;
 import io.getpivot.core.api.manager.auth.AuthResult;
+import io.getpivot.core.model.base.Product;
 import io.getpivot.core.ui.activities.ImageZoomActivity;
 import io.getpivot.core.ui.activities.LoginActivity;
 import io.getpivot.core.ui.activities.PivotBundleDetailActivity;
@@ -142,6 +143,7 @@ public class ProductTest {
         BundleVariantSelectorFragment.VariantPagerAdapter adapter = (BundleVariantSelectorFragment.VariantPagerAdapter) pages.getAdapter();
         for (int i = 0; i < 4; i++) {
             View page = adapter.getFragment(pages.getCurrentItem()).getView();
+            if (i == 0) swatch(page, "Sage").performClick();
             page.findViewById(i == 1 ? R.id.buttonCancel : R.id.buttonAddProduct).performClick();
             runner.settle();
         }
@@ -150,9 +152,10 @@ public class ProductTest {
         JSONArray items = server.cart(token).getJSONArray("items");
         List<String> variants = new ArrayList<>();
         for (int i = 0; i < items.length(); i++) variants.add(items.getJSONObject(i).optString("selected_variant_id", items.getJSONObject(i).getString("product_id")));
-        // one request per product, answered in any order; the skipped muslin set is left out
+        // one request per product, answered in any order; the skipped muslin set is left out, and the
+        // crib sheet is in the colour picked instead of the look's own
         Collections.sort(variants);
-        assertEquals(Arrays.asList("p-bunny-blush", "p-cribsheet-sky", "p-playgym"), variants);
+        assertEquals(Arrays.asList("p-bunny-blush", "p-cribsheet-sage", "p-playgym"), variants);
     }
 
     @Test
@@ -240,6 +243,17 @@ public class ProductTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View swatch(View root, String label) {
+        if (root.getTag() instanceof Product.Option.Value && label.equals(((Product.Option.Value) root.getTag()).getLabel())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = swatch(((ViewGroup) root).getChildAt(i), label);
                 if (found != null) return found;
             }
         }

@@ -53,4 +53,20 @@ public class PivotModel {
     public void setType(String type) {
         mType = type;
     }
+
+    /**
+     * Two models of the same class are equal when they carry the same server id, so a model
+     * loaded again still finds its entries in maps and lists. Without an id, only the same object.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        return mId != null && mId.equals(((PivotModel) o).mId);
+    }
+
+    @Override
+    public int hashCode() {
+        return mId != null ? mId.hashCode() : 0;
+    }
 }
