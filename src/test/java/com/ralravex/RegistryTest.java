@@ -108,6 +108,16 @@ public class RegistryTest {
     }
 
     @Test
+    public void shareTheOwnRegistrySendsItsTitle() {
+        signIn("jane.doe@example.com", "Password1");
+        Activity home = openRegistryTab();
+        home.findViewById(R.id.registryActionShare).performClick();
+        Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Jane & Sam's Baby Registry"));
+    }
+
+    @Test
     public void signedOutTheRegistryTabOffersSignIn() {
         Activity home = openRegistryTab();
         TextView button = (TextView) home.findViewById(R.id.createRegistryLandingCreateButton);

@@ -293,7 +293,13 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
 
     @Override
     public void shareRegistry(Registry registry) {
-
+        // The share sheet gets the title and what Find a Registry finds it by: the owner's name
+        // or the registry number.
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, registry.getTitle());
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.registry_share_text, registry.getTitle(), registry.getOwner().getName(), registry.getId()));
+        startActivity(Intent.createChooser(intent, getString(R.string.registry_share)));
     }
 
     @Override

@@ -91,8 +91,9 @@ public class RegistryRepository implements RegistryManager {
     api.searchRegistries(customerId, query).enqueue(new EasyCallback<List<Registry>>() {
       @Override
       public void success(@NonNull List<Registry> registries) {
-        // When this header is present, the first results are dropped and the caller only gets the
-        // delayed second search.
+        // When this header holds a number of seconds, the first results are dropped and the
+        // caller only gets a second search made after that delay. An unreadable header passes the
+        // first results on.
         String retryHeader = response().headers().get("X-Retry-After");
 
         if (retryHeader != null) {

@@ -162,8 +162,8 @@ public class TransitionScrollView extends ObservableScrollView {
 				}
 			}
 
-			// ScrollView gets the event only when the detector did not consume it and c(EXIT) is
-			// false, so content does not scroll during a pull.
+			// ScrollView gets the event only when the detector did not consume it and no exit
+			// transition is current, so content does not scroll during a pull.
 			if (!touchResult && !transitionHelper.isCurrentType(TransitionType.EXIT)) {
 				result = super.onTouchEvent(ev);
 			}
