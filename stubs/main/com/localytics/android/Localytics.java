@@ -1,8 +1,10 @@
-// Stand-in for com.localytics.android.Localytics (Localytics SDK, not on a served Maven registry); records only whether push is disabled.
+// Stand-in for com.localytics.android.Localytics (Localytics SDK, not on a served Maven registry); records whether push is disabled and the names of the events tagged.
 package com.localytics.android;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public final class Localytics {
@@ -37,10 +39,19 @@ public final class Localytics {
     public static void tagScreen(String screen) {
     }
 
+    private static final List<String> taggedEvents = new ArrayList<>();
+
     public static void tagEvent(String eventName) {
+        taggedEvents.add(eventName);
     }
 
     public static void tagEvent(String eventName, Map<String, String> attributes) {
+        taggedEvents.add(eventName);
+    }
+
+    /** The names of the events tagged so far, oldest first. */
+    public static List<String> getTaggedEvents() {
+        return taggedEvents;
     }
 
     private static boolean pushDisabled;

@@ -19,6 +19,7 @@ import io.getpivot.core.api.response.AuthErrorResponse;
 import io.getpivot.core.api.response.NotificationResponse;
 import io.getpivot.core.event.EventBusProvider;
 import io.getpivot.core.event.UserEvent;
+import io.getpivot.core.event.UserPositionEvent;
 import io.getpivot.core.model.cart.User;
 import io.getpivot.core.ui.fragments.CreateAccountFragment;
 import io.getpivot.core.ui.fragments.LoginFragment;
@@ -208,6 +209,11 @@ public class LoginActivity extends PivotActivity implements CreateAccountFragmen
 
             // fire off an event letting the application know that we've now auth'd
             EventBusProvider.getEventBus().post(new UserEvent(user));
+            // The sign-in trackers read the user and, as position, the number of attempts.
+            UserPositionEvent signedIn = new UserPositionEvent();
+            signedIn.user = user;
+            signedIn.position = loginAttempts;
+            EventBusProvider.getEventBus().post(signedIn);
 
             setResult(RESULT_OK);
             finish();

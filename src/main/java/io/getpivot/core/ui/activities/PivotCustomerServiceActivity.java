@@ -6,6 +6,10 @@ import android.view.View;
 
 import io.getpivot.core.PivotApplication;
 import io.getpivot.core.R;
+import io.getpivot.core.event.EventBusProvider;
+import io.getpivot.core.event.PulseEvent;
+import io.getpivot.core.event.SignalEvent;
+import io.getpivot.core.event.TriggerEvent;
 import io.getpivot.core.util.IntentLauncher;
 
 /***
@@ -50,6 +54,7 @@ public class PivotCustomerServiceActivity extends ContentActivity {
                 .withRecipient(getString(R.string.customer_service_email));
 
             IntentLauncher.startMail(PivotCustomerServiceActivity.this, builder);
+            EventBusProvider.getEventBus().post(new TriggerEvent());
         }
     };
 
@@ -60,6 +65,7 @@ public class PivotCustomerServiceActivity extends ContentActivity {
 
             // The blog address comes from a string resource and is opened through the hub.
             PivotApplication.get().getHub().openWebUrl(PivotCustomerServiceActivity.this, getString(R.string.blog_url));
+            EventBusProvider.getEventBus().post(new SignalEvent());
         }
     };
 
@@ -72,6 +78,7 @@ public class PivotCustomerServiceActivity extends ContentActivity {
                 .withNumber(getString(R.string.customer_service_number));
 
             IntentLauncher.startDialer(PivotCustomerServiceActivity.this, builder);
+            EventBusProvider.getEventBus().post(new PulseEvent());
 
         }
     };

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import io.getpivot.core.PivotApplication;
 import io.getpivot.core.R;
 import io.getpivot.core.api.ApiCallback;
+import io.getpivot.core.event.CategoryEvent;
 import io.getpivot.core.event.ChimeEvent;
 import io.getpivot.core.event.EventBusProvider;
 import io.getpivot.core.model.base.Catalog;
@@ -94,6 +95,12 @@ public class CatalogFragment
 
         public void onCategoryLoaded(Category category) {
             refreshLayout.setRefreshing(false);
+            // A next page (the endless listener marks the adapter selectable) shows no new category.
+            if (!productAdapter.isSelectable()) {
+                CategoryEvent event = new CategoryEvent();
+                event.category = category;
+                EventBusProvider.getEventBus().post(event);
+            }
             productAdapter.setSelectable(false);
 
             currentCategory = category;

@@ -217,8 +217,8 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
     public void onResume() {
         super.onResume();
         // Loads only when nothing is in flight and nothing was delivered, so resuming does not
-        // duplicate a request.
-        if (!loading && resultModel == null) {
+        // duplicate a request. A complete model was already handed over by onStart's load.
+        if (!loading && resultModel == null && !isModelComplete(model)) {
             load();
         }
     }
