@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -32,6 +33,7 @@ import io.getpivot.core.ui.activities.PivotCartActivity;
 import io.getpivot.core.ui.activities.PivotCustomerServiceActivity;
 import io.getpivot.core.ui.activities.PivotProductDetailActivity;
 import io.getpivot.core.ui.activities.PivotSearchActivity;
+import io.getpivot.core.ui.activities.PlaylistDetailActivity;
 import io.getpivot.core.ui.activities.ScanActivity;
 import io.getpivot.core.ui.activities.WebActivity;
 import io.getpivot.core.ui.activities.LoginActivity;
@@ -249,10 +251,13 @@ public class AccountTest {
         links.put(DeepLinks.customerServiceLink(app), PivotCustomerServiceActivity.class);
         links.put(DeepLinks.webLink(app, server.base + "/pages/our-story"), WebActivity.class);
         links.put(DeepLinks.catalogLink(app), DrawerNavigationActivity.class);
+        links.put(new Intent(Intent.ACTION_VIEW, Uri.parse("ralravex://playlist?id=pl-new")), PlaylistDetailActivity.class);
         for (Map.Entry<Intent, Class<?>> link : links.entrySet()) {
             Activity screen = follow(link.getKey());
             assertEquals(link.getKey().getDataString(), link.getValue(), screen == null ? null : screen.getClass());
         }
+        Activity registry = follow(new Intent(Intent.ACTION_VIEW, Uri.parse("ralravex://navigate/registry/search")));
+        assertEquals(1, ((ViewPager) registry.findViewById(R.id.registryViewPager)).getCurrentItem()); // Find a Registry
     }
 
     @Test

@@ -176,6 +176,14 @@ public class BrowseTest {
     }
 
     @Test
+    public void theCatalogLinkWithAnIdShowsThatCategorysProducts() {
+        Activity home = runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("ralravex://catalog?id=c-toys")));
+        assertEquals(Arrays.asList("Wooden Rattle", "Plush Bunny", "Activity Play Gym"), catalogProducts(home));
+        home = runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("ralravex://navigate/catalog?id=c-bedding")));
+        assertEquals(Arrays.asList("Fitted Crib Sheet", "Muslin Blanket Set"), catalogProducts(home));
+    }
+
+    @Test
     public void theSortMenuReloadsTheCategorySorted() {
         Activity home = launch();
         clickMenu(home, R.id.actionFilter);

@@ -38,7 +38,7 @@ public abstract class DeepLinkActivity extends LifecycleActivity {
     /**
      * The URI of a pending deep link
      */
-    private Uri pendingUri;
+    protected Uri pendingUri;
 
     private final ApiCallback<Config> configCallback = new ApiCallback<Config>() {
         @Override
@@ -154,8 +154,8 @@ public abstract class DeepLinkActivity extends LifecycleActivity {
                             // Allow our fragment to handle the data, if it needs to
                             host.onHandleDeepLink(pendingUri);
                         }
-                        pendingUri = null;
                         navigateTo(navigation);
+                        pendingUri = null;
                         Timber.d("Deeplinking to: " + navigation.getType());
                         handledNavigation = true;
                         break;

@@ -200,6 +200,8 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
             currentFragment = hub.createFragment(this, navigation);
 
             if (currentFragment != null) {
+                // A pending deep link reaches the new fragment's onHandleDeepLink
+                currentFragment.setArguments(NavigationFragment.buildArguments(navigation, pendingUri));
                 navigationAdapter.setSelectedNavigation(navigation);
                 postNavigationSelected(navigation);
 
