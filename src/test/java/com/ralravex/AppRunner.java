@@ -3,6 +3,8 @@ package com.ralravex;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +12,12 @@ import android.widget.TextView;
 
 import com.pelverio.activitytransitionscompat.ActivityTransitions;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +112,23 @@ public final class AppRunner {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The events that Mixpanel has queued (in its own database, written by its worker thread), once the last one is in. */
+    public static List<String> mixpanelQueue(String last) throws Exception {
+        List<String> events = new ArrayList<>();
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("mixpanel");
+        for (int i = 0; i < 40 && !events.contains(last); i++) {
+            Thread.sleep(50);
+            events.clear();
+            if (!file.exists()) continue;
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            Cursor cursor = db.rawQuery("SELECT data FROM events", null);
+            while (cursor.moveToNext()) events.add(new JSONObject(cursor.getString(0)).getString("event"));
+            cursor.close();
+            db.close();
+        }
+        return events;
     }
 
     /** The texts of the visible text views of a screen, in layout order. */

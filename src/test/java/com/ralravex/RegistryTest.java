@@ -2,8 +2,6 @@ package com.ralravex;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -211,7 +209,7 @@ public class RegistryTest {
         Registry saved = PivotApplication.get().getRegistryManager().getRegistries().get(0);
         assertEquals(Arrays.asList("Alex", "Salem", "OR", "Baby Shower", "2027-06-01"), Arrays.asList(saved.getOwner().getFirstName(),
                 saved.getShippingAddress().getCity(), saved.getShippingAddress().getState(), saved.getEvent().getType(), saved.getEvent().getOccuringAt().substring(0, 10)));
-        assertTrue(mixpanelQueued("registry.completed_signup"));
+        assertTrue(AppRunner.mixpanelQueue("registry.completed_signup").contains("registry.completed_signup"));
     }
 
     @Test
@@ -390,21 +388,5 @@ public class RegistryTest {
         tap(dialog, "Grandma's Registry");
         assertEquals(Arrays.asList("Plush Bunny"), itemNames(fetchRegistry("1000004")));
         assertFalse(itemNames(fetchRegistry("1000001")).contains("Plush Bunny"));
-    }
-
-    /** Whether Mixpanel has queued the event to send (in its own database, written by its worker thread). */
-    private static boolean mixpanelQueued(String event) throws InterruptedException {
-        java.io.File file = RuntimeEnvironment.getApplication().getDatabasePath("mixpanel");
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            if (!file.exists()) continue;
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-            Cursor cursor = db.rawQuery("SELECT data FROM events WHERE data LIKE ?", new String[] {"%\"event\":\"" + event + "\"%"});
-            boolean found = cursor.moveToNext();
-            cursor.close();
-            db.close();
-            if (found) return true;
-        }
-        return false;
     }
 }

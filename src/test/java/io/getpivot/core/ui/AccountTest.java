@@ -11,8 +11,6 @@ import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -44,7 +42,6 @@ import io.getpivot.core.ui.activities.SettingsActivity;
 import io.getpivot.core.util.DeepLinks;
 import io.getpivot.server.ShopServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -286,23 +282,6 @@ public class AccountTest {
         assertEquals(service.getString(R.string.blog_url), loadedUrl(runner.settle()));
     }
 
-    /** The events that Mixpanel has queued (in its own database, written by its worker thread), once the last one is in. */
-    private static List<String> mixpanelQueue(String last) throws Exception {
-        List<String> events = new ArrayList<>();
-        File file = RuntimeEnvironment.getApplication().getDatabasePath("mixpanel");
-        for (int i = 0; i < 40 && !events.contains(last); i++) {
-            Thread.sleep(50);
-            events.clear();
-            if (!file.exists()) continue;
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-            Cursor cursor = db.rawQuery("SELECT data FROM events", null);
-            while (cursor.moveToNext()) events.add(new JSONObject(cursor.getString(0)).getString("event"));
-            cursor.close();
-            db.close();
-        }
-        return events;
-    }
-
     @Test
     public void aProductViewACategoryASignInAndACustomerServiceTapEachReachTheirTrackers() throws Exception {
         Localytics.getTaggedEvents().clear();
@@ -314,7 +293,7 @@ public class AccountTest {
         signIn(tapHeader(home), "jane.doe@example.com", "Password1");
         open(home, "Customer Service").findViewById(R.id.layoutCall).performClick();
 
-        List<String> queued = mixpanelQueue("more.tapped.call");
+        List<String> queued = AppRunner.mixpanelQueue("more.tapped.call");
         for (String event : new String[] {"viewed.product", "viewed.category", "user.signed_in", "more.tapped.call"}) {
             assertEquals(queued.toString(), 1, Collections.frequency(queued, event));
         }
