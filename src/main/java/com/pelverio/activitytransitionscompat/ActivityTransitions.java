@@ -97,6 +97,7 @@ public class ActivityTransitions {
                 // invisible, not detached. A state with no next is topmost and must be visible.
                 if(state != null){
                     log(activity.getClass().getSimpleName() + " had its transition state checked in onResume");
+                    state.setSaved(false);
                     TransitionState prev = transitionStates.get(state.getPreviousName());
                     if(prev != null && state.isPreviousHidden()){
                         prev.setHidden(true);
@@ -236,11 +237,12 @@ public class ActivityTransitions {
         }
 
         /**
-         * Reuse only turns touch capture back on.
+         * Reuse turns touch capture back on and makes the context active again.
          */
         private void reuse() {
             log("Context is being reused");
             setCaptureTouches(true);
+            active = true;
         }
 
         /**
@@ -421,7 +423,7 @@ public class ActivityTransitions {
          */
         synchronized public void finish(boolean hide) {
             // Only the first call has an effect. Later calls do nothing, because active stays
-            // false.
+            // false until the context is reused.
             if(active) {
                 restoreViews();
                 setCaptureTouches(false);
