@@ -146,6 +146,7 @@ public class ImageTransitionAnimator implements TransitionManager.TransitionList
     public void onEnd(TransitionType type, ActivityTransitions.TransitionContext context) {
 
         overlay = null;
+        startRect = null;
 
         endView.setVisibility(View.VISIBLE);
         endView = null;
