@@ -93,6 +93,10 @@ public class TransitionManager implements Animator.AnimatorListener, ValueAnimat
      */
     public void runTransition(TransitionType transitionType, ActivityTransitions.TransitionContext target, float fromProgress, float toProgress) {
 
+        if (this.animator != null) {
+            this.animator.removeAllListeners();
+            this.animator.cancel();
+        }
         this.type = transitionType;
         this.target = target;
         this.animator = ValueAnimator.ofFloat(fromProgress, toProgress);
@@ -171,9 +175,9 @@ public class TransitionManager implements Animator.AnimatorListener, ValueAnimat
      */
     public void updateTarget(TransitionType transitionType, ActivityTransitions.TransitionContext target) {
 
+        this.target = target;
         if (transitionType != type) {
             this.type = transitionType;
-            this.target = target;
 
             for (TransitionListener listener : listeners) {
                 listener.onStart2(this.type, this.target);
