@@ -356,9 +356,8 @@ public final class BarcodeFragment extends Fragment implements TextureView.Surfa
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		hasSurface = false;
-		// Returning false tells TextureView that this side takes charge of releasing the
-		// SurfaceTexture.
-		return false;
+		// Returning true tells TextureView to release the SurfaceTexture itself.
+		return true;
 	}
 
 	@Override
