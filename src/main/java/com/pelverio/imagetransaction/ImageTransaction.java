@@ -84,7 +84,7 @@ public class ImageTransaction implements Serializable {
     public Bitmap getImage(String key) {
         // Returns null for an unknown key. mImageMap is null after destroy() and after bitmaps are
         // dropped post-save.
-        return mImageMap.get(key);
+        return mImageMap == null ? null : mImageMap.get(key);
     }
 
     public void putImage(String key, Bitmap image) {
