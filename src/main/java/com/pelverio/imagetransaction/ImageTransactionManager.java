@@ -105,8 +105,10 @@ public class ImageTransactionManager {
             if (transactionName != null) {
                 ImageTransaction transaction = liveTransactions.get(transactionName);
                 // isCreated limits delivery to the first resume after each onActivityCreated.
-                if (transaction != null && transaction.isCreated()) {
+                if (transaction != null) {
                     transaction.setSaved(false);
+                }
+                if (transaction != null && transaction.isCreated()) {
                     transaction.setCreated(false);
                     if (transaction.hasImageMap()) {
                         logDebug(transaction.getName() + " transaction has images, delivering");
