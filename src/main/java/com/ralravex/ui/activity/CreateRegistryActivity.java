@@ -116,9 +116,8 @@ public class CreateRegistryActivity extends PivotActivity implements CreateRegis
                         EventBusProvider.getEventBus().post(new RegistryChangedEvent(registry));
 
                         Intent resultIntent = new Intent();
-                        // The result carries the locally submitted object, not the one returned in
-                        // the callback.
-                        resultIntent.putExtra("KEY_REGISTRY", Parcels.wrap(newRegistry));
+                        // The result carries the registry returned in the callback.
+                        resultIntent.putExtra("KEY_REGISTRY", Parcels.wrap(registry));
                         setResult(RESULT_OK, resultIntent);
                         finish();
                     }
