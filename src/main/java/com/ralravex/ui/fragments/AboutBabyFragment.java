@@ -210,7 +210,7 @@ public class AboutBabyFragment extends AddressFormBaseFragment {
             KeyboardUtils.hideKeyboard(getActivity());
             registryNameEdit.clearFocus();
             eventDateView.requestFocus();
-            eventDateView.performClick();
+            eventDateClickListener.onClick(eventDateView);
             return true;
         }
     };
@@ -284,7 +284,7 @@ public class AboutBabyFragment extends AddressFormBaseFragment {
         registryToFill.putCustomAttribute("childGender", getChildGender());
         registryToFill.putCustomAttribute("childName", childNameEdit.getText().toString());
         // Store location index 0 means none, so the key is only written for a real choice.
-        if (storeLocationSpinner.getSelectedItemPosition() != 0) {
+        if (storeLocationCheckBox.isChecked() && storeLocationSpinner.getSelectedItemPosition() != 0) {
             registryToFill.setStoreKey(getResources().getStringArray(R.array.store_locations)[storeLocationSpinner.getSelectedItemPosition()]);
         }
         registryToFill.setTitle(registryNameEdit.getText().toString());
@@ -311,11 +311,14 @@ public class AboutBabyFragment extends AddressFormBaseFragment {
             if (!TextUtils.isEmpty(registry.getTitle())) {
                 registryNameEdit.setText(registry.getTitle());
             }
-            // A null date resets the label to its placeholder text.
-            if (registry.getEvent().getOccuringAtDate() == null) {
+            // A null date keeps a date already picked; the label shows its placeholder only when
+            // there is none.
+            if (registry.getEvent().getOccuringAtDate() != null) {
+                eventDate = registry.getEvent().getOccuringAtDate();
+            }
+            if (eventDate == null) {
                 eventDateView.setText(R.string.registry_event_date);
             } else {
-                eventDate = registry.getEvent().getOccuringAtDate();
                 eventDateView.setText(DATE_FORMAT.format(eventDate));
             }
 
