@@ -92,6 +92,9 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
     private ApiCallback<List<Registry>> mRegistrySearchCallback = new ApiCallback<List<Registry>>() {
         @Override
         public void onCallback(List<Registry> registries) {
+            if (getView() == null || getActivity() == null) {
+                return;
+            }
             mLoadingBar.setVisibility(View.GONE);
             EventBusProvider.getEventBus().post(new io.getpivot.core.event.IndexEvent(registries.size()));
             showResults(registries);
@@ -402,6 +405,10 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
 
         public void setAuthenticated(boolean authenticated) {
             this.authenticated = authenticated;
+            // Signing out drops the own registry, so page 0 becomes the landing page again.
+            if (!authenticated && registry != null) {
+                setRegistry(null);
+            }
             Fragment localRegistryFragment = getFragment(0);
             // Create mode applies only while page 0 is the landing page.
             if (localRegistryFragment instanceof RegistryLandingFragment) {
@@ -413,11 +420,11 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
             this.registry = registry;
             Fragment localRegistryFragment = getFragment(0);
             // An existing registry page is updated in place.
-            if (localRegistryFragment instanceof RegistryFragment) {
+            if (localRegistryFragment instanceof RegistryFragment && registry != null) {
                 RegistryFragment localRegistry = (RegistryFragment) localRegistryFragment;
                 localRegistry.setModel(registry);
-            } else if (localRegistryFragment instanceof RegistryLandingFragment) {
-                // The landing page is removed so getItem builds a registry page in its place.
+            } else if (localRegistryFragment instanceof RegistryLandingFragment || localRegistryFragment instanceof RegistryFragment) {
+                // The old page is removed so getItem builds the matching page in its place.
                 // State loss is allowed because this can run from a network callback after state
                 // has been saved.
                 getChildFragmentManager().beginTransaction()
@@ -480,6 +487,16 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
                 return POSITION_NONE;
             }
             return super.getItemPosition(object);
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            // A page already removed from the child manager is not detached: detaching it would
+            // create it again, without the arguments that setModel cleared.
+            if (getChildFragmentManager().getFragments() != null && !getChildFragmentManager().getFragments().contains(object)) {
+                return;
+            }
+            super.destroyItem(container, position, object);
         }
     }
 }
