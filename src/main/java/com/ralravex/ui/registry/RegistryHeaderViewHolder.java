@@ -35,6 +35,9 @@ public class RegistryHeaderViewHolder extends RecyclerView.ViewHolder {
      */
     private boolean animated = false;
 
+    /** The edit action's text as inflated, shown again whenever the holder is bound for editing. */
+    private final CharSequence editLabel;
+
     public static RegistryHeaderViewHolder create(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_registry, parent, false);
         return new RegistryHeaderViewHolder(view);
@@ -49,6 +52,7 @@ public class RegistryHeaderViewHolder extends RecyclerView.ViewHolder {
         titleText = (TextView) itemView.findViewById(R.id.textViewRegistryTitle);
         scoreView = (CircleStrokeView) itemView.findViewById(R.id.CircleViewRegistryScore);
         editAction = (TextView) itemView.findViewById(R.id.registryActionEdit);
+        editLabel = editAction.getText();
         shareAction = (TextView) itemView.findViewById(R.id.registryActionShare);
         scanAction = (TextView) itemView.findViewById(R.id.registryActionScan);
     }
@@ -86,6 +90,9 @@ public class RegistryHeaderViewHolder extends RecyclerView.ViewHolder {
             if (!editing) {
                 scanAction.setVisibility(View.GONE);
                 editAction.setText(R.string.registry_unfollow);
+            } else {
+                scanAction.setVisibility(View.VISIBLE);
+                editAction.setText(editLabel);
             }
         }
     }
