@@ -21,10 +21,11 @@ public class AuthErrorResponse {
             AuthErrorResponse instance = LoganSquare.parse(
                     errorBody.byteStream(),
                     AuthErrorResponse.class);
-            errorBody.close();
             return instance;
         } catch (IOException e) {
             return null;
+        } finally {
+            errorBody.close();
         }
     }
 
