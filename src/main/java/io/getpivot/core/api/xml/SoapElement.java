@@ -273,7 +273,7 @@ public class SoapElement {
             }
             buf.append(spacer).append("</").append(getName()).append(">\n");
         } else if (text != null) {
-            buf.append(">").append(text).append("</").append(getName()).append(">\n");
+            buf.append(">").append(TextUtils.htmlEncode(text)).append("</").append(getName()).append(">\n");
         } else {
             buf.append("/>\n");
         }
