@@ -59,7 +59,14 @@ public class License {
 
     @Override
     public int hashCode() {
-        return name != null ? name.hashCode() : 0;
+        if (name == null) {
+            return 0;
+        }
+        int result = 0;
+        for (int i = 0; i < name.length(); i++) {
+            result = 31 * result + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+        }
+        return result;
     }
 
 }
