@@ -74,7 +74,7 @@ public class Price extends PivotModel {
                 }
             }
         }
-        mCurrentFormattedPrice = mCurrencySymbol + (mOriginalPriceCents / 100);
+        mCurrentFormattedPrice = mCurrencySymbol + (mPriceCents / 100);
     }
 
     @VisibleForTesting
@@ -84,7 +84,7 @@ public class Price extends PivotModel {
         mCurrency = currency;
         mCurrencySymbol = currencySymbol;
         mNote = note;
-        mCurrentFormattedPrice = mCurrencySymbol + (mOriginalPriceCents / 100);
+        mCurrentFormattedPrice = mCurrencySymbol + (mPriceCents / 100);
     }
 
     public Integer getPriceCents() {
