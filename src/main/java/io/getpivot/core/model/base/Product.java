@@ -323,10 +323,11 @@ public class Product extends PivotModel {
 			for (Option key : autoSelectedValues.keySet()) {
 				selectedValues.remove(key);
 			}
+			autoSelectedValues.clear();
 
 			// While no variant fits, remove the pick of the last selected option in product order,
 			// one per pass.
-			while (getSelectedVariant() == null && !product.getVariants().isEmpty()) {
+			while (getSelectedVariant() == null && !product.hasNoVariants()) {
 				boolean removed = false;
 				// Stops at index 1, so the first option's pick is never removed here.
 				for (int i = product.getOptions().size() - 1; i > 0; --i) {
@@ -365,6 +366,7 @@ public class Product extends PivotModel {
 		 */
 		public void selectValues(HashMap<Option, Option.Value> mSelectedValues) {
 			selectedValues.putAll(mSelectedValues);
+			autoSelectedValues.keySet().removeAll(mSelectedValues.keySet());
 			refreshSelection();
 		}
 
