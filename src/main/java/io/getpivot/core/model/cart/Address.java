@@ -117,7 +117,7 @@ public class Address extends PivotModel {
     }
 
     public boolean isEmpty() {
-        return (mAddress1 == null && mAddress2 == null);
+        return (TextUtils.isEmpty(mAddress1) && TextUtils.isEmpty(mAddress2));
     }
 
     /**
