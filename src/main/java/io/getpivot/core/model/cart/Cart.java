@@ -146,6 +146,9 @@ public class Cart extends PivotModel {
      * when no id has been set.
      */
     public ShippingMethod getSelectedShippingMethod() {
+        if (mShippingMethods == null) {
+            return null;
+        }
         for (ShippingMethod shippingMethod : mShippingMethods) {
             if (shippingMethod.getId().equals(mShippingMethodId)) {
                 return shippingMethod;
