@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.parceler.Parcel;
 
@@ -25,6 +26,9 @@ public class Config extends PivotModel {
      * The format's own zone is used to interpret the timestamp.
      */
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+    static {
+        DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /**
      * The fields are package-private because the generated mappers in this package assign them
@@ -107,7 +111,9 @@ public class Config extends PivotModel {
         try {
             // DateFormat.parse reads from the start of the string and stops when the pattern is
             // satisfied, so extra text after the timestamp is ignored rather than rejected.
-            expTime = DATE_FORMAT.parse(mExpireAt).getTime();
+            synchronized (DATE_FORMAT) {
+                expTime = DATE_FORMAT.parse(mExpireAt).getTime();
+            }
         } catch (ParseException e) {
             // An unparseable date leaves the expiration time at 0.
         }
