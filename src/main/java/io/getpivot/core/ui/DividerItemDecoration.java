@@ -81,17 +81,20 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             bottom = parent.getHeight() - parent.getPaddingBottom();
         }
 
-        // Unless drawFirst is set, child index 0 is skipped. This counts attached children, not
-        // adapter positions. Example: top 100, topMargin 8, size 2 gives bounds 92 to 94.
-        for (int i = drawFirst ? 0 : 1; i < childCount; i++) {
+        // Unless drawFirst is set, children without a reserved gap (adapter position below 1) are
+        // skipped. Example: top 100, topMargin 8, size 2 gives bounds 90 to 92.
+        for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            if (!drawFirst && parent.getChildPosition(child) < 1) {
+                continue;
+            }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             if (orientation == LinearLayoutManager.VERTICAL) {
-                top = child.getTop() - params.topMargin;
-                bottom = top + size;
+                bottom = child.getTop() - params.topMargin;
+                top = bottom - size;
             } else { //horizontal
-                left = child.getLeft() - params.leftMargin;
-                right = left + size;
+                right = child.getLeft() - params.leftMargin;
+                left = right - size;
             }
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
