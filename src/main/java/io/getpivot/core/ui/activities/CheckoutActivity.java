@@ -65,6 +65,10 @@ public abstract class CheckoutActivity extends ProductActionActivity {
             if (e instanceof HttpException && ((HttpException) e).response().code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 Toast.makeText(CheckoutActivity.this, R.string.error_login_to_checkout, Toast.LENGTH_SHORT).show();
                 finish();
+            } else if (pendingCheckout) {
+                // The order is waiting on the user, so report that it could not be placed
+                pendingCheckout = false;
+                onCheckoutError(e);
             }
         }
 
