@@ -36,11 +36,15 @@ public abstract class ConfigCheckActivity extends PivotActivity {
     private String deepLink;
     private Config config;
     private boolean checkingConfig = false;
+    private boolean destroyed = false;
 
     private final ApiCallback<Config> configCallback = new ApiCallback<Config>() {
 
         @Override
         public void onCallback(Config response) {
+            if (destroyed) {
+                return;
+            }
             handleConfig(response);
         }
 
@@ -70,6 +74,9 @@ public abstract class ConfigCheckActivity extends PivotActivity {
         @Override
         public void onFailure(Exception e) {
             Timber.e(e.toString());
+            if (destroyed) {
+                return;
+            }
             releaseWakeLock();
             checkingConfig = false;
             onConfigError(e);
@@ -124,6 +131,7 @@ public abstract class ConfigCheckActivity extends PivotActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         releaseWakeLock();
         super.onDestroy();
     }
