@@ -181,8 +181,8 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
     @Nullable
     @Override
     protected NavigationFragment getShoppingBagHost() {
-        // Null until a navigation has created a fragment.
-        return (NavigationFragment) currentFragment;
+        // Null until a navigation has created a NavigationFragment.
+        return currentFragment instanceof NavigationFragment ? (NavigationFragment) currentFragment : null;
     }
 
     /**
