@@ -125,6 +125,10 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
      * result. Results that arrive while it is false are dropped.
      */
     private boolean loading = false;
+    /**
+     * Changes whenever the model is replaced, so that results of earlier requests are dropped.
+     */
+    private int requestGeneration = 0;
     private boolean refreshing = false;
     /**
      * True between onStart and onStop.
@@ -194,6 +198,7 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
         requestedModel = null;
         url = null;
         loading = false;
+        requestGeneration++;
         getIntent().removeExtra(EXTRA_URL);
         getIntent().removeExtra(EXTRA_ID);
         getIntent().removeExtra(EXTRA_MODEL);
@@ -320,7 +325,7 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
      * @param model the model to load
      */
     public void loadModel(T model) {
-        PivotApplication.get().getApiManager().loadModel(model, callback);
+        PivotApplication.get().getApiManager().loadModel(model, callbackFor(requestGeneration));
     }
 
     /**
@@ -365,13 +370,34 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
     };
 
     /**
+     * Passes results on to the callback only while no other model has replaced the one requested.
+     */
+    private ApiCallback<T> callbackFor(final int generation) {
+        return new ApiCallback<T>() {
+            @Override
+            public void onCallback(T model) {
+                if (generation == requestGeneration) {
+                    callback.onCallback(model);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception cause) {
+                if (generation == requestGeneration) {
+                    callback.onFailure(cause);
+                }
+            }
+        };
+    }
+
+    /**
      * Ask the API to provide a model. A succeed or fail arrives at the callback.
      * @param id the URL of the model to find
      * @param modelClass the model class
      */
     @SuppressWarnings("WeakerAccess")
     public void fetchModelById(String id, Class<T> modelClass) {
-        PivotApplication.get().getApiManager().loadModelByType(id, modelClass, callback);
+        PivotApplication.get().getApiManager().loadModelByType(id, modelClass, callbackFor(requestGeneration));
     }
 
     /**
