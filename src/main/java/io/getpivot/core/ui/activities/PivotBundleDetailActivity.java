@@ -78,12 +78,16 @@ public class PivotBundleDetailActivity extends LifecycleActivity implements Acti
                 .createTransaction(activity, PivotBundleDetailActivity.class);
 
         // blur the current screen and send it into the next activity for backing up content while activities are swapping
-        sourceView.setVisibility(View.INVISIBLE);
+        if (sourceView != null) {
+            sourceView.setVisibility(View.INVISIBLE);
+        }
         Bitmap blurredWindowImage = ScreenBlur.blurActivity(activity, ThemeColors.getInverseColor(activity));
         transaction.putImage("bundleDetailBG", blurredWindowImage);
-        sourceView.setVisibility(View.VISIBLE);
+        if (sourceView != null) {
+            sourceView.setVisibility(View.VISIBLE);
 
-        TransitionNames.setViewTransitionName(sourceView, "mainImage");
+            TransitionNames.setViewTransitionName(sourceView, "mainImage");
+        }
 
         ActivityTransitions.requestTransition(activity, PivotBundleDetailActivity.class, new android.os.Bundle());
         return intent;
