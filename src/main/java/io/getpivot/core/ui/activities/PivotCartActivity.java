@@ -82,12 +82,14 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
 
         @Override
         public void onItemCountChanged(CartItem cartItem, int quantity) {
-            // Only one update is ever pending. Cancelling the posted runnable and overwriting its
-            // item and quantity means that, within the 500 ms window, only the latest change is
-            // sent to the API.
+            // Only one update is ever pending. A pending change for a different item is sent at
+            // once; within the 500 ms window, only the latest change to an item is sent to the API.
             if (quantity > 0) {
                 // Remove the existing update if it exists
                 backgroundView.removeCallbacks(quantityUpdater);
+                if (quantityUpdater.item != null && !quantityUpdater.item.equals(cartItem)) {
+                    quantityUpdater.run();
+                }
 
                 // Add this item to be updated and run the updater
                 quantityUpdater.setPendingUpdate(cartItem, quantity);
@@ -96,8 +98,13 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
                 backgroundView.postDelayed(quantityUpdater, 500);
             } else {
                 // Cancel any pending quantity update so it cannot run after the item has been
-                // removed.
+                // removed. A pending update for a different item is sent at once.
                 backgroundView.removeCallbacks(quantityUpdater);
+                if (quantityUpdater.item != null && !quantityUpdater.item.equals(cartItem)) {
+                    quantityUpdater.run();
+                }
+                // The removed item's own pending change is never sent.
+                quantityUpdater.setPendingUpdate(null, 0);
 
                 cartManager.removeCartItem(cartItem, cartCallback);
 
@@ -585,6 +592,7 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
         public void run() {
             Timber.d("Updating cart quantity actually " + this.quantity);
             cartManager.updateCartItem(item, quantity, cartCallback);
+            item = null;
         }
 
         public void setPendingUpdate(CartItem item, int quantity) {
