@@ -56,6 +56,7 @@ public class PivotSearchActivity extends ProductSearchActivity {
     private ProductSearchResponse lastResponse;
     private String query;
     private LinearLayoutManager layoutManager;
+    private int searchGeneration;
 
     private final View.OnClickListener clearClickListener = new View.OnClickListener() {
         @Override
@@ -124,9 +125,11 @@ public class PivotSearchActivity extends ProductSearchActivity {
             swipeRefresh.setRefreshing(false);
             loading = false;
             adapter.setLoading(false);
-            emptyView.setVisibility(View.VISIBLE);
-            emptyView.setText(R.string.catalog_no_products);
-            resultsList.setVisibility(View.GONE);
+            if (adapter.isEmpty()) {
+                emptyView.setVisibility(View.VISIBLE);
+                emptyView.setText(R.string.catalog_no_products);
+                resultsList.setVisibility(View.GONE);
+            }
         }
     };
 
@@ -234,18 +237,37 @@ public class PivotSearchActivity extends ProductSearchActivity {
         // Starts a fresh search. Clearing the adapter makes the next response count as the first
         // page.
         loading = true;
+        searchGeneration++;
         adapter.clearProducts();
         swipeRefresh.setRefreshing(true);
         emptyView.setVisibility(View.GONE);
 
-        PivotApplication.get().getApiManager().searchProducts(query, searchCallback);
+        PivotApplication.get().getApiManager().searchProducts(query, callbackFor(searchGeneration));
+    }
+
+    private ApiCallback<ProductSearchResponse> callbackFor(final int generation) {
+        return new ApiCallback<ProductSearchResponse>() {
+            @Override
+            public void onCallback(final ProductSearchResponse result) {
+                if (generation == searchGeneration) {
+                    searchCallback.onCallback(result);
+                }
+            }
+
+            @Override
+            public void onFailure(final Exception e) {
+                if (generation == searchGeneration) {
+                    searchCallback.onFailure(e);
+                }
+            }
+        };
     }
 
     private void loadNextPage() {
         loading = true;
         // The adapter shows its loading state while the next page is fetched from the stored link.
         adapter.setLoading(true);
-        PivotApplication.get().getApiManager().loadModelByType(lastResponse.getMeta().getNextPageHref(), ProductSearchResponse.class, searchCallback);
+        PivotApplication.get().getApiManager().loadModelByType(lastResponse.getMeta().getNextPageHref(), ProductSearchResponse.class, callbackFor(searchGeneration));
     }
 
     /**
