@@ -45,7 +45,8 @@ public class PlaylistDetailActivity extends ProductActionActivity implements Api
 
         // Without intent data, no fetch starts, and neither the playlist nor the error view
         // appears.
-        if (getIntent().getData() != null) {
+        if (getIntent().getData() != null
+                && getSupportFragmentManager().findFragmentByTag("playlistDetail") == null) {
             String id = getIntent().getData().getQueryParameter(getString(R.string.deeplink_id_parameter));
             PivotApplication.get().getApiManager().loadPlaylist(id, this);
         }
