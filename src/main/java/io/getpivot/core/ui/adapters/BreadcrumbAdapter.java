@@ -91,6 +91,11 @@ public class BreadcrumbAdapter extends RecyclerView.Adapter<BreadcrumbAdapter.Br
         // Does nothing when there are no crumbs.
         if (crumbs.size() > 0) {
             crumbs.remove(crumbs.size() - 1);
+            notifyItemRemoved(crumbs.size());
+            // The new last crumb rebinds without a spacer and in full white.
+            if (crumbs.size() > 0) {
+                notifyItemChanged(crumbs.size() - 1);
+            }
         }
     }
 
