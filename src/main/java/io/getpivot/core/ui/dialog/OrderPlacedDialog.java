@@ -25,6 +25,7 @@ public class OrderPlacedDialog extends AppCompatDialogFragment implements
     }
 
     private OrderPlacedListener listener;
+    private boolean acknowledged;
 
     @NonNull
     @Override
@@ -42,8 +43,9 @@ public class OrderPlacedDialog extends AppCompatDialogFragment implements
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The positive button also dismisses the dialog, so onDismiss delivers the acknowledgement
-        // again after this one.
+        // The positive button also dismisses the dialog, so onDismiss skips the acknowledgement
+        // already delivered here.
+        acknowledged = true;
         listener.onOrderPlacedAcknowledged();
     }
 
@@ -66,7 +68,9 @@ public class OrderPlacedDialog extends AppCompatDialogFragment implements
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        listener.onOrderPlacedAcknowledged();
+        if (!acknowledged) {
+            listener.onOrderPlacedAcknowledged();
+        }
         super.onDismiss(dialog);
     }
 }
