@@ -199,8 +199,8 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
         variantSelection = new Product.OptionSelector(product);
         variantSelection.selectValues(selectedVariants);
         variantSelector.setProduct(getModel());
-        resetLoading();
         requestLoad();
+        resetLoading();
     }
 
     @Override
@@ -345,6 +345,7 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
     public void onValueSelected(Product.Option option, Product.Option.Value value) {
         // The view is refreshed only when selectValue reports that the selection changed.
         if (variantSelection.selectValue(option, value)) {
+            selectedVariants.put(option, value);
             resetLoading();
         }
     }
