@@ -44,6 +44,7 @@ public class AddressFormFragment extends AddressFormBaseFragment implements ApiC
     private Button saveButton;
     private Address address;
     private String heading;
+    private boolean userFilled;
     private TextInputLayout firstNameLayout;
     private TextInputLayout lastNameLayout;
     private TextInputLayout phoneLayout;
@@ -148,6 +149,7 @@ public class AddressFormFragment extends AddressFormBaseFragment implements ApiC
     public void onSaveInstanceState(Bundle outState) {
         // Stores the address passed in or restored, not the text typed into the fields.
         outState.putParcelable("address", Parcels.wrap(address));
+        outState.putBoolean("userFilled", userFilled);
         super.onSaveInstanceState(outState);
     }
 
@@ -161,6 +163,7 @@ public class AddressFormFragment extends AddressFormBaseFragment implements ApiC
         // A saved address replaces the one from the arguments.
         if (savedInstanceState != null) {
             address = Parcels.unwrap(savedInstanceState.getParcelable("address"));
+            userFilled = savedInstanceState.getBoolean("userFilled");
         }
 
         if (getArguments() != null && getArguments().containsKey("title")) {
@@ -209,11 +212,11 @@ public class AddressFormFragment extends AddressFormBaseFragment implements ApiC
         saveButton = (Button) view.findViewById(R.id.buttonAddAddressSave);
         saveButton.setOnClickListener(saveClickListener);
 
-        // The form is filled before the fetch, and the fetch happens only when there is no
-        // address.
+        // The form is filled before the fetch, and the fetch happens only while there is no
+        // address and the names have not been filled from it.
         fillForm();
 
-        if (address == null) {
+        if (address == null && !userFilled) {
             PivotApplication.get().getApiManager().loadCustomer(this);
         }
     }
@@ -246,6 +249,7 @@ public class AddressFormFragment extends AddressFormBaseFragment implements ApiC
         if (getView() != null) {
             lastNameInput.setText(user.getLastName());
             firstNameInput.setText(user.getFirstName());
+            userFilled = true;
         }
     }
 
