@@ -412,6 +412,7 @@ public class BundleDetailFragment
             }
             if (!TextUtils.isEmpty(bundle.getDetail())) {
                 creatorQuote.setText(bundle.getDetail());
+                creatorQuote.setVisibility(View.VISIBLE);
             } else {
                 creatorQuote.setVisibility(View.GONE);
             }
