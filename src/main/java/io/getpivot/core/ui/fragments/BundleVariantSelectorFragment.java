@@ -57,6 +57,8 @@ public class BundleVariantSelectorFragment extends DialogFragment implements Dia
      */
     private ArrayList<Product.ProductVariantPair> selectedPairs = new ArrayList<>();
 
+    private boolean dismissReported;
+
     public static BundleVariantSelectorFragment newInstance(String action, ArrayList<Product.ProductVariantPair> pairs) {
         BundleVariantSelectorFragment frag = new BundleVariantSelectorFragment();
         android.os.Bundle args = new android.os.Bundle();
@@ -162,14 +164,22 @@ public class BundleVariantSelectorFragment extends DialogFragment implements Dia
     @Override
     public Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dismissReported = false;
         dialog.setOnDismissListener(this);
         return dialog;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        listener.onSelectorDismissed();
+        reportDismissed();
         super.onDismiss(dialog);
+    }
+
+    private void reportDismissed() {
+        if (!dismissReported) {
+            dismissReported = true;
+            listener.onSelectorDismissed();
+        }
     }
 
     @Override
@@ -190,12 +200,12 @@ public class BundleVariantSelectorFragment extends DialogFragment implements Dia
             queue.runAfterEnd(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onSelectorDismissed();
+                    reportDismissed();
                     BundleVariantSelectorFragment.super.dismissAllowingStateLoss();
                 }
             });
         } else {
-            listener.onSelectorDismissed();
+            reportDismissed();
             super.dismissAllowingStateLoss();
         }
     }
