@@ -237,9 +237,9 @@ public class CatalogFragment
     private View.OnClickListener retryListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Once the catalog is in, the failed product page is retried; reloading the catalog
-            // would push its first category as another crumb.
-            if (catalog == null) {
+            // Once the catalog is in and an href is known, the failed product page is retried;
+            // reloading the catalog would push its first category as another crumb.
+            if (catalog == null || currentHref == null) {
                 loadCatalog();
             } else {
                 showLoading();
