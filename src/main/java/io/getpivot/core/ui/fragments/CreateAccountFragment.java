@@ -47,7 +47,7 @@ public class CreateAccountFragment extends AddressFormBaseFragment {
         super.onCreate(savedInstanceState);
         FragmentActivity activity = getActivity();
         // listener stays null unless the host activity implements CreateAccountListener, and the
-        // success callback calls it without a check.
+        // success callback skips it when null.
         if (activity instanceof CreateAccountListener) {
             listener = (CreateAccountListener) activity;
         }
@@ -127,7 +127,9 @@ public class CreateAccountFragment extends AddressFormBaseFragment {
             EventBusProvider.getEventBus().post(new TextEvent(result.getKey()));
             // The listener gets the username and password from the result, not from the form
             // fields.
-            listener.onAccountCreated(result.getKey(), result.getValue());
+            if (listener != null) {
+                listener.onAccountCreated(result.getKey(), result.getValue());
+            }
         }
 
         @Override
