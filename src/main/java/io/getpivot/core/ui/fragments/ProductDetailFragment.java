@@ -191,7 +191,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
         photoGallery.setOnImageClickListener(this);
         relatedLooksView.setOnClickListener(relatedLooksClickListener);
 
-        noVariantArgument = getArguments().getParcelable(ARG_VARIANT) == null;
+        noVariantArgument = true;
         // A boolean resource decides whether the registry button shows, so resource qualifiers can
         // switch it without code changes.
         if (getResources().getBoolean(R.bool.show_secondary_action)) {
