@@ -142,11 +142,11 @@ public class CircleIndicatorView extends LinearLayout implements ViewPager.OnPag
         }
 
         // Each dot gets its own drawable tinted with colorPrimary.
-        Drawable selectedDrawable2 = getResources().getDrawable(drawableRes);
-        DrawableCompat.setTint(DrawableCompat.wrap(selectedDrawable2),
+        Drawable selectedDrawable2 = DrawableCompat.wrap(getResources().getDrawable(drawableRes));
+        DrawableCompat.setTint(selectedDrawable2,
                 ThemeAttrs.getThemeColor(getContext(), R.attr.colorPrimary));
-        Drawable unselectedDrawable = getResources().getDrawable(unselectedDrawableRes);
-        DrawableCompat.setTint(DrawableCompat.wrap(unselectedDrawable),
+        Drawable unselectedDrawable = DrawableCompat.wrap(getResources().getDrawable(unselectedDrawableRes));
+        DrawableCompat.setTint(unselectedDrawable,
                 ThemeAttrs.getThemeColor(getContext(), R.attr.colorPrimary));
 
         // unselect last
@@ -203,8 +203,8 @@ public class CircleIndicatorView extends LinearLayout implements ViewPager.OnPag
         }
 
         View indicator = new View(getContext());
-        Drawable selectedDrawable = getResources().getDrawable(drawableRes);
-        DrawableCompat.setTint(DrawableCompat.wrap(selectedDrawable),
+        Drawable selectedDrawable = DrawableCompat.wrap(getResources().getDrawable(drawableRes));
+        DrawableCompat.setTint(selectedDrawable,
                 ThemeAttrs.getThemeColor(getContext(), R.attr.colorPrimary));
 
         indicator.setBackground(selectedDrawable);
