@@ -21,10 +21,10 @@ public class FontTabLayout extends TabLayout {
     }
 
     @Override
-    public void addTab(@NonNull Tab tab, boolean setSelected) {
+    public void addTab(@NonNull Tab tab, int position, boolean setSelected) {
         // Every tab, however it is added, gets the pivot_tab custom view before the base class
-        // adds it.
+        // adds it: the other addTab overloads end here.
         tab.setCustomView(R.layout.pivot_tab);
-        super.addTab(tab, setSelected);
+        super.addTab(tab, position, setSelected);
     }
 }
