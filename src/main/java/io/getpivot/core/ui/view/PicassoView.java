@@ -176,10 +176,11 @@ public class PicassoView extends BaseImageView implements ValueAnimator.Animator
     }
 
     /**
-     * False for a null image, null styles or a null original style.
+     * False for a null image, null styles, a null original style or a null square style.
      */
     private boolean hasImage(Image image) {
-        return image != null && image.getStyles() != null && image.getStyles().getOriginal() != null;
+        return image != null && image.getStyles() != null && image.getStyles().getOriginal() != null
+                && image.getStyles().getSquare() != null;
     }
 
     public void loadWithColorPlaceholder(Image image) {
@@ -279,7 +280,7 @@ public class PicassoView extends BaseImageView implements ValueAnimator.Animator
                             height = heightSize;
                             break;
                         case MeasureSpec.AT_MOST:
-                            width = (int) Math.min(heightSize / ratio, widthSize);
+                            width = (int) (heightSize / ratio);
                             height = heightSize;
                             break;
                         case MeasureSpec.UNSPECIFIED:
@@ -362,10 +363,10 @@ public class PicassoView extends BaseImageView implements ValueAnimator.Animator
     }
 
     private void generatePalette() {
-        // Runs at most until a palette is cached. It needs a listener and a BitmapDrawable.
+        // A palette from an earlier image is dropped first. It needs a listener and a BitmapDrawable.
         // Generation is asynchronous and reports to onGenerated.
-        if (palette == null &&
-                paletteListener != null &&
+        palette = null;
+        if (paletteListener != null &&
                 getDrawable() instanceof BitmapDrawable) {
 
             // An IllegalArgumentException from the builder is caught, so setting an image never
