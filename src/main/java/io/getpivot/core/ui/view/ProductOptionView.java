@@ -87,6 +87,8 @@ public class ProductOptionView extends FrameLayout implements View.OnClickListen
 
             if ((childValue == null || !childValue.isValid()) && child != null) {
                 swatchContainer.removeView(child);
+                // the next child has shifted into this index, so visit it again
+                childIdx --;
             } else if (child == null && (childValue != null && childValue.isValid())) {
                 child = new SwatchImageView(getContext());
 
