@@ -15,7 +15,7 @@ public class RatioLayout extends RelativeLayout {
     /**
      * -1, the default when the attribute is absent, means normal RelativeLayout measuring.
      */
-    private float heightToWidthRatio;
+    private float heightToWidthRatio = -1.0f;
     private boolean fullScreen;
 
     public RatioLayout(Context context) {
