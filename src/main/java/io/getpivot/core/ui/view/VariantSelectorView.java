@@ -104,8 +104,8 @@ public class VariantSelectorView extends LinearLayout implements View.OnClickLis
 			if (option != null && container == null) {
 				container = new LinearLayout(getContext());
 				container.setOrientation(LinearLayout.VERTICAL);
-				// The display type is stored once, when the container is created. It decides
-				// swatch or text binding on every later rebuild.
+				// The display type is stored when the container is created and refreshed on every
+				// rebuild. It decides swatch or text binding.
 				container.setTag(option.getDisplayType());
 
 				// 16dp of top padding, for example 32px at a density of 2.0.
@@ -117,6 +117,8 @@ public class VariantSelectorView extends LinearLayout implements View.OnClickLis
 			if (option == null) {
 				continue;
 			}
+
+			container.setTag(option.getDisplayType());
 
 			Product.Option.Value selectedValue = selectedValues.get(option);
 
