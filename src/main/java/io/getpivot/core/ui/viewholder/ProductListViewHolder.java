@@ -41,6 +41,8 @@ public class ProductListViewHolder extends RecyclerView.ViewHolder {
         // earlier bundle.
         subtitle.setVisibility(View.VISIBLE);
 
+        title.setText(bundle.getDetail());
+
         if (bundle.getAuthor() == null || bundle.getAuthor().getUsername() == null) {
             // INVISIBLE rather than GONE keeps the row height the same with or without an author.
             subtitle.setVisibility(View.INVISIBLE);
@@ -73,7 +75,10 @@ public class ProductListViewHolder extends RecyclerView.ViewHolder {
 
         // The image loads only when the bundle has one.
         if(bundle.getImage() != null) {
+            image.setVisibility(View.VISIBLE);
             image.loadWithPrimaryColor(bundle.getImage());
+        } else {
+            image.setVisibility(View.INVISIBLE);
         }
 
     }
