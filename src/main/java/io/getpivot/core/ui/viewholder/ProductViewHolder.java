@@ -73,9 +73,12 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        // Only the first image is loaded. A null or empty list skips loading.
+        // Only the first image is loaded. A null or empty list skips loading and hides the image.
         if(product.getImages() != null && product.getImages().size() > 0) {
+            image.setVisibility(View.VISIBLE);
             image.loadWithPrimaryColor(product.getImages().get(0));
+        } else {
+            image.setVisibility(View.INVISIBLE);
         }
     }
 }
