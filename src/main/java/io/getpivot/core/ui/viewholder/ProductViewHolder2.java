@@ -34,11 +34,11 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     public void bind(Product product) {
-        price.setText(product.getPrice().toString());
+        price.setText(product.getPrice() == null ? null : product.getPrice().toString());
         title.setText(product.getName());
         // The image is cleared when there are none, so a recycled holder does not keep showing the
         // previous product's picture.
-        if (product.getImages().size() > 0) {
+        if (product.getImages() != null && product.getImages().size() > 0) {
             image.loadWithPrimaryColor(product.getImages().get(0));
         } else {
             image.setImageDrawable(null);
