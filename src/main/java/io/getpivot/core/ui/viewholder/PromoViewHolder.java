@@ -37,10 +37,12 @@ public class PromoViewHolder extends RecyclerView.ViewHolder {
             promoText.setText(adjustment.getPromoCode());
         }
 
-        // With an empty description, the earlier text stays unless one of the error messages below
-        // replaces it.
+        // An empty description clears the text so a reused holder shows no earlier description,
+        // unless one of the error messages below replaces it.
         if (!TextUtils.isEmpty(adjustment.getDescription())) {
             descriptionText.setText(adjustment.getDescription());
+        } else {
+            descriptionText.setText("");
         }
 
         // Error messages replace the description; an invalid code takes precedence
