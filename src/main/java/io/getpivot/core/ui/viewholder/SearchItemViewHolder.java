@@ -32,10 +32,13 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(Product product) {
         title.setText(product.getName());
-        // A null or empty image list is tolerated here. Then nothing is loaded, so the view keeps
-        // whatever it showed before.
+        // A null or empty image list is tolerated here. Then nothing is loaded and the image view
+        // is hidden, so a recycled row does not show a previous product's image.
         if (product.getImages() != null && product.getImages().size() > 0) {
+            image.setVisibility(View.VISIBLE);
             image.loadWithPrimaryColor(product.getImages().get(0));
+        } else {
+            image.setVisibility(View.INVISIBLE);
         }
     }
 }
