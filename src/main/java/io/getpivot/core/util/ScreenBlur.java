@@ -28,7 +28,7 @@ public class ScreenBlur {
         Canvas canvas = new Canvas(bmp);
         // Shrinking the canvas makes the full-size view draw into the smaller bitmap.
         canvas.scale(1f / scale, 1f / scale);
-        int tx = 0, ty = 0;
+        int tx = 0, ty = -barHeight;
         canvas.translate(tx, ty);
         view.draw(canvas);
         Bitmap blurred = NativeStackBlur.process(bmp, radius);
