@@ -155,6 +155,7 @@ public class ImageTransitionAnimator implements TransitionManager.TransitionList
     @Override
     public void onCancel(TransitionType type, ActivityTransitions.TransitionContext context) {
         overlay = null;
+        startRect = null;
         if (type == TransitionType.ENTER) {
             endView.setVisibility(View.VISIBLE);
         } else if (type == TransitionType.EXIT) {

@@ -42,7 +42,12 @@ public class RegistryItemViewHolder extends RecyclerView.ViewHolder {
     public void bind(RegistryItem item) {
         priceText.setText(item.getItemPrice().toString());
         titleText.setText(item.getName());
-        image.loadWithPrimaryColor(item.getImage());
+        if (item.getImage() != null) {
+            image.setVisibility(View.VISIBLE);
+            image.loadWithPrimaryColor(item.getImage());
+        } else {
+            image.setVisibility(View.INVISIBLE);
+        }
         // Shows the "need" label, a space and the desired count, e.g. the label followed by " 3".
         desiredText.setText(itemView.getResources().getString(R.string.registry_need) + " " + item.getDesiredQuantity());
         // The purchased line appears only once at least one has been bought. Otherwise it is GONE,

@@ -40,9 +40,14 @@ public abstract class DeepLinkActivity extends LifecycleActivity {
      */
     protected Uri pendingUri;
 
+    private boolean destroyed = false;
+
     private final ApiCallback<Config> configCallback = new ApiCallback<Config>() {
         @Override
         public void onCallback(Config response) {
+            if (destroyed) {
+                return;
+            }
             handleConfig(response);
         }
 
@@ -52,6 +57,9 @@ public abstract class DeepLinkActivity extends LifecycleActivity {
 
         @Override
         public void onFailure(Exception e) {
+            if (destroyed) {
+                return;
+            }
             DeepLinkActivity.this.onConfigFailed(e);
         }
     };
@@ -105,6 +113,12 @@ public abstract class DeepLinkActivity extends LifecycleActivity {
         } else {
             PivotApplication.get().getApiManager().loadConfig(configCallback);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     @Override

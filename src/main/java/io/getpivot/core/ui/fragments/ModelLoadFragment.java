@@ -27,6 +27,11 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
      * Set to true if we are currently loading
      */
     private boolean loading = false;
+
+    /**
+     * Changes whenever the model is replaced, so that results of earlier requests are dropped.
+     */
+    private int requestGeneration = 0;
     /**
      * Set to true if a refresh has been requested
      */
@@ -141,8 +146,9 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
     }
 
     /**
-     * Resetting loading lets startLoad issue a new request right away. Arguments must be non-null
-     * here. Removing the keys stops a recreated fragment from reloading the old id or url.
+     * Resetting loading lets startLoad issue a new request right away, and results of earlier
+     * requests are dropped. Arguments must be non-null here. Removing the keys stops a recreated
+     * fragment from reloading the old id or url.
      */
     private void clearState() {
         resultModel = null;
@@ -150,6 +156,7 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
         id = null;
         url = null;
         loading = false;
+        requestGeneration++;
 
         //Clear our Args as well
         Bundle args = getArguments();
@@ -263,10 +270,31 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
     public boolean loadModel(T model) {
         boolean loading = false;
         if (getActivity() != null) {
-            PivotApplication.get().getApiManager().loadModel(model, this);
+            PivotApplication.get().getApiManager().loadModel(model, callbackFor(requestGeneration));
             loading = true;
         }
         return loading;
+    }
+
+    /**
+     * Passes results on only while no other model has replaced the one requested.
+     */
+    private ApiCallback callbackFor(final int generation) {
+        return new ApiCallback() {
+            @Override
+            public void onCallback(Object model) {
+                if (generation == requestGeneration) {
+                    ModelLoadFragment.this.onCallback(model);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception cause) {
+                if (generation == requestGeneration) {
+                    ModelLoadFragment.this.onFailure(cause);
+                }
+            }
+        };
     }
 
     /**
@@ -275,7 +303,7 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
     public boolean loadById(String id, Class<T> modelClazz) {
         boolean loading = false;
         if (getActivity() != null) {
-            PivotApplication.get().getApiManager().loadModelByType(id, modelClazz, this);
+            PivotApplication.get().getApiManager().loadModelByType(id, modelClazz, callbackFor(requestGeneration));
             loading = true;
         }
         return loading;

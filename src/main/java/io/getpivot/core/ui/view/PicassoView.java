@@ -214,7 +214,7 @@ public class PicassoView extends BaseImageView implements ValueAnimator.Animator
     }
 
     public void loadWithoutFade(Image image) {
-        if (image == null || image.getStyles() == null || image.getStyles().getOriginal() == null) {
+        if (!hasImage(image)) {
             setImageDrawable(null);
         } else {
             final String url = image.getStyles().getSquare().getUrl();

@@ -28,7 +28,12 @@ public class RelatedLookViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(Bundle relatedLook) {
-        image.loadWithPrimaryColor(relatedLook.getImage());
+        if (relatedLook.getImage() != null) {
+            image.setVisibility(View.VISIBLE);
+            image.loadWithPrimaryColor(relatedLook.getImage());
+        } else {
+            image.setVisibility(View.INVISIBLE);
+        }
     }
 
 }
