@@ -119,7 +119,7 @@ public final class BarcodeFragment extends Fragment implements TextureView.Surfa
     }
     
     /**
-     * Formats reach the decoder only when initCamera2 creates the handler, so set the mode before
+     * Formats reach the decoder only when initCamera creates the handler, so set the mode before
      * the camera starts.
      */
     public void setDecodeMode(Mode m) {
@@ -143,7 +143,7 @@ public final class BarcodeFragment extends Fragment implements TextureView.Surfa
     public void onResume() {
         super.onResume();
         // A new manager each resume because onPause closes the driver. Clearing the handler makes
-        // initCamera2 build one bound to this manager.
+        // initCamera build one bound to this manager.
         cameraManager = new CameraManager(textureView);
 
         viewfinder.setCameraManager(cameraManager);
@@ -156,7 +156,7 @@ public final class BarcodeFragment extends Fragment implements TextureView.Surfa
         if (hasSurface) {
             // The activity was paused but not stopped, so the surface still exists. Therefore
             // surfaceCreated() won't be called, so init the camera here.
-            initCamera2(surface);
+            initCamera(surface);
         } else {
             // Install the callback and wait for surfaceCreated() to init the camera.
             textureView.setSurfaceTextureListener(this);
@@ -199,7 +199,7 @@ public final class BarcodeFragment extends Fragment implements TextureView.Surfa
 
     /**
      * Without a handler the result is held in lastResult. Once a handler exists, any held or new
-     * result is sent as decode_succeeded and then cleared; initCamera2 passes nulls to flush a
+     * result is sent as decode_succeeded and then cleared; initCamera passes nulls to flush a
      * held one.
      */
     private void deliverResult(final Bitmap barcode, Result result) {
@@ -270,7 +270,7 @@ public final class BarcodeFragment extends Fragment implements TextureView.Surfa
      * Throws on a null surface. Returns early if the camera is already open. After a caught error,
      * the scaling below still runs if a camera exists.
      */
-    private void initCamera2(SurfaceTexture surface) {
+    private void initCamera(SurfaceTexture surface) {
         if (surface == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
@@ -338,14 +338,14 @@ public final class BarcodeFragment extends Fragment implements TextureView.Surfa
 
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-		// A null surface is only logged here; initCamera2 then throws.
+		// A null surface is only logged here; initCamera then throws.
 		if (surface == null) {
             Log.e(TAG, "*** WARNING *** surfaceCreated() gave us a null surface!");
         }
         // Opens the camera only once per surface.
         if (!hasSurface) {
             hasSurface = true;
-            initCamera2(surface);
+            initCamera(surface);
         }
 	}
 

@@ -42,7 +42,7 @@ public class RegistryItemDetailActivity extends LifecycleActivity {
     private Registry registry;
     private RegistryItem registryItem;
     private Product product;
-    private RegistryManager registryManager2;
+    private RegistryManager registryManager;
     private boolean usersRegistry;
     private View rootView;
     private PicassoView productImage;
@@ -73,7 +73,7 @@ public class RegistryItemDetailActivity extends LifecycleActivity {
         // Defaults to false, which hides userRegistryRoot and uses the purchase_product label.
         usersRegistry = getIntent().getBooleanExtra("users_registry", false);
 
-        registryManager2 = App.get().getRegistryManager();
+        registryManager = App.get().getRegistryManager();
 
         rootView = findViewById(R.id.root);
 
@@ -242,7 +242,7 @@ public class RegistryItemDetailActivity extends LifecycleActivity {
         public void onCountChanged(boolean forward, int count) {
             // A count of zero or less removes the item instead of updating its quantity.
             if (count > 0) {
-                registryManager2.updateRegistryItem(registryItem, count, new ApiCallback<Registry>() {
+                registryManager.updateRegistryItem(registryItem, count, new ApiCallback<Registry>() {
                     @Override
                     public void onCallback(Registry registry) {
                         onUpdated(registry);
@@ -259,7 +259,7 @@ public class RegistryItemDetailActivity extends LifecycleActivity {
                     }
                 });
             } else {
-                registryManager2.removeRegistryItem(registryItem, new ApiCallback<Registry>() {
+                registryManager.removeRegistryItem(registryItem, new ApiCallback<Registry>() {
                     @Override
                     public void onCallback(Registry registry) {
                         onRemoved(registry);

@@ -33,7 +33,7 @@ public class RegistryFragment extends ModelFragment {
     private RecyclerView recyclerView;
     private TextView errorView;
     private SwipeRefreshLayout refreshLayout;
-    private RegistryActions callbacks2;
+    private RegistryActions registryActions;
     private int retryCount = 0;
     private boolean animated = false;
     private boolean userVisible;
@@ -52,7 +52,7 @@ public class RegistryFragment extends ModelFragment {
         public void onItemAction(final RegistryItem item, final RegistryItemViewHolder vh) {
             // The holder's image is passed as the expanded view, and clearState() is passed as the
             // guestAdd flag.
-            callbacks2.onRegistryItemClicked((Registry) getCurrentModel(), item, vh.image, clearState());
+            registryActions.onRegistryItemClicked((Registry) getCurrentModel(), item, vh.image, clearState());
         }
 
         @Override
@@ -61,22 +61,22 @@ public class RegistryFragment extends ModelFragment {
             // id, it deletes the registry without closing.
             if (isModelReady()) {
                 if (clearState()) {
-                    callbacks2.editRegistry((Registry) getCurrentModel());
+                    registryActions.editRegistry((Registry) getCurrentModel());
                 } else {
-                    callbacks2.deleteRegistry(((Registry) getCurrentModel()).getId(), false);
+                    registryActions.deleteRegistry(((Registry) getCurrentModel()).getId(), false);
                 }
             }
         }
 
         @Override
         public void onSecondaryAction() {
-            callbacks2.scanRegistry();
+            registryActions.scanRegistry();
         }
 
         @Override
         public void onTertiaryAction() {
             if (isModelReady()) {
-                callbacks2.shareRegistry((Registry) getCurrentModel());
+                registryActions.shareRegistry((Registry) getCurrentModel());
             }
         }
 
@@ -176,9 +176,9 @@ public class RegistryFragment extends ModelFragment {
         // The activity is checked before the parent fragment. If neither implements
         // RegistryActions, attaching fails.
         if (activity instanceof RegistryActions) {
-            callbacks2 = (RegistryActions) activity;
+            registryActions = (RegistryActions) activity;
         } else if (getParentFragment() != null && getParentFragment() instanceof RegistryActions) {
-            callbacks2 = (RegistryActions) getParentFragment();
+            registryActions = (RegistryActions) getParentFragment();
         } else {
             throw new IllegalStateException(
                     getClass().getSimpleName() + " must be attached to a parent that implements " +
@@ -228,7 +228,7 @@ public class RegistryFragment extends ModelFragment {
         // still runs.
         if (error.getStatusCode() == 404 && !clearState()) {
             // the registry no longer exists, so remove it
-            callbacks2.deleteRegistry(getModelId(), false);
+            registryActions.deleteRegistry(getModelId(), false);
         }
         // If products are already listed, they stay on screen and a snackbar reports the error
         // instead of the error view.

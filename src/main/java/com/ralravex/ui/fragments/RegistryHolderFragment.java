@@ -412,26 +412,26 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
             if (!authenticated && registry != null) {
                 setRegistry(null);
             }
-            Fragment localRegistryFragment = getFragment(0);
+            Fragment firstPage = getFragment(0);
             // Create mode applies only while page 0 is the landing page.
-            if (localRegistryFragment instanceof RegistryLandingFragment) {
-                ((RegistryLandingFragment) localRegistryFragment).setCreateMode(authenticated);
+            if (firstPage instanceof RegistryLandingFragment) {
+                ((RegistryLandingFragment) firstPage).setCreateMode(authenticated);
             }
         }
 
         public void setRegistry(Registry registry) {
             this.registry = registry;
-            Fragment localRegistryFragment = getFragment(0);
+            Fragment firstPage = getFragment(0);
             // An existing registry page is updated in place.
-            if (localRegistryFragment instanceof RegistryFragment && registry != null) {
-                RegistryFragment localRegistry = (RegistryFragment) localRegistryFragment;
-                localRegistry.setModel(registry);
-            } else if (localRegistryFragment instanceof RegistryLandingFragment || localRegistryFragment instanceof RegistryFragment) {
+            if (firstPage instanceof RegistryFragment && registry != null) {
+                RegistryFragment registryPage = (RegistryFragment) firstPage;
+                registryPage.setModel(registry);
+            } else if (firstPage instanceof RegistryLandingFragment || firstPage instanceof RegistryFragment) {
                 // The old page is removed so getItem builds the matching page in its place.
                 // State loss is allowed because this can run from a network callback after state
                 // has been saved.
                 getChildFragmentManager().beginTransaction()
-                        .remove(localRegistryFragment)
+                        .remove(firstPage)
                         .commitAllowingStateLoss();
                 getChildFragmentManager().executePendingTransactions();
             }

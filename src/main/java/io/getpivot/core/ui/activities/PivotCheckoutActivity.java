@@ -45,7 +45,7 @@ public class PivotCheckoutActivity extends CheckoutActivity implements
     private TextView errorText;
     private FrameLayout fragmentHolder;
     private View loadingView;
-    private PaymentDetails paymentMethod2;
+    private PaymentDetails scannedCard;
     private boolean sameAddress = false;
     private boolean addressInitialized = false;
 
@@ -93,8 +93,8 @@ public class PivotCheckoutActivity extends CheckoutActivity implements
             getSupportFragmentManager().beginTransaction().replace(R.id.frameLayoutCheckoutActivityHolder, checkoutFragment, "checkout").commit();
         }
         // Null on first creation. It is set once a card scan result arrives.
-        if (paymentMethod2 != null) {
-            checkoutFragment.setPayment(paymentMethod2);
+        if (scannedCard != null) {
+            checkoutFragment.setPayment(scannedCard);
         }
     }
 
@@ -234,16 +234,16 @@ public class PivotCheckoutActivity extends CheckoutActivity implements
             CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
             // Kept in a field so setupFragment can hand it to the fragment again. Expiry month and
             // year are passed as their decimal strings.
-            paymentMethod2 = new io.getpivot.core.model.cart.CreditCard.Builder()
+            scannedCard = new io.getpivot.core.model.cart.CreditCard.Builder()
                     .setNumber(scanResult.cardNumber)
                     .setCcv(scanResult.cvv)
                     .setExpirationMonth(String.valueOf(scanResult.expiryMonth))
                     .setExpirationYear(String.valueOf(scanResult.expiryYear))
                     .setType(CardTypes.toCreditCardType(scanResult.getCardType()))
                     .build();
-            setPaymentMethod(paymentMethod2);
+            setPaymentMethod(scannedCard);
             if (checkoutFragment != null) {
-                checkoutFragment.setPayment(paymentMethod2);
+                checkoutFragment.setPayment(scannedCard);
             }
             EventBusProvider.getEventBus().post(new CartRemoveEvent(cart));
         }

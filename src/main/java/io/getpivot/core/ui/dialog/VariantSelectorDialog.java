@@ -47,7 +47,7 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
     private View scrollView;
     private String negativeButtonText;
     private Product.OptionSelector variantSelection;
-    private Listener listener2;
+    private Listener variantListener;
 
     public interface Listener {
         void onVariantSelected(String productName, Product product, Product.Variant variant);
@@ -75,15 +75,15 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
             if (hasModel()) {
                 // A product without variants is reported with a null variant.
                 if (getModel().hasNoVariants()) {
-                    listener2.onVariantSelected(productName, getModel(), null);
+                    variantListener.onVariantSelected(productName, getModel(), null);
                     // The dialog does not dismiss itself; closing is left to the listener.
-                    listener2.onVariantDialogClosed(VariantSelectorDialog.this);
+                    variantListener.onVariantDialogClosed(VariantSelectorDialog.this);
                 } else {
                     // Only a full match produces a result. A partial selection shows a toast and
                     // leaves the dialog open.
                     if (variantSelection.hasMatchingVariant()) {
-                        listener2.onVariantSelected(productName, getModel(), variantSelection.getMatchingVariant());
-                        listener2.onVariantDialogClosed(VariantSelectorDialog.this);
+                        variantListener.onVariantSelected(productName, getModel(), variantSelection.getMatchingVariant());
+                        variantListener.onVariantDialogClosed(VariantSelectorDialog.this);
                     } else {
                         Toast.makeText(getActivity(), R.string.product_detail_not_selectable, Toast.LENGTH_SHORT).show();
                     }
@@ -95,7 +95,7 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
     private View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            listener2.onVariantDialogClosed(VariantSelectorDialog.this);
+            variantListener.onVariantDialogClosed(VariantSelectorDialog.this);
         }
     };
 
@@ -304,12 +304,12 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
         // checked only when there is no parent.
         if (getParentFragment() != null) {
             if (getParentFragment() instanceof Listener) {
-                listener2 = (Listener) getParentFragment();
+                variantListener = (Listener) getParentFragment();
                 return;
             }
         }
         else if (activity instanceof Listener) {
-            listener2 = (Listener) activity;
+            variantListener = (Listener) activity;
             return;
         }
 

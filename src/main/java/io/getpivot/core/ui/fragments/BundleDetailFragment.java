@@ -211,28 +211,28 @@ public class BundleDetailFragment
      * transition name again after recreation.
      */
     @Override
-    public void onCreate(android.os.Bundle bundle2) {
-        super.onCreate(bundle2);
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         sharedImageTransition.setShowDrawableOnEnd(true);
 
-        if (bundle2 != null) {
-            this.selectedProductId = bundle2.getString("selected");
+        if (savedInstanceState != null) {
+            this.selectedProductId = savedInstanceState.getString("selected");
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle bundle2) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         return inflater.inflate(R.layout.pivot_fragment_bundle_detail, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, android.os.Bundle bundle2) {
-        super.onViewCreated(view, bundle2);
+    public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // After recreation the child fragment manager already holds the sections fragment. Picking
         // it up here keeps bindBundle from adding a second one.
-        if (bundle2 != null) {
+        if (savedInstanceState != null) {
             this.contentFragment = (ContentSectionsFragment) getChildFragmentManager()
                     .findFragmentById(R.id.BundleDetailContent);
         }

@@ -142,8 +142,8 @@ public class CircleIndicatorView extends LinearLayout implements ViewPager.OnPag
         }
 
         // Each dot gets its own drawable tinted with colorPrimary.
-        Drawable selectedDrawable2 = DrawableCompat.wrap(getResources().getDrawable(drawableRes));
-        DrawableCompat.setTint(selectedDrawable2,
+        Drawable selectedDrawable = DrawableCompat.wrap(getResources().getDrawable(drawableRes));
+        DrawableCompat.setTint(selectedDrawable,
                 ThemeAttrs.getThemeColor(getContext(), R.attr.colorPrimary));
         Drawable unselectedDrawable = DrawableCompat.wrap(getResources().getDrawable(unselectedDrawableRes));
         DrawableCompat.setTint(unselectedDrawable,
@@ -159,7 +159,7 @@ public class CircleIndicatorView extends LinearLayout implements ViewPager.OnPag
 
         // select new
         View selectedView = getChildAt(position);
-        selectedView.setBackground(selectedDrawable2);
+        selectedView.setBackground(selectedDrawable);
         selectedAnimator.setTarget(selectedView);
         selectedAnimator.start();
 
