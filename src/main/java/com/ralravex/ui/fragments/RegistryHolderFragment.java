@@ -424,8 +424,7 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
             Fragment firstPage = getFragment(0);
             // An existing registry page is updated in place.
             if (firstPage instanceof RegistryFragment && registry != null) {
-                RegistryFragment registryPage = (RegistryFragment) firstPage;
-                registryPage.setModel(registry);
+                ((RegistryFragment) firstPage).setModel(registry);
             } else if (firstPage instanceof RegistryLandingFragment || firstPage instanceof RegistryFragment) {
                 // The old page is removed so getItem builds the matching page in its place.
                 // State loss is allowed because this can run from a network callback after state
