@@ -41,7 +41,7 @@ public class ImageTransitionAnimator implements TransitionManager.TransitionList
     }
 
     @Override
-    public void onStart2(TransitionType type, ActivityTransitions.TransitionContext context) {
+    public void onStart(TransitionType type, ActivityTransitions.TransitionContext context) {
         // "end" is the named view in the previous activity and supplies startRect. endView is the
         // named view in this activity.
         View end = context.findTargetView(transitionName);

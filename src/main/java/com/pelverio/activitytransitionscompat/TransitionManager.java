@@ -88,7 +88,7 @@ public class TransitionManager implements Animator.AnimatorListener, ValueAnimat
     }
 
     /**
-     * Listeners get onStart2 before the animator starts, so they know the type and target before
+     * Listeners get onStart before the animator starts, so they know the type and target before
      * the first onProgress.
      */
     public void runTransition(TransitionType transitionType, ActivityTransitions.TransitionContext target, float fromProgress, float toProgress) {
@@ -106,7 +106,7 @@ public class TransitionManager implements Animator.AnimatorListener, ValueAnimat
         this.animator.addListener(this);
 
         for (TransitionListener listener : listeners) {
-            listener.onStart2(this.type, this.target);
+            listener.onStart(this.type, this.target);
         }
 
         this.animator.start();
@@ -170,7 +170,7 @@ public class TransitionManager implements Animator.AnimatorListener, ValueAnimat
     }
 
     /**
-     * Swaps type and target without touching the animator. Listeners get onStart2 again only when
+     * Swaps type and target without touching the animator. Listeners get onStart again only when
      * the type actually changes.
      */
     public void updateTarget(TransitionType transitionType, ActivityTransitions.TransitionContext target) {
@@ -180,7 +180,7 @@ public class TransitionManager implements Animator.AnimatorListener, ValueAnimat
             this.type = transitionType;
 
             for (TransitionListener listener : listeners) {
-                listener.onStart2(this.type, this.target);
+                listener.onStart(this.type, this.target);
             }
         }
     }
@@ -232,7 +232,7 @@ public class TransitionManager implements Animator.AnimatorListener, ValueAnimat
     }
 
     public interface TransitionListener {
-        public void onStart2(TransitionType transitionType, ActivityTransitions.TransitionContext target);
+        public void onStart(TransitionType transitionType, ActivityTransitions.TransitionContext target);
         public void onProgress(TransitionType transitionType, float progress);
         public void onEnd(TransitionType transitionType, ActivityTransitions.TransitionContext target);
         public void onCancel(TransitionType transitionType, ActivityTransitions.TransitionContext target);

@@ -243,7 +243,7 @@ public class PivotBundleDetailActivity extends LifecycleActivity implements Acti
     }
 
     @Override
-    public void onStart2(TransitionType transition, ActivityTransitions.TransitionContext transitionContext) {
+    public void onStart(TransitionType transition, ActivityTransitions.TransitionContext transitionContext) {
         transitionContext.registerSharedView(overlay);
         transitionContext.registerSharedView(toolbar);
     }

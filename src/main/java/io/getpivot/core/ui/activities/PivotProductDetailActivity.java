@@ -199,7 +199,7 @@ public class PivotProductDetailActivity extends LifecycleActivity
     }
 
     @Override
-    public void onStart2(TransitionType type, ActivityTransitions.TransitionContext transitionContext) {
+    public void onStart(TransitionType type, ActivityTransitions.TransitionContext transitionContext) {
 
     }
 

@@ -532,7 +532,7 @@ public class BundleDetailFragment
     }
 
     @Override
-    public void onStart2(TransitionType type, ActivityTransitions.TransitionContext context) {
+    public void onStart(TransitionType type, ActivityTransitions.TransitionContext context) {
         Timber.d("Begin transition called");
         // Only on EXIT, and only once the view exists. The content frame is included only when a
         // sections fragment is present.

@@ -578,7 +578,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
     }
 
     @Override
-    public void onStart2(TransitionType type, ActivityTransitions.TransitionContext context) {
+    public void onStart(TransitionType type, ActivityTransitions.TransitionContext context) {
         if (type == TransitionType.ENTER) {
             // Scroll-driven transitions stay off after an enter transition starts. Only a
             // cancelled enter turns them back on.
