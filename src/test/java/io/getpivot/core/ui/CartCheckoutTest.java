@@ -226,6 +226,18 @@ public class CartCheckoutTest {
     }
 
     @Test
+    public void quantityChangesToTwoItemsInQuickSuccessionAreBothSent() throws Exception {
+        Activity cart = openCartWithTwoProducts();
+        row(cart, "Muslin Swaddle Blanket").findViewById(R.id.plus).performClick();
+        row(cart, "Kimono Bodysuit").findViewById(R.id.plus).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        runner.settle();
+        assertEquals(Integer.valueOf(3), quantities().get("Muslin Swaddle Blanket"));
+        assertEquals(Integer.valueOf(2), quantities().get("Kimono Bodysuit"));
+        assertTrue(AppRunner.texts(cart).containsAll(Arrays.asList("$74.97", "$37.98", "$112.95")));
+    }
+
+    @Test
     public void theCartLinkOpensTheCartAndBackLeavesAtOnce() {
         signInWithTwoProducts();
         Context app = RuntimeEnvironment.getApplication();
@@ -366,6 +378,26 @@ public class CartCheckoutTest {
         assertEquals("express", serverCart().getString("shipping_method_id"));
         assertEquals(2, serverCart().getJSONArray("items").length());
         assertFalse(checkout.isFinishing());
+    }
+
+    @Test
+    public void placingAnOrderWhileTheCustomerCannotBeLoadedShowsAnErrorAndPlacesNothing() throws Exception {
+        Activity cart = openCartWithTwoProducts();
+        fillCheckout(cart).onBackPressed();
+        runner.settle();
+        server.fail("/mobile/api/customer", 500);
+        click(cart.findViewById(R.id.checkout), "Checkout");
+        Activity checkout = runner.top();
+        scanCard(checkout);
+        server.gateway.setAccept(true);
+        checkout.findViewById(R.id.placeOrder).performClick();
+        runner.settle();
+
+        assertEquals(View.GONE, checkout.findViewById(R.id.loading).getVisibility());
+        assertEquals("HTTP 500 Internal Server Error", snackbar(checkout));
+        assertTrue(server.gateway.requests().isEmpty());
+        assertTrue(server.orders().isEmpty());
+        assertEquals(2, serverCart().getJSONArray("items").length());
     }
 
     @Test
