@@ -236,6 +236,20 @@ public class BrowseTest {
     }
 
     @Test
+    public void aFailedCategoryFromTheCatalogLinkShowsTheErrorAndATapRetries() {
+        server.fail("/mobile/api/categories", 500);
+        Activity home = runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("ralravex://catalog?id=c-toys")));
+        View error = home.findViewById(R.id.error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        server.fail("/mobile/api/categories", 0);
+        error.performClick();
+        runner.settle();
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(Arrays.asList("Wooden Rattle", "Plush Bunny", "Activity Play Gym"), catalogProducts(home));
+    }
+
+    @Test
     public void theCatalogsSearchListsTheMatchesWithTheirTotalAndPages() {
         Activity search = clickMenu(launch(), R.id.actionSearch);
         assertTrue(search instanceof PivotSearchActivity);
@@ -269,6 +283,18 @@ public class BrowseTest {
         pull((SwipeRefreshLayout) search.findViewById(R.id.swipeRefresh));
         assertEquals(Arrays.asList("stroller", "3 products found", "City Stroller", "Jogging Stroller", "Travel System"),
                 AppRunner.texts(search));
+    }
+
+    @Test
+    public void aFailedNextSearchPageKeepsTheListedResults() {
+        Activity search = runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("ralravex://search?query=grey")));
+        RecyclerView list = (RecyclerView) search.findViewById(android.R.id.list);
+        server.fail("/mobile/api/products/search", 500);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        runner.settle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, search.findViewById(android.R.id.empty).getVisibility());
+        assertTrue(texts(search, android.R.id.list).contains("Silicone Bib"));
     }
 
     private Fragment page(Activity home, int position) {

@@ -173,6 +173,17 @@ public class ProductTest {
         assertTrue(AppRunner.texts(detail).contains("Organic Cotton Onesie added to cart"));
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void theVariantDialogShowsThePriceOfTheChosenVariant() throws Exception {
+        signIn();
+        Activity detail = runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("ralravex://product?id=p-onesie&variant=p-onesie-blush-36m")));
+        detail.findViewById(R.id.add).performClick();
+        runner.settle();
+        View selector = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("$16.99", ((TextView) selector.findViewById(R.id.textViewSelectVariantPrice)).getText().toString());
+    }
+
     @Test
     public void aProductWithoutVariantsIsAddedAtOnceAndAFailedAddOffersARetry() throws Exception {
         String token = signIn();
