@@ -37,6 +37,7 @@ import io.getpivot.core.model.registry.RegistryItem;
 import io.getpivot.core.util.DeepLinks;
 import io.getpivot.server.ShopServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +54,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -210,6 +212,49 @@ public class RegistryTest {
         assertEquals(Arrays.asList("Alex", "Salem", "OR", "Baby Shower", "2027-06-01"), Arrays.asList(saved.getOwner().getFirstName(),
                 saved.getShippingAddress().getCity(), saved.getShippingAddress().getState(), saved.getEvent().getType(), saved.getEvent().getOccuringAt().substring(0, 10)));
         assertTrue(AppRunner.mixpanelQueue("registry.completed_signup").contains("registry.completed_signup"));
+    }
+
+    @Test
+    public void aStoreLocationUntickedAgainIsNotSavedWithTheNewRegistry() throws Exception {
+        signIn("alex.kim@example.com", "Password3");
+        Activity home = openRegistryTab();
+        home.findViewById(R.id.createRegistryLandingCreateButton).performClick();
+        Activity top = runner.settle();
+        step(top, AboutYouFragment.class).findViewById(R.id.buttonNextStep).performClick();
+        runner.settle();
+        View shipping = step(top, ShippingFragment.class);
+        type(shipping, R.id.createRegistryShippingAddress, "5 Oak Lane");
+        type(shipping, R.id.createRegistryCity, "Salem");
+        type(shipping, R.id.createRegistryZipCode, "97301");
+        type(shipping, R.id.createRegistryPhoneNumber, "5035550199");
+        ((Spinner) shipping.findViewById(R.id.createRegistryState)).setSelection(38);
+        shipping.findViewById(R.id.buttonNextStep).performClick();
+        runner.settle();
+
+        View baby = step(top, AboutBabyFragment.class);
+        ((Spinner) baby.findViewById(R.id.createRegistryType)).setSelection(1);
+        type(baby, R.id.createRegistryRegistryName, "Alex's Little One");
+        pickDate(top, 2027, 5, 1);
+        baby.findViewById(R.id.checkboxStoreLocation).performClick();
+        ((Spinner) baby.findViewById(R.id.spinnerStoreLocation)).setSelection(1);
+        baby.findViewById(R.id.checkboxStoreLocation).performClick();
+        baby.findViewById(R.id.buttonCreateRegistry).performClick();
+        runner.settle();
+        assertTrue(top.isFinishing());
+        JSONObject stored = storedRegistryOf("alex.kim@example.com");
+        assertEquals("Alex's Little One", stored.getString("title"));
+        assertFalse(stored.toString(), stored.has("store_key"));
+    }
+
+    /** The registry of the owner as the server stores it, with only the fields the app sent. */
+    @SuppressWarnings("unchecked")
+    private JSONObject storedRegistryOf(String owner) throws Exception {
+        Field field = ShopServer.class.getDeclaredField("registries");
+        field.setAccessible(true);
+        for (JSONObject registry : ((Map<String, JSONObject>) field.get(server)).values()) {
+            if (registry.getString("owner").equals(owner)) return registry;
+        }
+        throw new AssertionError("no registry of " + owner);
     }
 
     @Test
