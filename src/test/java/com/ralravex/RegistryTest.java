@@ -126,6 +126,21 @@ public class RegistryTest {
         assertTrue(runner.settle() instanceof LoginActivity);
     }
 
+    @Test
+    public void afterSwitchingToAnAccountWithoutARegistryTheOwnTabOffersToCreateOne() {
+        signIn("jane.doe@example.com", "Password1");
+        Activity home = openRegistryTab();
+        assertTrue(AppRunner.texts(home).contains("Jane & Sam's Baby Registry"));
+        PivotApplication.get().getAuthenticator().logout();
+        PivotApplication.get().getPrefs().clearCredentials();
+        runner.settle();
+        assertFalse(AppRunner.texts(home).contains("Jane & Sam's Baby Registry"));
+        signIn("alex.kim@example.com", "Password3");
+        List<String> shown = AppRunner.texts(home);
+        assertTrue(shown.toString(), shown.contains(home.getString(R.string.registry_landing_create_registry)));
+        assertFalse(shown.contains("Jane & Sam's Baby Registry"));
+    }
+
     /** Android's part when a finished screen uncovers the one below: the result it asked for, then pause and resume. */
     private Activity back(Activity finished, Activity below) {
         ShadowActivity.IntentForResult started = shadowOf(below).getNextStartedActivityForResult();
