@@ -17,15 +17,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -57,6 +61,18 @@ public class StartTest {
         runner.settle();
         assertEquals(Arrays.asList("Log in", "Shop", "Featured", "Baby Registry", "Our Story", "Size Guide", "Customer Service", "Settings"),
                 AppRunner.texts(home.findViewById(R.id.recyclerViewNavigation)));
+    }
+
+    @Test
+    public void leavingTheLauncherBeforeTheConfigArrivesOpensNothing() {
+        ActivityController<GiggleConfigActivity> config;
+        // The server answers nothing while the test holds it, so the config is still on its way.
+        synchronized (server) {
+            config = Robolectric.buildActivity(GiggleConfigActivity.class).setup();
+            config.pause().stop().destroy();
+        }
+        runner.settle();
+        assertNull(shadowOf(config.get()).getNextStartedActivity());
     }
 
     @Test
