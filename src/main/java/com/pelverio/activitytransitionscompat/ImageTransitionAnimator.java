@@ -41,7 +41,7 @@ public class ImageTransitionAnimator implements TransitionManager.TransitionList
     }
 
     @Override
-    public void onStart2(TransitionType type, ActivityTransitions.TransitionContext context) {
+    public void onStart(TransitionType type, ActivityTransitions.TransitionContext context) {
         // "end" is the named view in the previous activity and supplies startRect. endView is the
         // named view in this activity.
         View end = context.findTargetView(transitionName);
@@ -146,6 +146,7 @@ public class ImageTransitionAnimator implements TransitionManager.TransitionList
     public void onEnd(TransitionType type, ActivityTransitions.TransitionContext context) {
 
         overlay = null;
+        startRect = null;
 
         endView.setVisibility(View.VISIBLE);
         endView = null;
@@ -154,6 +155,7 @@ public class ImageTransitionAnimator implements TransitionManager.TransitionList
     @Override
     public void onCancel(TransitionType type, ActivityTransitions.TransitionContext context) {
         overlay = null;
+        startRect = null;
         if (type == TransitionType.ENTER) {
             endView.setVisibility(View.VISIBLE);
         } else if (type == TransitionType.EXIT) {

@@ -92,6 +92,9 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
     private ApiCallback<List<Registry>> mRegistrySearchCallback = new ApiCallback<List<Registry>>() {
         @Override
         public void onCallback(List<Registry> registries) {
+            if (getView() == null || getActivity() == null) {
+                return;
+            }
             mLoadingBar.setVisibility(View.GONE);
             EventBusProvider.getEventBus().post(new io.getpivot.core.event.IndexEvent(registries.size()));
             showResults(registries);
@@ -99,6 +102,9 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
 
         @Override
         public void onFailure(Exception e) {
+            if (getActivity() == null) {
+                return;
+            }
             mLoadingBar.setVisibility(View.GONE);
             Toast.makeText(getActivity(), R.string.error_load_registry, Toast.LENGTH_SHORT).show();
         }
@@ -402,26 +408,29 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
 
         public void setAuthenticated(boolean authenticated) {
             this.authenticated = authenticated;
-            Fragment localRegistryFragment = getFragment(0);
+            // Signing out drops the own registry, so page 0 becomes the landing page again.
+            if (!authenticated && registry != null) {
+                setRegistry(null);
+            }
+            Fragment firstPage = getFragment(0);
             // Create mode applies only while page 0 is the landing page.
-            if (localRegistryFragment instanceof RegistryLandingFragment) {
-                ((RegistryLandingFragment) localRegistryFragment).setCreateMode(authenticated);
+            if (firstPage instanceof RegistryLandingFragment) {
+                ((RegistryLandingFragment) firstPage).setCreateMode(authenticated);
             }
         }
 
         public void setRegistry(Registry registry) {
             this.registry = registry;
-            Fragment localRegistryFragment = getFragment(0);
+            Fragment firstPage = getFragment(0);
             // An existing registry page is updated in place.
-            if (localRegistryFragment instanceof RegistryFragment) {
-                RegistryFragment localRegistry = (RegistryFragment) localRegistryFragment;
-                localRegistry.setModel(registry);
-            } else if (localRegistryFragment instanceof RegistryLandingFragment) {
-                // The landing page is removed so getItem builds a registry page in its place.
+            if (firstPage instanceof RegistryFragment && registry != null) {
+                ((RegistryFragment) firstPage).setModel(registry);
+            } else if (firstPage instanceof RegistryLandingFragment || firstPage instanceof RegistryFragment) {
+                // The old page is removed so getItem builds the matching page in its place.
                 // State loss is allowed because this can run from a network callback after state
                 // has been saved.
                 getChildFragmentManager().beginTransaction()
-                        .remove(localRegistryFragment)
+                        .remove(firstPage)
                         .commitAllowingStateLoss();
                 getChildFragmentManager().executePendingTransactions();
             }
@@ -480,6 +489,16 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
                 return POSITION_NONE;
             }
             return super.getItemPosition(object);
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            // A page already removed from the child manager is not detached: detaching it would
+            // create it again, without the arguments that setModel cleared.
+            if (getChildFragmentManager().getFragments() != null && !getChildFragmentManager().getFragments().contains(object)) {
+                return;
+            }
+            super.destroyItem(container, position, object);
         }
     }
 }

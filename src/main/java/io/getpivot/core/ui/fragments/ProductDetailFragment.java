@@ -191,7 +191,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
         photoGallery.setOnImageClickListener(this);
         relatedLooksView.setOnClickListener(relatedLooksClickListener);
 
-        noVariantArgument = getArguments().getParcelable(ARG_VARIANT) == null;
+        noVariantArgument = true;
         // A boolean resource decides whether the registry button shows, so resource qualifiers can
         // switch it without code changes.
         if (getResources().getBoolean(R.bool.show_secondary_action)) {
@@ -578,7 +578,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
     }
 
     @Override
-    public void onStart2(TransitionType type, ActivityTransitions.TransitionContext context) {
+    public void onStart(TransitionType type, ActivityTransitions.TransitionContext context) {
         if (type == TransitionType.ENTER) {
             // Scroll-driven transitions stay off after an enter transition starts. Only a
             // cancelled enter turns them back on.
