@@ -50,9 +50,9 @@ public class RegistryFragment extends ModelFragment {
 
         @Override
         public void onItemAction(final RegistryItem item, final RegistryItemViewHolder vh) {
-            // The holder's image is passed as the expanded view, and clearState() is passed as the
-            // guestAdd flag.
-            registryActions.onRegistryItemClicked((Registry) getCurrentModel(), item, vh.image, clearState());
+            // The holder's image is passed as the expanded view, and isOwnRegistry() is passed as the
+            // currentRegistry flag.
+            registryActions.onRegistryItemClicked((Registry) getCurrentModel(), item, vh.image, isOwnRegistry());
         }
 
         @Override
@@ -60,7 +60,7 @@ public class RegistryFragment extends ModelFragment {
             // When the fragment has no id, the primary action edits the registry. When it has an
             // id, it deletes the registry without closing.
             if (isModelReady()) {
-                if (clearState()) {
+                if (isOwnRegistry()) {
                     registryActions.editRegistry((Registry) getCurrentModel());
                 } else {
                     registryActions.deleteRegistry(((Registry) getCurrentModel()).getId(), false);
@@ -123,9 +123,9 @@ public class RegistryFragment extends ModelFragment {
         super.onViewCreated(v, savedState);
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerViewRegistry);
-        // clearState() is read only once, when the view is built. The adapter keeps that value
+        // isOwnRegistry() is read only once, when the view is built. The adapter keeps that value
         // even if the id changes later.
-        adapter = new RegistryAdapter(adapterListener, clearState());
+        adapter = new RegistryAdapter(adapterListener, isOwnRegistry());
 
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         // The adapter's lookup decides how many of the two columns each row spans.
@@ -164,9 +164,9 @@ public class RegistryFragment extends ModelFragment {
 
     /**
      * This is true when the fragment has no id. The same flag drives the adapter mode, the
-     * guestAdd argument and the toggle event.
+     * currentRegistry argument and the toggle event.
      */
-    public boolean clearState() {
+    public boolean isOwnRegistry() {
         return !hasId();
     }
 
@@ -194,21 +194,21 @@ public class RegistryFragment extends ModelFragment {
         dataLoaded = true;
         this.registry = registry;
         refreshLayout.setRefreshing(false);
-        startLoad();
+        postToggleEvent();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisible) {
         super.setUserVisibleHint(isVisible);
         this.userVisible = isVisible;
-        startLoad();
+        postToggleEvent();
     }
 
-    private void startLoad() {
+    private void postToggleEvent() {
         // The event is posted only once the fragment is both visible and loaded. It is posted
         // again each time either flag is set while both are true.
         if (userVisible && dataLoaded) {
-            EventBusProvider.getEventBus().post(new RegistryToggleEvent(registry, clearState()));
+            EventBusProvider.getEventBus().post(new RegistryToggleEvent(registry, isOwnRegistry()));
         }
     }
 
@@ -226,14 +226,14 @@ public class RegistryFragment extends ModelFragment {
     public void onError(ApiError error) {
         // A 404 for a registry that has an id asks the host to delete it. The error display below
         // still runs.
-        if (error.getStatusCode() == 404 && !clearState()) {
+        if (error.getStatusCode() == 404 && !isOwnRegistry()) {
             // the registry no longer exists, so remove it
             registryActions.deleteRegistry(getModelId(), false);
         }
         // If products are already listed, they stay on screen and a snackbar reports the error
         // instead of the error view.
         if (recyclerView != null && adapter.getProductCount() > 0) {
-            finishLoad();
+            showRetrySnackbar();
         } else if (errorView != null) {
             if (error.isConnectivityError()) {
                 errorView.setText(R.string.error_connectivity);
@@ -248,7 +248,7 @@ public class RegistryFragment extends ModelFragment {
     @Override
     public void onError(Exception err) {
         if (recyclerView != null && adapter.getProductCount() > 0) {
-            finishLoad();
+            showRetrySnackbar();
         } else if (errorView != null) {
             errorView.setText(R.string.error_general);
             errorView.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class RegistryFragment extends ModelFragment {
         }
     }
 
-    private void finishLoad() {
+    private void showRetrySnackbar() {
         // retryCount only grows in this class. Calls one to five offer a try-again action. From
         // the sixth call on, the snackbar only says to try later.
         retryCount++;
@@ -296,6 +296,6 @@ public class RegistryFragment extends ModelFragment {
 
         void shareRegistry(Registry registry);
 
-        void onRegistryItemClicked(Registry registry, RegistryItem item, View expandedView, boolean guestAdd);
+        void onRegistryItemClicked(Registry registry, RegistryItem item, View expandedView, boolean currentRegistry);
     }
 }

@@ -153,7 +153,7 @@ public abstract class CheckoutActivity extends ProductActionActivity {
         cartApi = PivotApplication.get().getCartManager();
 
         // Fetch the user
-        onTransitionFinished();
+        loadUser();
 
         if (instanceState == null) {
             EventBusProvider.getEventBus().post(new BlipEvent());
@@ -172,7 +172,7 @@ public abstract class CheckoutActivity extends ProductActionActivity {
     /**
      * Fetches the user, whose username is used as the order email
      */
-    public void onTransitionFinished() {
+    public void loadUser() {
         PivotApplication.get().getApiManager().loadCustomer(userCallback);
     }
 
@@ -254,7 +254,7 @@ public abstract class CheckoutActivity extends ProductActionActivity {
         } else if (user == null) {
             // Load the user first, then submit again
             pendingCheckout = true;
-            onTransitionFinished();
+            loadUser();
         } else {
             cart.setEmail(user.getUsername());
             cartApi.checkout(this, cart, paymentMethod, new ApiCallback<Notification>() {

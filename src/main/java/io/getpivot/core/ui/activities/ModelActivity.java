@@ -185,14 +185,14 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
         }
         // Clearing the state and the loading flag first lets startLoad begin a request for the new
         // model even if an earlier one was running.
-        onTransitionFinished();
+        clearState();
         requestedModel = model;
         if (started) {
             loadData();
         }
     }
 
-    private void onTransitionFinished() {
+    private void clearState() {
         currentModel = null;
         id = null;
         requestedModel = null;

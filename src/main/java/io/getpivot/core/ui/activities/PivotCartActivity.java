@@ -203,7 +203,7 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
         toolbar.setTitle(R.string.cart_title);
 
         backgroundView = findViewById(R.id.shoppingActivityBackground);
-        // Stays hidden until startLoad runs, either at the end of this method or after the enter
+        // Stays hidden until showBackground runs, either at the end of this method or after the enter
         // transition finishes.
         backgroundView.setVisibility(View.INVISIBLE);
 
@@ -249,7 +249,7 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
         if (!ActivityTransitions.isPendingFor(this)) {
             toolbar.setAlpha(1);
 
-            startLoad();
+            showBackground();
         }
 
         // Registered for the whole lifetime of the activity (until onDestroy), so cart and error
@@ -257,7 +257,7 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
         EventBusProvider.getEventBus().register(this);
     }
 
-    private void startLoad() {
+    private void showBackground() {
 
         backgroundView.setBackgroundColor(ThemeAttrs.getThemeColor(this, R.attr.colorWindow));
         backgroundView.setVisibility(View.VISIBLE);
@@ -366,11 +366,11 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
         if ((backAnimating) || (!animateIn)) {
             super.onBackPressed();
         } else {
-            resetLoading();
+            animateOut();
         }
     }
 
-    private void resetLoading() {
+    private void animateOut() {
         // Guards against a second back press starting another fade-out.
         if (!backAnimating) {
             backAnimating = true;
@@ -461,7 +461,7 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
     public void onTransitionFinished() {
         // Skips loading if back was pressed while the transition was still running.
         if (!isFinishing()) {
-            startLoad();
+            showBackground();
 
             toolbar.animate().alpha(1).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
         }

@@ -194,13 +194,13 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
 
     @Override
     public void showModel(Product product) {
-        // Rebuilt from the fresh product, then the stored choices are applied to it. resetLoading
+        // Rebuilt from the fresh product, then the stored choices are applied to it. bindSelection
         // below needs variantSelection to exist.
         variantSelection = new Product.OptionSelector(product);
         variantSelection.selectValues(selectedVariants);
         variantSelector.setProduct(getModel());
-        requestLoad();
-        resetLoading();
+        bindNameAndPrice();
+        bindSelection();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
         }
     }
 
-    private void requestLoad() {
+    private void bindNameAndPrice() {
         if (getView() != null) {
             if (hasModel()) {
                 if (getModel().getName() != null) {
@@ -274,7 +274,7 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
      * Pushes the selection into the view and limits each option to the values still available
      * given the other choices.
      */
-    private void resetLoading() {
+    private void bindSelection() {
         variantSelector.setOptions(variantSelection.getSelectedValues());
         for (Product.Option option: getModel().getOptions()) {
             variantSelector.setAvailableValues(option, variantSelection.getAvailableValues(option));
@@ -346,7 +346,7 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
         // The view is refreshed only when selectValue reports that the selection changed.
         if (variantSelection.selectValue(option, value)) {
             selectedVariants.put(option, value);
-            resetLoading();
+            bindSelection();
         }
     }
 }

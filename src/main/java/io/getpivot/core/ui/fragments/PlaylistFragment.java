@@ -69,9 +69,7 @@ public abstract class PlaylistFragment extends ModelFragment<Playlist> {
     public void onModelLoaded(Playlist playlist) {
         dataReady = true;
         this.playlist = playlist;
-        // This calls this class's private clearState, which posts the position event. It does not
-        // reset the loading state.
-        clearState();
+        postPositionEvent();
     }
 
     @Override
@@ -80,13 +78,13 @@ public abstract class PlaylistFragment extends ModelFragment<Playlist> {
         visible = isVisibleToUser;
         // The event is posted whichever of visibility and loading happens last. It is posted again
         // each time both hold.
-        clearState();
+        postPositionEvent();
     }
 
     /**
      * Posts the playlist position once the fragment is visible and its playlist is loaded
      */
-    private void clearState() {
+    private void postPositionEvent() {
         if (visible && dataReady) {
             EventBusProvider.getEventBus().post(new PlaylistPositionEvent(playlist, position));
         }

@@ -85,7 +85,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
     private boolean firstCreate = false;
 
     /**
-     * Gates startLoad: while false, the gallery, prices and swatch pickers are never refreshed
+     * Gates refreshFromSelection: while false, the gallery, prices and swatch pickers are never refreshed
      * from the selection.
      */
     private boolean noVariantArgument = true;
@@ -271,9 +271,9 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
                 }
             }
         }
-        // startLoad runs before updateViews. For a product without a master variant, updateViews
-        // then writes the product-level price over the one startLoad set.
-        startLoad();
+        // refreshFromSelection runs before updateViews. For a product without a master variant, updateViews
+        // then writes the product-level price over the one refreshFromSelection set.
+        refreshFromSelection();
         updateViews(product);
     }
 
@@ -319,7 +319,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
 
     /**
      * Does nothing for a null product. Empty detail or subtitle hides its view. The price is set
-     * here only when there is no master variant; otherwise startLoad sets it.
+     * here only when there is no master variant; otherwise refreshFromSelection sets it.
      */
     private void updateViews(Product product) {
         if (product != null) {
@@ -377,7 +377,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
      * Refreshes all of the views in this fragment. Should be called whenever
      * {@link Product.OptionSelector} state changes.
      */
-    private void startLoad() {
+    private void refreshFromSelection() {
         if (noVariantArgument && isModelReady()) {
             // A null variant means the current picks match no single variant. The gallery and
             // price then fall back to the product's own images and price.
@@ -621,7 +621,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
     public void onSelectionChanged(Product.Option option, Product.Option.Value value) {
         // Any picker change updates the selector, then rebinds gallery, price and pickers.
         selection.selectValue(option, value);
-        startLoad();
+        refreshFromSelection();
     }
 
     /**

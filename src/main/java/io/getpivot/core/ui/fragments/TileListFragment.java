@@ -102,7 +102,7 @@ public class TileListFragment extends PlaylistFragment implements SwipeRefreshLa
         // With tiles on screen they are kept and a snackbar reports the failure. With none, the
         // message view shows the error, and tapping it retries.
         if (recyclerView != null && tileAdapter.getItemCount() > 0) {
-            clearState();
+            showRetrySnackbar();
         } else if (messageView != null) {
             if (error.isConnectivityError()) {
                 messageView.setText(R.string.error_connectivity);
@@ -117,7 +117,7 @@ public class TileListFragment extends PlaylistFragment implements SwipeRefreshLa
     @Override
     public void onError(Exception exception) {
         if (recyclerView != null && tileAdapter.getItemCount() > 0) {
-            clearState();
+            showRetrySnackbar();
         } else if (messageView != null) {
             messageView.setText(R.string.error_general);
             messageView.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class TileListFragment extends PlaylistFragment implements SwipeRefreshLa
         } else if (recyclerView != null) {
             // Animated loads desaturate the visible tiles instead of showing the spinner;
             // setRefreshing restores them to 1.
-            setTilesAlpha(0f);
+            setTilesSaturation(0f);
         }
         if (recyclerView != null) recyclerView.setEnabled(false);
     }
@@ -149,13 +149,13 @@ public class TileListFragment extends PlaylistFragment implements SwipeRefreshLa
             refreshLayout.setRefreshing(false);
         } else {
             refreshLayout.setRefreshing(false);
-            if (recyclerView != null) setTilesAlpha(1f);
+            if (recyclerView != null) setTilesSaturation(1f);
         }
         if (recyclerView != null) recyclerView.setEnabled(true);
         messageView.setVisibility(View.INVISIBLE);
     }
 
-    private void clearState() {
+    private void showRetrySnackbar() {
         // Past 5 counted failures the snackbar no longer offers a retry action.
         retryCount++;
         Snackbar snackbar;
@@ -168,22 +168,22 @@ public class TileListFragment extends PlaylistFragment implements SwipeRefreshLa
         snackbar.show();
     }
 
-    private void setTilesAlpha(float alpha) {
+    private void setTilesSaturation(float alpha) {
         // Only one level is walked: a ViewGroup child's direct children are treated as tiles.
-        // setTileAlpha then searches each of them for the image.
+        // setTileSaturation then searches each of them for the image.
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
             if (child instanceof ViewGroup) {
                 for (int j = 0; j < ((ViewGroup) child).getChildCount(); j++) {
-                    setTileAlpha(((ViewGroup) child).getChildAt(j), alpha);
+                    setTileSaturation(((ViewGroup) child).getChildAt(j), alpha);
                 }
             } else {
-                setTileAlpha(child, alpha);
+                setTileSaturation(child, alpha);
             }
         }
     }
 
-    private void setTileAlpha(View child, float alpha) {
+    private void setTileSaturation(View child, float alpha) {
         // Only a PicassoView with id imageViewTileImage is animated, over 400 ms. Other views are
         // ignored.
         View image = child.findViewById(R.id.imageViewTileImage);

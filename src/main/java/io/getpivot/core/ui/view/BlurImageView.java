@@ -123,7 +123,7 @@ public class BlurImageView extends PicassoView {
         invalidate();
     }
 
-    private boolean generatePalette() {
+    private boolean hasBlur() {
         // True only when blurAmount is above zero, that is when any blur is drawn.
         return blurAmount > 0F;
     }
@@ -138,7 +138,7 @@ public class BlurImageView extends PicassoView {
     protected void onDraw(Canvas canvas) {
         // Rebuilt only when stale and visible. With blurAmount 0 the dirty flag stays set until
         // blur is turned on.
-        if (blurDirty && generatePalette()) {
+        if (blurDirty && hasBlur()) {
             Timber.d("Remaking blur bitmap, blurred bitmap was dirty");
             blurDirty = false;
             blurredBitmap = null;
@@ -150,14 +150,14 @@ public class BlurImageView extends PicassoView {
 
         // At blurAmount 1 the copy is fully opaque and covers the plain image, so the plain image
         // is not drawn.
-        if (!generatePalette() || blurAmount != 1F) {
+        if (!hasBlur() || blurAmount != 1F) {
             super.onDraw(canvas);
         }
 
         if (skipDraw) {
             skipDraw = false;
         } else {
-            if (generatePalette() && blurredBitmap != null) {
+            if (hasBlur() && blurredBitmap != null) {
                 // The blurred bitmap is stretched to the full view bounds, whatever its own size.
                 viewRect.set(0, 0, getWidth(), getHeight());
                 bitmapRect.set(0, 0, blurredBitmap.getWidth(), blurredBitmap.getHeight());
