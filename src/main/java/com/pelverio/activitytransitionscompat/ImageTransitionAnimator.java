@@ -42,15 +42,15 @@ public class ImageTransitionAnimator implements TransitionManager.TransitionList
 
     @Override
     public void onStart(TransitionType type, ActivityTransitions.TransitionContext context) {
-        // "end" is the named view in the previous activity and supplies startRect. endView is the
-        // named view in this activity.
-        View end = context.findTargetView(transitionName);
+        // startView is the named view in the previous activity and supplies startRect. endView is
+        // the named view in this activity.
+        View startView = context.findTargetView(transitionName);
 
-        if (end == null)
+        if (startView == null)
             logWarning("Unable to find the start view!");
 
-        if (end != null) {
-            startRect = ViewBounds.getScreenBounds(end);
+        if (startView != null) {
+            startRect = ViewBounds.getScreenBounds(startView);
             clampTop(startRect);
         }
 
@@ -62,8 +62,8 @@ public class ImageTransitionAnimator implements TransitionManager.TransitionList
         // prefers this activity's.
         if(drawable == null) {
             if (type == TransitionType.ENTER) {
-                if (end instanceof ImageView)
-                    drawable = ((ImageView) end).getDrawable();
+                if (startView instanceof ImageView)
+                    drawable = ((ImageView) startView).getDrawable();
                 else if (endView instanceof ImageView)
                     drawable = ((ImageView) endView).getDrawable();
             }
@@ -71,8 +71,8 @@ public class ImageTransitionAnimator implements TransitionManager.TransitionList
             if (type == TransitionType.EXIT) {
                 if (endView instanceof ImageView)
                     drawable = ((ImageView) endView).getDrawable();
-                else if (end instanceof ImageView)
-                    drawable = ((ImageView) end).getDrawable();
+                else if (startView instanceof ImageView)
+                    drawable = ((ImageView) startView).getDrawable();
             }
         }
 
@@ -96,10 +96,10 @@ public class ImageTransitionAnimator implements TransitionManager.TransitionList
             }
         }
 
-        if (type == TransitionType.EXIT && end != null) {
-            if (end instanceof ImageView) {
+        if (type == TransitionType.EXIT && startView != null) {
+            if (startView instanceof ImageView) {
                 if (showDrawableOnStart) {
-                    ((ImageView) end).setImageDrawable(drawable);
+                    ((ImageView) startView).setImageDrawable(drawable);
                 }
             }
         }

@@ -71,8 +71,8 @@ public class CreateRegistryActivity extends PivotActivity implements CreateRegis
 
         if (getIntent().hasExtra("registry")) {
             registry = (Registry) Parcels.unwrap(getIntent().getParcelableExtra("registry"));
-            // Passing a registry through the intent marks the fragment as signed in.
-            fragment.setSignedIn(true);
+            // Passing a registry through the intent puts the fragment in edit mode.
+            fragment.setEditMode(true);
         }
 
         if (registry != null) {

@@ -26,14 +26,14 @@ public class CreateRegistryFragment extends AddressFormBaseFragment {
 
     private ViewPager viewPager;
     /**
-     * Set before onCreate, it decides the first edit mode. Set afterwards, setSignedIn passes it on
-     * to previewFragment. onActivityCreated reads it to decide which event is posted.
+     * Set before onCreate, it decides the first edit mode. Set afterwards, setEditMode passes it on
+     * to aboutBabyFragment. onActivityCreated reads it to decide which event is posted.
      */
-    private boolean signedIn = false;
+    private boolean editMode = false;
     private CreateRegistryPagerAdapter pagerAdapter;
-    private AboutYouFragment detailsFragment;
-    private AboutBabyFragment previewFragment;
-    private ShippingFragment reviewFragment;
+    private AboutYouFragment aboutYouFragment;
+    private AboutBabyFragment aboutBabyFragment;
+    private ShippingFragment shippingFragment;
 
     @Nullable
     @Override
@@ -46,10 +46,10 @@ public class CreateRegistryFragment extends AddressFormBaseFragment {
         super.onCreate(savedInstanceState);
         // Step fragments are built anew in every onCreate. After a restore the pager adapter swaps
         // in the restored instances (see instantiateItem).
-        detailsFragment = AboutYouFragment.newInstance();
-        previewFragment = AboutBabyFragment.newInstance();
-        previewFragment.setEditMode(signedIn);
-        reviewFragment = ShippingFragment.newInstance();
+        aboutYouFragment = AboutYouFragment.newInstance();
+        aboutBabyFragment = AboutBabyFragment.newInstance();
+        aboutBabyFragment.setEditMode(editMode);
+        shippingFragment = ShippingFragment.newInstance();
     }
 
     @Override
@@ -65,9 +65,9 @@ public class CreateRegistryFragment extends AddressFormBaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The start event is posted only on first creation, not when the fragment is recreated
-        // from saved state. It runs after the activity's onCreate has called setSignedIn.
+        // from saved state. It runs after the activity's onCreate has called setEditMode.
         if (savedInstanceState == null) {
-            if (signedIn) {
+            if (editMode) {
                 EventBusProvider.getEventBus().post(new RegistryEventStub());
             } else {
                 EventBusProvider.getEventBus().post(new RegistryEventMarker());
@@ -84,16 +84,16 @@ public class CreateRegistryFragment extends AddressFormBaseFragment {
      * the caller.
      */
     public Registry submitRegistry(Registry registry) throws RegistryVerificationException {
-        detailsFragment.fillRegistry(registry);
-        reviewFragment.fillRegistry(registry);
-        previewFragment.fillRegistry(registry);
+        aboutYouFragment.fillRegistry(registry);
+        shippingFragment.fillRegistry(registry);
+        aboutBabyFragment.fillRegistry(registry);
         return registry;
     }
 
-    public void setSignedIn(boolean signedIn) {
-        this.signedIn = signedIn;
-        if (previewFragment != null) {
-            previewFragment.setEditMode(signedIn);
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        if (aboutBabyFragment != null) {
+            aboutBabyFragment.setEditMode(editMode);
         }
     }
 
@@ -101,9 +101,9 @@ public class CreateRegistryFragment extends AddressFormBaseFragment {
      * Loads an existing registry into all three steps, for example when editing.
      */
     public void restoreRegistry(Registry registry) {
-        detailsFragment.populateFromRegistry(registry);
-        previewFragment.populateFromRegistry(registry);
-        reviewFragment.populateFromRegistry(registry);
+        aboutYouFragment.populateFromRegistry(registry);
+        aboutBabyFragment.populateFromRegistry(registry);
+        shippingFragment.populateFromRegistry(registry);
     }
 
     /**
@@ -159,13 +159,13 @@ public class CreateRegistryFragment extends AddressFormBaseFragment {
             AddressFormBaseFragment requestedFragment = null;
             switch (position) {
                 case 0:
-                    requestedFragment = detailsFragment;
+                    requestedFragment = aboutYouFragment;
                     break;
                 case 1:
-                    requestedFragment = reviewFragment;
+                    requestedFragment = shippingFragment;
                     break;
                 case 2:
-                    requestedFragment = previewFragment;
+                    requestedFragment = aboutBabyFragment;
                     break;
             }
             return requestedFragment;
@@ -183,12 +183,12 @@ public class CreateRegistryFragment extends AddressFormBaseFragment {
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             if (fragment instanceof AboutYouFragment) {
-                detailsFragment = (AboutYouFragment) fragment;
+                aboutYouFragment = (AboutYouFragment) fragment;
             } else if (fragment instanceof ShippingFragment) {
-                reviewFragment = (ShippingFragment) fragment;
+                shippingFragment = (ShippingFragment) fragment;
             } else if (fragment instanceof AboutBabyFragment) {
-                previewFragment = (AboutBabyFragment) fragment;
-                previewFragment.setEditMode(signedIn);
+                aboutBabyFragment = (AboutBabyFragment) fragment;
+                aboutBabyFragment.setEditMode(editMode);
             }
             return fragment;
         }

@@ -56,24 +56,23 @@ public class AesStringCipher implements StringCipher {
         try {
 
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            // Despite its name, numBlocks holds the block size in bytes, which is 16 for AES, and
-            // that is also the IV length.
-            int numBlocks = cipher.getBlockSize();
-            byte[] randBuffer = new byte[numBlocks];
+            // The block size in bytes, which is 16 for AES, is also the IV length.
+            int blockSize = cipher.getBlockSize();
+            byte[] iv = new byte[blockSize];
 
             // generate a random iv
             SecureRandom rand = SecureRandom.getInstance("SHA1PRNG");
-            rand.nextBytes(randBuffer);
-            IvParameterSpec ivSpec = new IvParameterSpec(randBuffer);
+            rand.nextBytes(iv);
+            IvParameterSpec ivSpec = new IvParameterSpec(iv);
             cipher.init(Cipher.ENCRYPT_MODE, this.key, ivSpec);
 
             byte[] ciphertext = cipher.doFinal(plaintext);
 
             // The layout is IV then ciphertext. For example, 5 bytes of text pad to 16, giving 32
             // bytes and 44 base64 characters plus a newline.
-            byte[] fullCipher = new byte[randBuffer.length + ciphertext.length];
-            System.arraycopy(randBuffer, 0, fullCipher, 0, numBlocks);
-            System.arraycopy(ciphertext, 0, fullCipher, numBlocks, ciphertext.length);
+            byte[] fullCipher = new byte[iv.length + ciphertext.length];
+            System.arraycopy(iv, 0, fullCipher, 0, blockSize);
+            System.arraycopy(ciphertext, 0, fullCipher, blockSize, ciphertext.length);
             return base64encode(fullCipher);
 
         } catch (InvalidKeyException ex) {
@@ -97,18 +96,18 @@ public class AesStringCipher implements StringCipher {
         byte[] plaintext = null;
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            int numBlocks = cipher.getBlockSize();
-            byte[] randBuffer = new byte[numBlocks];
+            int blockSize = cipher.getBlockSize();
+            byte[] iv = new byte[blockSize];
             // The first block-size bytes are read back as the IV, matching the layout that encrypt
             // writes.
-            System.arraycopy(raw, 0, randBuffer, 0, numBlocks);
+            System.arraycopy(raw, 0, iv, 0, blockSize);
 
-            IvParameterSpec ivSpec = new IvParameterSpec(randBuffer);
+            IvParameterSpec ivSpec = new IvParameterSpec(iv);
 
             // Whatever follows the IV is the ciphertext proper; its length must be a multiple of
             // 16 for doFinal to succeed.
-            byte[] actualCipherText = new byte[raw.length - numBlocks];
-            System.arraycopy(raw, numBlocks, actualCipherText, 0, actualCipherText.length);
+            byte[] actualCipherText = new byte[raw.length - blockSize];
+            System.arraycopy(raw, blockSize, actualCipherText, 0, actualCipherText.length);
             cipher.init(Cipher.DECRYPT_MODE, this.key, ivSpec);
 
             plaintext = cipher.doFinal(actualCipherText);

@@ -126,7 +126,7 @@ public abstract class DeepLinkActivity extends LifecycleActivity {
         super.onResume();
         NavigationFragment host = getShoppingBagHost();
         if (host != null && !host.showsShoppingBagForCartActivities()) {
-            beginTracking();
+            hideCartButton();
         }
     }
 
@@ -249,10 +249,10 @@ public abstract class DeepLinkActivity extends LifecycleActivity {
      */
     @Override
     @CallSuper
-    public void endTracking() {
+    public void showCartButton() {
         NavigationFragment host = getShoppingBagHost();
         if (host == null || host.showsShoppingBagForCartActivities()) {
-            super.endTracking();
+            super.showCartButton();
         }
     }
 }

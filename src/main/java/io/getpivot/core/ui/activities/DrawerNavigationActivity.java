@@ -121,7 +121,7 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
-                beginTracking();
+                hideCartButton();
             }
 
             @Override
@@ -130,15 +130,15 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                endTracking();
+                showCartButton();
             }
 
             @Override
             public void onDrawerStateChanged(int newState) {
                 if (newState == DrawerLayout.STATE_DRAGGING) {
-                    beginTracking();
+                    hideCartButton();
                 } else if (newState == DrawerLayout.STATE_IDLE && !drawerLayout.isDrawerVisible(GravityCompat.START)) {
-                    endTracking();
+                    showCartButton();
                 }
             }
         });
@@ -221,12 +221,12 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
                 // through showsShoppingBagForCartActivities.
                 if (currentFragment instanceof NavigationFragment) {
                     if (!((NavigationFragment) currentFragment).showsShoppingBagForCartActivities()) {
-                        beginTracking();
+                        hideCartButton();
                     } else {
-                        endTracking();
+                        showCartButton();
                     }
                 } else {
-                    endTracking();
+                    showCartButton();
                 }
             }
         }

@@ -9,32 +9,32 @@ import io.getpivot.core.ui.view.FloatingCartButton;
  */
 public class LifecycleActivity extends ProductActionActivity {
 
-    private FloatingCartButton helper;
+    private FloatingCartButton floatingCartButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        helper = FloatingCartButton.create(this);
+        floatingCartButton = FloatingCartButton.create(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        helper.unregister();
+        floatingCartButton.unregister();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        helper.restorePosition();
+        floatingCartButton.restorePosition();
     }
 
-    public void beginTracking() {
-        helper.hide();
+    public void hideCartButton() {
+        floatingCartButton.hide();
     }
 
-    public void endTracking() {
-        helper.show();
+    public void showCartButton() {
+        floatingCartButton.show();
     }
 }

@@ -13,10 +13,10 @@ import java.util.Collection;
 public abstract class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<Product> products;
-    private boolean selectable;
+    private boolean loading;
 
     public ProductAdapter() {
-        selectable = false;
+        loading = false;
     }
 
     public void addProducts(Collection<Product> products) {
@@ -31,8 +31,8 @@ public abstract class ProductAdapter extends RecyclerView.Adapter<RecyclerView.V
         notifyItemRangeRemoved(0, size);
     }
 
-    public void setSelectable(boolean b) {
-        selectable = b;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
         // Rebinds every row so each one reflects the new mode.
         notifyDataSetChanged();
     }
@@ -45,10 +45,10 @@ public abstract class ProductAdapter extends RecyclerView.Adapter<RecyclerView.V
         return products;
     }
 
-    public boolean isSelectable() {
-        return selectable;
+    public boolean isLoading() {
+        return loading;
     }
 
-    // returns if the product at a particular position is selected
-    public abstract boolean isSelectedAt(int position);
+    // returns if the row at a particular position is the loading row
+    public abstract boolean isLoadingRow(int position);
 }

@@ -74,7 +74,7 @@ public class ProductAdapter2 extends ProductAdapter {
             holder.itemView.setTag(R.id.list_holder, holder);
         } else if (holder instanceof LoadingViewHolder) {
             LoadingViewHolder loader = (LoadingViewHolder) holder;
-            loader.setLoading(isSelectable());
+            loader.setLoading(isLoading());
         } else {
             throw new IllegalStateException("Unknown view holder type for position "
                     + position + ", type: " + holder.getClass());
@@ -94,14 +94,14 @@ public class ProductAdapter2 extends ProductAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (isSelectedAt(position)) {
+        if (isLoadingRow(position)) {
             return 2;
         }
         return 1;
     }
 
     @Override
-    public boolean isSelectedAt(int position) {
+    public boolean isLoadingRow(int position) {
         // This is true only for the index one past the last product. With 3 products it is true at
         // position 3, the loading row.
         return position == getProducts().size();

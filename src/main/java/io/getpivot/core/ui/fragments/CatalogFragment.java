@@ -95,13 +95,13 @@ public class CatalogFragment
 
         public void onCategoryLoaded(Category category) {
             refreshLayout.setRefreshing(false);
-            // A next page (the endless listener marks the adapter selectable) shows no new category.
-            if (!productAdapter.isSelectable()) {
+            // A next page (the endless listener marks the adapter loading) shows no new category.
+            if (!productAdapter.isLoading()) {
                 CategoryEvent event = new CategoryEvent();
                 event.category = category;
                 EventBusProvider.getEventBus().post(event);
             }
-            productAdapter.setSelectable(false);
+            productAdapter.setLoading(false);
 
             currentCategory = category;
             // With more than one crumb, the filter shows the children of the loaded category; at
@@ -140,7 +140,7 @@ public class CatalogFragment
 
     private final com.commit451.endlessrecyclerviewonscrolllistener.EndlessRecyclerViewOnScrollListener endlessScrollListener =
             new com.commit451.endlessrecyclerviewonscrolllistener.EndlessRecyclerViewOnScrollListener() {
-        // Loads the next page from the category meta and marks the adapter selectable until the
+        // Loads the next page from the category meta and marks the adapter loading until the
         // callback clears it. Nothing loads when no category or meta is loaded yet, or on the last
         // page.
         @Override
@@ -148,7 +148,7 @@ public class CatalogFragment
             if (currentCategory != null) {
                 if (currentCategory.getMeta() != null && currentCategory.getMeta().getNextPageHref() != null) {
                     currentHref = currentCategory.getMeta().getNextPageHref();
-                    productAdapter.setSelectable(true);
+                    productAdapter.setLoading(true);
                     loadProducts();
                 }
             }
@@ -491,12 +491,12 @@ public class CatalogFragment
     }
 
     protected LinearLayoutManager createProductLayoutManager() {
-        // Two columns. Items where isSelectedAt is true span both: span 2 instead of 1.
+        // Two columns. Items where isLoadingRow is true span both: span 2 instead of 1.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return productAdapter.isSelectedAt(position) ? 2 : 1;
+                return productAdapter.isLoadingRow(position) ? 2 : 1;
             }
         });
 
