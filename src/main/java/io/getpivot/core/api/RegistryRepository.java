@@ -87,8 +87,8 @@ public class RegistryRepository implements RegistryManager {
   }
 
   @Override
-  public void searchRegistries(final String query, final String customerId, final ApiCallback<List<Registry>> retriedCallback, final ApiCallback<List<Registry>> callback) {
-    api.searchRegistries(customerId, query).enqueue(new EasyCallback<List<Registry>>() {
+  public void searchRegistries(final String firstName, final String lastName, final ApiCallback<List<Registry>> retriedCallback, final ApiCallback<List<Registry>> callback) {
+    api.searchRegistries(lastName, firstName).enqueue(new EasyCallback<List<Registry>>() {
       @Override
       public void success(@NonNull List<Registry> registries) {
         // When this header holds a number of seconds, the first results are dropped and the
@@ -107,7 +107,7 @@ public class RegistryRepository implements RegistryManager {
               public void run() {
                 // The second search goes through CallbackAdapter, so its own retry header is not
                 // checked again.
-                api.searchRegistries(customerId, query).enqueue(new CallbackAdapter(callback));
+                api.searchRegistries(lastName, firstName).enqueue(new CallbackAdapter(callback));
               }
             }, delay);
           } catch (NumberFormatException exception) {

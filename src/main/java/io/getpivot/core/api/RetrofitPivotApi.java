@@ -67,26 +67,26 @@ public class RetrofitPivotApi implements PivotApi {
     }
 
     @Override
-    public <T extends PivotModel> void loadModelByType(String href, Class<T> model, ApiCallback<T> callback) {
+    public <T extends PivotModel> void loadModelByType(String href, Class<T> modelClass, ApiCallback<T> callback) {
 
         // The comparison is exact class equality, so a subclass of Product or of another listed
         // type falls through to the exception below.
-        if (model == Product.class) {
+        if (modelClass == Product.class) {
             service.fetchProductByUrl(href).enqueue(new CallbackAdapter(callback));
-        } else if (model == Category.class) {
+        } else if (modelClass == Category.class) {
             service.fetchCategoryByUrl(href).enqueue(new CallbackAdapter(callback));
-        } else if (model == Playlist.class) {
+        } else if (modelClass == Playlist.class) {
             service.fetchPlaylistByUrl(href).enqueue(new CallbackAdapter(callback));
-        } else if (model == Bundle.class) {
+        } else if (modelClass == Bundle.class) {
             service.fetchBundleByUrl(href).enqueue(new CallbackAdapter(callback));
-        } else if (model == Registry.class) {
+        } else if (modelClass == Registry.class) {
             service.fetchRegistryByUrl(href).enqueue(new CallbackAdapter(callback));
-        } else if (model == ProductSearchResponse.class) {
+        } else if (modelClass == ProductSearchResponse.class) {
             service.fetchSearchByUrl(href).enqueue(new CallbackAdapter(callback));
         } else {
             // Thrown synchronously to the caller, and the callback is not invoked for an unlisted
             // type.
-            throw new IllegalArgumentException("We do not know what to call for " + model.getSimpleName());
+            throw new IllegalArgumentException("We do not know what to call for " + modelClass.getSimpleName());
         }
     }
 

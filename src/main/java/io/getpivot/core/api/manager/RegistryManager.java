@@ -63,12 +63,12 @@ public interface RegistryManager {
     void removeRegistryItem(RegistryItem item, ApiCallback<Registry> callback);
 
     /**
-     * Searches API for list of registries with given last and first name.
-     * @param lastName Registry last name
+     * Searches API for list of registries with given first and last name.
      * @param firstName Registry first name
+     * @param lastName Registry last name
      * @param callback Callback
      */
-    void searchRegistries(String lastName, String firstName, ApiCallback<List<Registry>> callback, ApiCallback<List<Registry>> fbCallback);
+    void searchRegistries(String firstName, String lastName, ApiCallback<List<Registry>> retriedCallback, ApiCallback<List<Registry>> callback);
 
     /**
      * Saves the edits of an existing registry to the server

@@ -140,10 +140,10 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
      * @param model The URL of the model to load
      * @return the bundle with extras
      */
-    public static Bundle makeArgs(String model) {
+    public static Bundle makeArgs(String url) {
         Bundle args = new Bundle();
         // Only the URL extra is written here. The model and ID extras are still read in onCreate.
-        args.putString(EXTRA_URL, model);
+        args.putString(EXTRA_URL, url);
         return args;
     }
 
@@ -396,8 +396,8 @@ public class ModelActivity<T extends PivotModel> extends ProductActionActivity {
      * @param modelClass the model class
      */
     @SuppressWarnings("WeakerAccess")
-    public void fetchModelById(String id, Class<T> modelClass) {
-        PivotApplication.get().getApiManager().loadModelByType(id, modelClass, callbackFor(requestGeneration));
+    public void fetchModelById(String url, Class<T> modelClass) {
+        PivotApplication.get().getApiManager().loadModelByType(url, modelClass, callbackFor(requestGeneration));
     }
 
     /**

@@ -120,7 +120,7 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
         }
 
         @Override
-        public void onClearCart() {
+        public void onAddPromoCode() {
             addPromoDialog.show();
         }
 

@@ -28,10 +28,10 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private CartListener listener;
     private Cart cart;
 
-    private final View.OnClickListener clearCartListener = new View.OnClickListener() {
+    private final View.OnClickListener addPromoCodeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            listener.onClearCart();
+            listener.onAddPromoCode();
         }
     };
 
@@ -85,8 +85,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return CartSummaryViewHolder.create(parent);
         } else if (viewType == 3) {
             PriceAdjustmentHeaderViewHolder header = PriceAdjustmentHeaderViewHolder.create(parent);
-            // Tapping the adjustment header row asks the listener to clear the cart.
-            header.itemView.setOnClickListener(clearCartListener);
+            // Tapping the adjustment header row asks the listener to add a promo code.
+            header.itemView.setOnClickListener(addPromoCodeListener);
             return header;
         } else if (viewType == 4) {
             PromoViewHolder promo = PromoViewHolder.create(parent);
@@ -184,7 +184,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface CartListener {
         public void onItemCountChanged(CartItem item, int newQuantity);
-        public void onClearCart();
+        public void onAddPromoCode();
         public void onPriceAdjustmentRemoved(PriceAdjustment item);
     }
 }

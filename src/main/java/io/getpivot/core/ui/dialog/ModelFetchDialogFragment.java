@@ -152,23 +152,23 @@ public class ModelFetchDialogFragment<T extends PivotModel> extends AppCompatDia
     }
 
     public boolean loadModel(T model) {
-        boolean complete = false;
+        boolean started = false;
         if (getActivity() != null) {
             listener.setLoading(loadingVisible);
             PivotApplication.get().getApiManager().loadModel(model, this);
-            complete = true;
+            started = true;
         }
-        return complete;
+        return started;
     }
 
-    public boolean loadById(String id, Class<T> clazz) {
-        boolean complete = false;
+    public boolean loadById(String url, Class<T> modelClass) {
+        boolean started = false;
         if (getActivity() != null) {
             listener.setLoading(loadingVisible);
-            PivotApplication.get().getApiManager().loadModelByType(id, clazz, this);
-            complete = true;
+            PivotApplication.get().getApiManager().loadModelByType(url, modelClass, this);
+            started = true;
         }
-        return complete;
+        return started;
     }
 
     public final void startLoading() {

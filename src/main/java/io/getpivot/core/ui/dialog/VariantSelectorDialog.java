@@ -33,7 +33,7 @@ import java.util.HashMap;
 public class VariantSelectorDialog extends ModelScreenFragment<Product>
     implements VariantSelectorView.OnVariantSelectedListener
 {
-    private String productName;
+    private String actionLabel;
     private HashMap<Product.Option, Product.Option.Value> selectedVariants = new HashMap<Product.Option, Product.Option.Value>();
 
     private VariantSelectorView variantSelector;
@@ -50,7 +50,7 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
     private Listener variantListener;
 
     public interface Listener {
-        void onVariantSelected(String productName, Product product, Product.Variant variant);
+        void onVariantSelected(String action, Product product, Product.Variant variant);
         void onVariantDialogClosed(VariantSelectorDialog dialog);
     }
 
@@ -75,14 +75,14 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
             if (hasModel()) {
                 // A product without variants is reported with a null variant.
                 if (getModel().hasNoVariants()) {
-                    variantListener.onVariantSelected(productName, getModel(), null);
+                    variantListener.onVariantSelected(actionLabel, getModel(), null);
                     // The dialog does not dismiss itself; closing is left to the listener.
                     variantListener.onVariantDialogClosed(VariantSelectorDialog.this);
                 } else {
                     // Only a full match produces a result. A partial selection shows a toast and
                     // leaves the dialog open.
                     if (variantSelection.hasMatchingVariant()) {
-                        variantListener.onVariantSelected(productName, getModel(), variantSelection.getMatchingVariant());
+                        variantListener.onVariantSelected(actionLabel, getModel(), variantSelection.getMatchingVariant());
                         variantListener.onVariantDialogClosed(VariantSelectorDialog.this);
                     } else {
                         Toast.makeText(getActivity(), R.string.product_detail_not_selectable, Toast.LENGTH_SHORT).show();
@@ -102,11 +102,11 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
     /**
      * The variants map seeds the initial selection. When it is null, the selection starts empty.
      */
-    public static VariantSelectorDialog newInstance(String name, String negativeButton, Product product,
+    public static VariantSelectorDialog newInstance(String actionLabel, String negativeButton, Product product,
                                                     HashMap<Product.Option, Product.Option.Value> variants)
     {
         Bundle args = createArgs(product);
-        args.putString("name", name);
+        args.putString("name", actionLabel);
         args.putParcelable("variants", Parcels.wrap(variants));
         args.putString("negativeButton", negativeButton);
         VariantSelectorDialog fragment = new VariantSelectorDialog();
@@ -134,7 +134,7 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
         // Falls back to the field's current value, which is null here, when no negative button
         // text was passed.
         negativeButtonText = getArguments().getString("negativeButton", negativeButtonText);
-        productName = getArguments().getString("name");
+        actionLabel = getArguments().getString("name");
     }
 
     @Override
@@ -166,7 +166,7 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
         variantSelector = (VariantSelectorView) view.findViewById(R.id.variantSelector);
         variantSelector.setListener(this);
         addButton = (Button) view.findViewById(R.id.buttonAddProduct);
-        addButton.setText(productName);
+        addButton.setText(actionLabel);
         addButton.setOnClickListener(addClickListener);
 
         // The entry slide runs only on first creation, not after a state restore.

@@ -300,10 +300,10 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
     /**
      * The first argument is passed on as the URL to fetch.
      */
-    public boolean loadById(String id, Class<T> modelClazz) {
+    public boolean loadById(String url, Class<T> modelClass) {
         boolean loading = false;
         if (getActivity() != null) {
-            PivotApplication.get().getApiManager().loadModelByType(id, modelClazz, callbackFor(requestGeneration));
+            PivotApplication.get().getApiManager().loadModelByType(url, modelClass, callbackFor(requestGeneration));
             loading = true;
         }
         return loading;
