@@ -37,7 +37,7 @@ public class RegistrySearchFragment extends AddressFormBaseFragment implements V
      */
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             searchButton.callOnClick();
             return true;
         }
@@ -49,7 +49,7 @@ public class RegistrySearchFragment extends AddressFormBaseFragment implements V
      */
     private View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // clear out custom id when editing other fields
             customIdField.setText("");
         }
@@ -80,8 +80,8 @@ public class RegistrySearchFragment extends AddressFormBaseFragment implements V
         // id are therefore kept exclusive.
         customIdField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     firstNameField.setText("");
                     lastNameField.setText("");
                 }
@@ -127,9 +127,9 @@ public class RegistrySearchFragment extends AddressFormBaseFragment implements V
     public interface SearchCallbacks {
 
         /**
-         * watId receives the custom id field's text.
+         * registryId receives the custom id field's text.
          */
-        void onSearchPressed(String firstName, String lastName, String watId);
+        void onSearchPressed(String firstName, String lastName, String registryId);
 
     }
 }

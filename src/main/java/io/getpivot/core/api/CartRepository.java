@@ -104,8 +104,8 @@ public class CartRepository implements CartManager {
   }
 
   @Override
-  public void removeCartItemById(String href, ApiCallback<Cart> callback) {
-    api.removePriceAdjustment(href)
+  public void removePriceAdjustment(String priceAdjustmentId, ApiCallback<Cart> callback) {
+    api.removePriceAdjustment(priceAdjustmentId)
         .enqueue(new CartSyncCallback(callback));
   }
 

@@ -11,5 +11,5 @@ import retrofit2.http.Url;
  */
 public interface CyberSourceApi {
     @POST
-    Call<String> requestPayment(@Url String accountId, @Body String rawXml);
+    Call<String> requestPayment(@Url String url, @Body String rawXml);
 }

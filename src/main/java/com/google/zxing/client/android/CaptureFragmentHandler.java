@@ -22,7 +22,7 @@ public final class CaptureFragmentHandler extends Handler {
 
     private static final String TAG = CaptureFragmentHandler.class.getSimpleName();
 
-    private final BarcodeFragment activity;
+    private final BarcodeFragment fragment;
     private final DecodeThread decodeThread;
     private final CameraManager cameraManager;
     private State state;
@@ -37,14 +37,14 @@ public final class CaptureFragmentHandler extends Handler {
         DONE
     }
 
-    public CaptureFragmentHandler(BarcodeFragment activity,
+    public CaptureFragmentHandler(BarcodeFragment fragment,
                            Collection<BarcodeFormat> decodeFormats,
                            Map<DecodeHintType, ?> baseHints,
                            String characterSet,
                            CameraManager cameraManager) {
-        this.activity = activity;
-        decodeThread = new DecodeThread(activity, decodeFormats, baseHints, characterSet,
-                new ViewfinderResultPointCallback(activity.getViewfinder()));
+        this.fragment = fragment;
+        decodeThread = new DecodeThread(fragment, decodeFormats, baseHints, characterSet,
+                new ViewfinderResultPointCallback(fragment.getViewfinder()));
         decodeThread.start();
         // Starting in SUCCESS lets restartPreviewAndDecode pass its guard and request the first
         // frame.
@@ -77,7 +77,7 @@ public final class CaptureFragmentHandler extends Handler {
                     }
                     scaleFactor = bundle.getFloat("barcode_scaled_factor");
                 }
-                activity.handleDecodeResult((Result) message.obj, barcode, scaleFactor);
+                fragment.handleDecodeResult((Result) message.obj, barcode, scaleFactor);
         } else if (message.what == R.id.decode_failed) {
                 // We're decoding as fast as possible, so when one decode fails, start another.
                 state = State.PREVIEW;
@@ -112,7 +112,7 @@ public final class CaptureFragmentHandler extends Handler {
         if (state == State.SUCCESS) {
             state = State.PREVIEW;
             cameraManager.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
-            activity.redrawViewfinder();
+            fragment.redrawViewfinder();
         }
     }
 

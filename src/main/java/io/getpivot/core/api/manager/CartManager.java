@@ -79,11 +79,11 @@ public interface CartManager {
     void removeCartItem(CartItem cartItem, ApiCallback<Cart> callback);
 
     /**
-     * Remove a cart item by cart item id.
-     * @param cartItemId Cart item to remove.
+     * Remove a price adjustment by its id.
+     * @param priceAdjustmentId Price adjustment to remove.
      * @param callback Callback.
      */
-    void removeCartItemById(String cartItemId, ApiCallback<Cart> callback);
+    void removePriceAdjustment(String priceAdjustmentId, ApiCallback<Cart> callback);
 
     /**
      * Uses coupon code to adjust the price on the cart.

@@ -126,7 +126,7 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
 
         @Override
         public void onPriceAdjustmentRemoved(PriceAdjustment pa) {
-            cartManager.removeCartItemById(pa.getId(), cartCallback);
+            cartManager.removePriceAdjustment(pa.getId(), cartCallback);
         }
 
     };

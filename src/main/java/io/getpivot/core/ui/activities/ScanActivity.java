@@ -133,8 +133,8 @@ public class ScanActivity extends ProductActionActivity {
             // An exception from scheduleRestart is caught so the product still opens.
             try {
                 scannerFragment.scheduleRestart();
-            } catch (Exception ignored) {
-                Timber.e(ignored.toString());
+            } catch (Exception e) {
+                Timber.e(e.toString());
             }
             EventBusProvider.getEventBus().post(new ProductSelectionEvent(scannedCode, product));
             PivotApplication.get().getHub().openProductDetail(ScanActivity.this, product, null);

@@ -59,7 +59,7 @@ public class AddressFormFragment extends AddressFormBaseFragment implements ApiC
      */
     private final TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             KeyboardUtils.hideKeyboard(getActivity());
             cityInput.clearFocus();
             stateSpinner.requestFocus();

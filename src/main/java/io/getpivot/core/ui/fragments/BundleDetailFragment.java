@@ -197,8 +197,8 @@ public class BundleDetailFragment
     /**
      * Factory from a string; onModelIdPassed turns an id into the request URL.
      */
-    public static BundleDetailFragment newInstance(String idOrBundle) {
-        final android.os.Bundle args = ModelFragment.makeArgs(idOrBundle);
+    public static BundleDetailFragment newInstance(String bundleId) {
+        final android.os.Bundle args = ModelFragment.makeArgs(bundleId);
 
         final BundleDetailFragment fragment = new BundleDetailFragment();
         fragment.setArguments(args);
