@@ -411,7 +411,7 @@ public class ProductActionActivity extends PivotActivity implements VariantSelec
         if (productVariant != null) {
             // Any option that is not shown as a swatch needs the selector
             for (Product.Option option : product.getOptions()) {
-                if ("swatch".equals(option.getDisplayType())) {
+                if (Product.Option.TYPE_SWATCH.equals(option.getDisplayType())) {
                     continue;
                 } else {
                     needsSelector = true;

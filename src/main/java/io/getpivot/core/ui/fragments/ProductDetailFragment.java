@@ -257,7 +257,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
                     .getOptionsFromVariant(product.getMasterVariant()).entrySet()) {
                 // Only swatch options get a default. Other options stay unselected until the user
                 // picks them.
-                if (entry.getKey().getDisplayType().equals("swatch")) {
+                if (entry.getKey().getDisplayType().equals(Product.Option.TYPE_SWATCH)) {
                     // True means the master's value was accepted, so that option is done.
                     if (selection.selectValue(entry.getKey(), entry.getValue())) {
                         continue;
@@ -411,7 +411,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
             if (isModelReady()) {
                 for (Product.Option option : getCurrentModel().getOptions()) {
                     // Swatch options with a single value get no picker.
-                    if (option.getDisplayType().equals("swatch") && option.getValues().size() > 1) {
+                    if (option.getDisplayType().equals(Product.Option.TYPE_SWATCH) && option.getValues().size() > 1) {
                         swatchOptions.add(option);
                     }
                 }

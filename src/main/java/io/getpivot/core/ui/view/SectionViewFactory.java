@@ -23,11 +23,11 @@ public class SectionViewFactory {
         View sectionView = null;
 
         switch (section.getDisplayType()) {
-            case "default":
+            case ContentSection.TYPE_DEFAULT:
                 sectionView = buildContentLayout(context, section);
                 break;
 
-            case "medium":
+            case ContentSection.TYPE_MEDIUM:
                 // A "medium" section puts its content column inside a ParallaxHeaderView. The
                 // background is set only when the whole chain down to the large style URL is
                 // non-null; otherwise the header has no image.
@@ -63,7 +63,7 @@ public class SectionViewFactory {
 
         // "medium" content sits inside the header view and gets white text. Every other type gets
         // black.
-        if (section.getDisplayType().equals("medium")) {
+        if (section.getDisplayType().equals(ContentSection.TYPE_MEDIUM)) {
             textColor = context.getResources().getColor(R.color.white);
         } else {
             textColor = context.getResources().getColor(R.color.black);
@@ -72,7 +72,7 @@ public class SectionViewFactory {
         // build the content blocks
         for (ContentBlock block : section.getContents()) {
             switch (block.getType()) {
-                case "text":
+                case ContentBlock.TYPE_TEXT:
                     // Inflating with attachToRoot false still uses the layout's params but does
                     // not attach the view. addView below attaches it with MATCH_PARENT width.
                     TextView paragraphView = (TextView) LayoutInflater.from(context).inflate(R.layout.pivot_item_contentblock_text, layout, false);
@@ -84,14 +84,14 @@ public class SectionViewFactory {
                     layout.addView(paragraphView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     break;
 
-                case "image":
+                case ContentBlock.TYPE_IMAGE:
                     PicassoView image = (PicassoView) LayoutInflater.from(context).inflate(R.layout.pivot_item_contentblock_image, layout, false);
                     // Image blocks always load the square style.
                     image.loadUrl(block.getOptions().getImage().getStyles().getSquare().getUrl());
                     layout.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     break;
 
-                case "header":
+                case ContentBlock.TYPE_HEADER:
                     TextView headerView = (TextView) LayoutInflater.from(context).inflate(R.layout.pivot_item_contentblock_header, layout, false);
                     headerView.setTextColor(textColor);
                     // Header text is set as-is, not parsed as HTML.

@@ -122,7 +122,7 @@ public class VariantSelectorView extends LinearLayout implements View.OnClickLis
 
 			Product.Option.Value selectedValue = selectedValues.get(option);
 
-			if ("swatch".equals(container.getTag())) {
+			if (Product.Option.TYPE_SWATCH.equals(container.getTag())) {
 				bindSwatchOption(container, option, selectedValue);
 			} else {
 				bindTextOption(container, option, selectedValue, availableValues.get(option));
