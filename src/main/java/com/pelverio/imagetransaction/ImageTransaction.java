@@ -249,7 +249,7 @@ public class ImageTransaction implements Serializable {
             if (transaction.hasFileMap()) {
                 log(transaction.getFileMapSet().toString());
                 for (Entry<String, File> entry : transaction.getFileMapSet()) {
-                    File file = (File) entry.getValue();
+                    File file = entry.getValue();
                     log("Loading image " + file.getName() + " from the cache");
                     Bitmap returnBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     if (returnBitmap == null) {
@@ -300,10 +300,10 @@ public class ImageTransaction implements Serializable {
             if (currentTransaction.hasImageMap()) {
                 for (Entry<String, Bitmap> entry : currentTransaction.getImageMapSet()) {
                     try {
-                        String fileName = currentTransaction.getName() + ((String) entry.getKey());
+                        String fileName = currentTransaction.getName() + entry.getKey();
                         File imageFile = new File(cacheDirectory, fileName);
                         log("Saving image " + imageFile.getName() + " to the cache");
-                        writeBitmapFile((Bitmap) entry.getValue(), imageFile);
+                        writeBitmapFile(entry.getValue(), imageFile);
                         results.put(entry.getKey(), imageFile);
                     } catch (IOException e) {
                         log(e.toString());

@@ -160,7 +160,7 @@ public class ImageTransactionManager {
                 activity.getIntent().putExtra("imageTransactionManagerIntentKey0000", transaction.getName());
                 logDebug(transaction.getName() + " loaded from activity bundle");
             } else {
-                transaction = (ImageTransaction) pendingTransactions.get(activity.getClass().getSimpleName());
+                transaction = pendingTransactions.get(activity.getClass().getSimpleName());
                 if (transaction != null) {
                     logDebug(transaction.getName() + " attached to activity");
                     pendingTransactions.remove(transaction.getClassName());

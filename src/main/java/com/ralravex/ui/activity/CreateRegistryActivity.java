@@ -66,11 +66,11 @@ public class CreateRegistryActivity extends PivotActivity implements CreateRegis
 
         // Saved state is read first, so an intent extra, when present, overrides it.
         if (savedInstanceState != null) {
-            registry = (Registry) Parcels.unwrap(savedInstanceState.getParcelable("registry"));
+            registry = Parcels.unwrap(savedInstanceState.getParcelable("registry"));
         }
 
         if (getIntent().hasExtra("registry")) {
-            registry = (Registry) Parcels.unwrap(getIntent().getParcelableExtra("registry"));
+            registry = Parcels.unwrap(getIntent().getParcelableExtra("registry"));
             // Passing a registry through the intent puts the fragment in edit mode.
             fragment.setEditMode(true);
         }

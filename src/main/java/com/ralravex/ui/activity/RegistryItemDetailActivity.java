@@ -68,8 +68,8 @@ public class RegistryItemDetailActivity extends LifecycleActivity {
 
         // Both extras are required, because bindItem and loadProduct dereference them without null
         // checks.
-        registry = (Registry) Parcels.unwrap(getIntent().getParcelableExtra("registry"));
-        registryItem = (RegistryItem) Parcels.unwrap(getIntent().getParcelableExtra("registry_item"));
+        registry = Parcels.unwrap(getIntent().getParcelableExtra("registry"));
+        registryItem = Parcels.unwrap(getIntent().getParcelableExtra("registry_item"));
         // Defaults to false, which hides userRegistryRoot and uses the purchase_product label.
         usersRegistry = getIntent().getBooleanExtra("users_registry", false);
 

@@ -325,7 +325,7 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
         } else if (requestCode == REQUEST_SEARCH && resultCode == Activity.RESULT_OK) {
             // The results screen returns the chosen registry as a Parceler parcel under "result".
             // It becomes a favorite.
-            addFavoriteRegistry((Registry) Parcels.unwrap(data.getExtras().getParcelable("result")));
+            addFavoriteRegistry(Parcels.unwrap(data.getExtras().getParcelable("result")));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -69,7 +69,7 @@ public class MixpanelTracker {
             return;
         }
         // Sends nothing to Mixpanel and nothing to the delegate; only this call is made.
-        mixpanel.identify((String) null);
+        mixpanel.identify(null);
     }
     @Subscribe
     public void trackCartAddedBundle(NoticeEvent event) {

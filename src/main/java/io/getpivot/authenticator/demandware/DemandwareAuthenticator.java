@@ -209,7 +209,7 @@ public class DemandwareAuthenticator implements Authenticator {
     public void logout() {
         // Clearing the token is what makes isLoggedIn() return false. Listeners get
         // FlagEvent(false) after that.
-        sessionManager.setToken((String) null);
+        sessionManager.setToken(null);
         EventBusProvider.getEventBus().post(new FlagEvent(false));
     }
 

@@ -255,12 +255,12 @@ public class DrawerNavigationActivity extends DeepLinkActivity {
                     // A failed fetch clears the user in the drawer instead of keeping the previous
                     // one.
                     if (navigationAdapter != null) {
-                        navigationAdapter.setUser((User) null);
+                        navigationAdapter.setUser(null);
                     }
                 }
             });
         } else {
-            navigationAdapter.setUser((User) null);
+            navigationAdapter.setUser(null);
         }
     }
 

@@ -115,7 +115,7 @@ public class PivotBundleDetailActivity extends LifecycleActivity implements Acti
 
         // Only a rect supplied by the caller replaces the zero-sized default.
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("rect")) {
-            sharedRect = (Rect) getIntent().getParcelableExtra("rect");
+            sharedRect = getIntent().getParcelableExtra("rect");
         }
 
         // When true, the toolbar icon morphs toward the arrow with transition progress. Otherwise

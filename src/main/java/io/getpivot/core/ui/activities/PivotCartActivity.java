@@ -538,7 +538,7 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
             cartList.setVisibility(View.GONE);
             checkoutButton.setVisibility(View.GONE);
             // The adapter is cleared again so the list holds nothing while the empty view shows.
-            cartAdapter.setCart((Cart) null);
+            cartAdapter.setCart(null);
             return;
         }
 

@@ -64,10 +64,10 @@ public class ModelFetchDialogFragment<T extends PivotModel> extends AppCompatDia
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // A model restored from saved state is shown by ensureLoaded without a new fetch.
-            this.model = (T) Parcels.unwrap(savedInstanceState.getParcelable("current_model"));
+            this.model = Parcels.unwrap(savedInstanceState.getParcelable("current_model"));
         }
         if (getArguments() != null) {
-            this.pendingModel = (T) Parcels.unwrap(getArguments().getParcelable("model"));
+            this.pendingModel = Parcels.unwrap(getArguments().getParcelable("model"));
             this.modelId = getArguments().getString("id");
             this.modelUrl = getArguments().getString("url");
         }

@@ -97,7 +97,7 @@ public class BundleVariantSelectorFragment extends DialogFragment implements Dia
 
         pager = (StaticViewPager) view.findViewById(R.id.staticViewPagerBundleVariantSelector);
 
-        ArrayList<Product.ProductVariantPair> pairs = (ArrayList<Product.ProductVariantPair>) Parcels.unwrap
+        ArrayList<Product.ProductVariantPair> pairs = Parcels.unwrap
                 (getArguments().getParcelable(ARG_PRODUCTS));
         // Pairs take precedence over a bundle. A complete bundle builds the pager at once; an
         // incomplete one is fetched first, and the pager is built in onCallback. With neither
@@ -105,7 +105,7 @@ public class BundleVariantSelectorFragment extends DialogFragment implements Dia
         if (pairs != null) {
             setupPager(pairs);
         } else {
-            Bundle bundle = (Bundle) Parcels.unwrap(getArguments().getParcelable(ARG_BUNDLE));
+            Bundle bundle = Parcels.unwrap(getArguments().getParcelable(ARG_BUNDLE));
             if (bundle != null) {
                 if (bundle.isComplete()) {
                     onCallback(bundle);
@@ -126,7 +126,7 @@ public class BundleVariantSelectorFragment extends DialogFragment implements Dia
     private void addProductsFromBundle(Bundle bundle) {
         ArrayList<Product.ProductVariantPair> pairs = new ArrayList<>();
         for (int i = 0; i < bundle.getProducts().size(); i++) {
-            Product product = (Product) bundle.getProducts().get(i);
+            Product product = bundle.getProducts().get(i);
             // Bundle products start with a null variant, so each page falls back to the product's
             // master variant.
             pairs.add(new Product.ProductVariantPair(product, null));

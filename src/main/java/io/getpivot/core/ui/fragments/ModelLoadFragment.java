@@ -93,13 +93,13 @@ public class ModelLoadFragment<T extends PivotModel> extends ShopperDelegateFrag
         // Arguments are read first. Saved state then overrides them, so after recreation the
         // latest model, id and url win.
         if (getArguments() != null) {
-            model = (T) Parcels.unwrap(getArguments().getParcelable("model"));
+            model = Parcels.unwrap(getArguments().getParcelable("model"));
             id = getArguments().getString("id");
             url = getArguments().getString("url");
         }
 
         if (savedInstanceState != null) {
-            model = (T) Parcels.unwrap(savedInstanceState.getParcelable("model"));
+            model = Parcels.unwrap(savedInstanceState.getParcelable("model"));
             id = savedInstanceState.getString("id");
             url = savedInstanceState.getString("url");
         }

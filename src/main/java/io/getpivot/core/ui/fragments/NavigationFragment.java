@@ -65,7 +65,7 @@ public abstract class NavigationFragment extends ShopperDelegateFragment {
         // survive every recreation.
         if (arguments != null && arguments.containsKey(KEY_DEEP_LINK)
                 && savedInstanceState == null) {
-            onHandleDeepLink((Uri) getArguments().getParcelable(KEY_DEEP_LINK));
+            onHandleDeepLink(getArguments().getParcelable(KEY_DEEP_LINK));
         }
     }
 

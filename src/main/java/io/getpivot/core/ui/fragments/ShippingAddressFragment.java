@@ -47,7 +47,7 @@ public class ShippingAddressFragment extends AddressFormBaseFragment implements 
         addressFragment = (AddressFormFragment) getChildFragmentManager().findFragmentByTag("add");
         if (addressFragment == null) {
             addressFragment = AddressFormFragment.newInstance(getString(R.string.address_shipping_address_title),
-                    (Address) Parcels.unwrap(getArguments().getParcelable("address")));
+                    Parcels.unwrap(getArguments().getParcelable("address")));
             // commitAllowingStateLoss avoids an exception when onStart runs after state was saved.
             // In that case the add may be lost on restore.
             getChildFragmentManager()

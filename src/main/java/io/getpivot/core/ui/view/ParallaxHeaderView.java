@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -54,7 +53,7 @@ public class ParallaxHeaderView extends FrameLayout {
 	}
 
 	public void updateForScroll(int scroll) {
-		if (((ViewGroup) getParent()) == null) {
+		if (getParent() == null) {
 			return;
 		}
 		// Expects scroll between -height and 0. Outside that range, blur and offset reset.

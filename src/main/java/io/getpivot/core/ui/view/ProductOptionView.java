@@ -83,7 +83,7 @@ public class ProductOptionView extends FrameLayout implements View.OnClickListen
             // null once past the end of the respective list
             SwatchImageView child = childIdx < swatchContainer.getChildCount() ? (SwatchImageView) swatchContainer.getChildAt(childIdx) : null;
             Product.Option.Value childValue = childIdx < option.getValues().size() ?
-                    (Product.Option.Value) option.getValues().get(childIdx) : null;
+                    option.getValues().get(childIdx) : null;
 
             if ((childValue == null || !childValue.isValid()) && child != null) {
                 swatchContainer.removeView(child);
