@@ -113,11 +113,9 @@ public class ShippingFragment extends AddressFormBaseFragment {
      * A null owner throws.
      */
     public void fillRegistry(Registry registryToFill) {
-        String radistryOwnerFirstName = registryToFill.getOwner().getFirstName();
-        String radistryOwnerLastName = registryToFill.getOwner().getLastName();
         Address a = new Address();
-        a.setFirstName(radistryOwnerFirstName);
-        a.setLastName(radistryOwnerLastName);
+        a.setFirstName(registryToFill.getOwner().getFirstName());
+        a.setLastName(registryToFill.getOwner().getLastName());
         a.setAddress1(address1Edit.getText().toString());
         a.setAddress2(address2Edit.getText().toString());
         a.setCity(cityEdit.getText().toString());

@@ -28,8 +28,7 @@ public class ScreenBlur {
         Canvas canvas = new Canvas(bmp);
         // Shrinking the canvas makes the full-size view draw into the smaller bitmap.
         canvas.scale(1f / scale, 1f / scale);
-        int tx = 0, ty = -barHeight;
-        canvas.translate(tx, ty);
+        canvas.translate(0, -barHeight);
         view.draw(canvas);
         Bitmap blurred = NativeStackBlur.process(bmp, radius);
         canvas = new Canvas(blurred);
@@ -75,8 +74,7 @@ public class ScreenBlur {
             if (blendColor != 0) {
                 canvas.drawColor(blendColor);
             }
-            Bitmap blurred = NativeStackBlur.process(bmp, radius);
-            result = blurred;
+            result = NativeStackBlur.process(bmp, radius);
 
             long en = System.currentTimeMillis();
             debug("Blur: elapsed " + (en - st));

@@ -146,8 +146,7 @@ public class VariantSelectorDialog extends ModelScreenFragment<Product>
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View dialogView = inflater.inflate(R.layout.pivot_fragment_variant_selector, container, false);
-        return dialogView;
+        return inflater.inflate(R.layout.pivot_fragment_variant_selector, container, false);
     }
 
     @Override

@@ -91,8 +91,7 @@ public class AddressFormFragment extends AddressFormBaseFragment implements ApiC
             } else if (!validateSpinnersHaveSelection(spinners)) {
                 Toast.makeText(getActivity(), R.string.address_please_fill_out_all_required_fields, Toast.LENGTH_SHORT).show();
             } else {
-                Address address = buildAddress();
-                listener.onAddressSaved(address);
+                listener.onAddressSaved(buildAddress());
             }
         }
     };

@@ -97,11 +97,7 @@ public class BundleDetailFragment
             if (hasModel()) {
                 EventBusProvider.getEventBus().post(new NudgeEvent());
 
-                /*
-                 * Retrieve the model instance.
-                 */
-                final Bundle model = getModel();
-                addBundleToCart(model);
+                addBundleToCart(getModel());
             } else {
                 Timber.d("Still loading the bundle detail!");
             }
@@ -142,8 +138,7 @@ public class BundleDetailFragment
         @Override
         public void onClick(View v) {
             if (hasModel()) {
-                final Bundle model = getModel();
-                addBundleToRegistry(model);
+                addBundleToRegistry(getModel());
             } else {
                 Timber.d("Still loading the bundle detail!");
             }
