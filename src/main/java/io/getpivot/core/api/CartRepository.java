@@ -124,8 +124,7 @@ public class CartRepository implements CartManager {
   public void addRegistryItem(final RegistryItem registryItem,
                               int quantity,
                               final ApiCallback<Cart> callback) {
-    CartRegistryRequest mRequest = new CartRegistryRequest(registryItem.getId(), quantity);
-    api.addRegistryCartItem(mRequest).enqueue(new EasyCallback<Cart>() {
+    api.addRegistryCartItem(new CartRegistryRequest(registryItem.getId(), quantity)).enqueue(new EasyCallback<Cart>() {
       @Override
       public void success(@NonNull Cart cart) {
 

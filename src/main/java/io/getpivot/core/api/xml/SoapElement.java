@@ -54,18 +54,18 @@ public class SoapElement {
      * earlier value.
      */
     private static SoapElement parseElement(XmlPullParser parse, SoapElement parent) {
-        SoapElement newElmnt = new SoapElement(parse.getName());
-        newElmnt.setParent(parent);
-        newElmnt.setText(parse.getText());
+        SoapElement element = new SoapElement(parse.getName());
+        element.setParent(parent);
+        element.setText(parse.getText());
 
         int size = parse.getAttributeCount();
         for (int i = 0; i < size; i++) {
             String attrName = parse.getAttributeName(i);
             String attrValue = parse.getAttributeValue(i);
             parse.getAttributeNamespace(i);
-            newElmnt.setAttribute(attrName, attrValue);
+            element.setAttribute(attrName, attrValue);
         }
-        return newElmnt;
+        return element;
     }
 
     /**
@@ -80,18 +80,18 @@ public class SoapElement {
         // Holds the enclosing element of each open tag, so END_TAG can restore it.
         Stack stack = new Stack();
         int event;
-        SoapElement obj = new SoapElement(name);
-        SoapElement parent = obj;
-        SoapElement newElmnt;
+        SoapElement root = new SoapElement(name);
+        SoapElement parent = root;
+        SoapElement element;
 
         try {
             while ((event = xpp.next()) != XmlPullParser.END_DOCUMENT) {
                 switch (event) {
                     case XmlPullParser.START_TAG:
                         stack.push(parent);
-                        newElmnt = parseElement(xpp, parent);
-                        parent.addChild(newElmnt);
-                        parent = newElmnt;
+                        element = parseElement(xpp, parent);
+                        parent.addChild(element);
+                        parent = element;
                         break;
                     case XmlPullParser.END_TAG:
                         parent = (SoapElement) stack.pop();
@@ -113,7 +113,7 @@ public class SoapElement {
             return null;
         }
 
-        return obj;
+        return root;
     }
 
     /**

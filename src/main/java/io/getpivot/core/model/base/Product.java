@@ -364,9 +364,9 @@ public class Product extends PivotModel {
 		 * Merges into the current picks without clearing them. Options already picked are
 		 * overwritten.
 		 */
-		public void selectValues(HashMap<Option, Option.Value> mSelectedValues) {
-			selectedValues.putAll(mSelectedValues);
-			autoSelectedValues.keySet().removeAll(mSelectedValues.keySet());
+		public void selectValues(HashMap<Option, Option.Value> values) {
+			selectedValues.putAll(values);
+			autoSelectedValues.keySet().removeAll(values.keySet());
 			refreshSelection();
 		}
 

@@ -125,8 +125,8 @@ public class CreditCard implements PaymentDetails {
             return this;
         }
 
-        public Builder setType(Type mType) {
-            card.mType = mType;
+        public Builder setType(Type type) {
+            card.mType = type;
             return this;
         }
 

@@ -292,21 +292,21 @@ public class ProductActionActivity extends PivotActivity implements VariantSelec
     }
 
     @Override
-    public void addProductsToRegistry(Registry registry, ArrayList<Product.ProductVariantPair> mProductVariantPairs) {
+    public void addProductsToRegistry(Registry registry, ArrayList<Product.ProductVariantPair> productVariantPairs) {
         if(authenticator.isLoggedIn()) {
 
             // Same all-or-nothing check as addProductsToCart: one invalid variant means nothing is
             // added.
-            for (Product.ProductVariantPair pair : mProductVariantPairs) {
+            for (Product.ProductVariantPair pair : productVariantPairs) {
                 Product product = pair.getProduct();
                 if (!hasValidVariant(pair.getProduct(), pair.getProductVariant())) {
                     Timber.w("You called addProductsToCart without a proper variant on " + product.getName() + " , don't do that. Opening selector");
-                    selectProductsToRegistry(mProductVariantPairs);
+                    selectProductsToRegistry(productVariantPairs);
                     return;
                 }
             }
 
-            for (Product.ProductVariantPair pair : mProductVariantPairs) {
+            for (Product.ProductVariantPair pair : productVariantPairs) {
                 registryManager.addProductToRegistry(registry, pair.getProduct(), pair.getProductVariant(),
                         new RegistryAddCallback(pair.getProduct()));
             }

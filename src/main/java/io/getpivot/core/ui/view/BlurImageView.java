@@ -109,8 +109,8 @@ public class BlurImageView extends PicassoView {
     }
 
     @Override
-    public void setScaleType(ScaleType mScaleType) {
-        super.setScaleType(mScaleType);
+    public void setScaleType(ScaleType scaleType) {
+        super.setScaleType(scaleType);
         setIsBlurDirty(true);
     }
 
