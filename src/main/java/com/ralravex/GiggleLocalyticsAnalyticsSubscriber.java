@@ -143,8 +143,8 @@ public class GiggleLocalyticsAnalyticsSubscriber {
                 Timber.e(error.toString());
             }
 
-            public void applyRegistryDimension(List<Registry> registry) {
-                if (registry != null && !registry.isEmpty()) {
+            public void applyRegistryDimension(List<Registry> registries) {
+                if (registries != null && !registries.isEmpty()) {
                     Localytics.setCustomDimension(1, "Has a Registry");
                 }
             }

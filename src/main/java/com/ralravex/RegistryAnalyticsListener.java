@@ -52,10 +52,9 @@ public class RegistryAnalyticsListener implements Tracker {
 
     private void addRegistryCount(HashMap<String, String> properties) {
         // Only the first registry is counted. Nothing is added when the list is null or empty.
-        List<Registry> registry = PivotApplication.get().getRegistryManager().getRegistries();
-        if (registry != null && !registry.isEmpty()) {
-            Registry reg = registry.get(0);
-            properties.put("Products in Registry", String.valueOf(reg.getTotalDesired()));
+        List<Registry> registries = PivotApplication.get().getRegistryManager().getRegistries();
+        if (registries != null && !registries.isEmpty()) {
+            properties.put("Products in Registry", String.valueOf(registries.get(0).getTotalDesired()));
         }
     }
 }

@@ -293,6 +293,6 @@ public class BundleVariantSelectorFragment extends DialogFragment implements Dia
     public interface Listener {
         void onSelectorDismissed();
 
-        void onVariantsSelected(String action, ArrayList<Product.ProductVariantPair> productVariant);
+        void onVariantsSelected(String action, ArrayList<Product.ProductVariantPair> productVariantPairs);
     }
 }

@@ -633,9 +633,9 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
          * Called, with an array of images and a selected position, when the user selects an image.
          *
          * @param pos      the image position
-         * @param imageUrl the image array
+         * @param images   the image array
          */
-        void onImageSelected(int pos, ArrayList<Image> imageUrl);
+        void onImageSelected(int pos, ArrayList<Image> images);
 
         /**
          * Called when the given {@link io.getpivot.core.model.base.Product} has been selected.

@@ -96,22 +96,22 @@ public class ShopperDelegateFragment extends AddressFormBaseFragment implements 
     }
 
     @Override
-    public void selectProductsToCart(ArrayList<Product.ProductVariantPair> product) {
-        mShopperDelegate.selectProductsToCart(product);
+    public void selectProductsToCart(ArrayList<Product.ProductVariantPair> productVariantPairs) {
+        mShopperDelegate.selectProductsToCart(productVariantPairs);
     }
 
     @Override
-    public void addProductsToRegistry(ArrayList<Product.ProductVariantPair> product) {
-        mShopperDelegate.addProductsToRegistry(product);
+    public void addProductsToRegistry(ArrayList<Product.ProductVariantPair> productVariantPairs) {
+        mShopperDelegate.addProductsToRegistry(productVariantPairs);
     }
 
     @Override
-    public void selectProductsToRegistry(ArrayList<Product.ProductVariantPair> product) {
-        mShopperDelegate.selectProductsToRegistry(product);
+    public void selectProductsToRegistry(ArrayList<Product.ProductVariantPair> productVariantPairs) {
+        mShopperDelegate.selectProductsToRegistry(productVariantPairs);
     }
 
     @Override
-    public void addProductsToRegistry(Registry registry, ArrayList<Product.ProductVariantPair> product) {
-        mShopperDelegate.addProductsToRegistry(registry, product);
+    public void addProductsToRegistry(Registry registry, ArrayList<Product.ProductVariantPair> productVariantPairs) {
+        mShopperDelegate.addProductsToRegistry(registry, productVariantPairs);
     }
 }
