@@ -288,10 +288,10 @@ public class AboutBabyFragment extends AddressFormBaseFragment {
             registryToFill.setStoreKey(getResources().getStringArray(R.array.store_locations)[storeLocationSpinner.getSelectedItemPosition()]);
         }
         registryToFill.setTitle(registryNameEdit.getText().toString());
-        Event newEvent = registryToFill.getEvent() != null ? registryToFill.getEvent() : new Event();
-        newEvent.setOccuringAt(eventDate);
-        newEvent.setType(eventTypeSpinner.getSelectedItem().toString());
-        registryToFill.setEvent(newEvent);
+        Event event = registryToFill.getEvent() != null ? registryToFill.getEvent() : new Event();
+        event.setOccuringAt(eventDate);
+        event.setType(eventTypeSpinner.getSelectedItem().toString());
+        registryToFill.setEvent(event);
 
         return registryToFill;
     }
@@ -400,8 +400,8 @@ public class AboutBabyFragment extends AddressFormBaseFragment {
      * Safe to call before the view exists; onViewCreated applies the label and hides the store
      * location later.
      */
-    public void setEditMode(boolean b) {
-        editMode = b;
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
         if (submitButton != null) {
             if (editMode) {
                 submitButton.setText(R.string.registry_edit_my_registry);
