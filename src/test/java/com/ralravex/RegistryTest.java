@@ -206,18 +206,7 @@ public class RegistryTest {
         assertEquals("Step 1 of 3", ((Toolbar) top.findViewById(R.id.toolbar)).getTitle().toString());
         you.findViewById(R.id.buttonNextStep).performClick();
         runner.settle();
-        type(shipping, R.id.createRegistryShippingAddress, "5 Oak Lane");
-        type(shipping, R.id.createRegistryCity, "Salem");
-        type(shipping, R.id.createRegistryZipCode, "97301");
-        type(shipping, R.id.createRegistryPhoneNumber, "5035550199");
-        ((Spinner) shipping.findViewById(R.id.createRegistryState)).setSelection(38);
-        shipping.findViewById(R.id.buttonNextStep).performClick();
-        runner.settle();
-
-        View baby = step(top, AboutBabyFragment.class);
-        ((Spinner) baby.findViewById(R.id.createRegistryType)).setSelection(1);
-        type(baby, R.id.createRegistryRegistryName, "Alex's Little One");
-        pickDate(top, 2027, 5, 1);
+        View baby = fillShippingAndBaby(top, shipping);
         baby.findViewById(R.id.buttonCreateRegistry).performClick();
         runner.settle();
         assertTrue(top.isFinishing());
@@ -229,15 +218,8 @@ public class RegistryTest {
         assertTrue(AppRunner.mixpanelQueue("registry.completed_signup").contains("registry.completed_signup"));
     }
 
-    @Test
-    public void aStoreLocationUntickedAgainIsNotSavedWithTheNewRegistry() throws Exception {
-        signIn("alex.kim@example.com", "Password3");
-        Activity home = openRegistryTab();
-        home.findViewById(R.id.createRegistryLandingCreateButton).performClick();
-        Activity top = runner.settle();
-        step(top, AboutYouFragment.class).findViewById(R.id.buttonNextStep).performClick();
-        runner.settle();
-        View shipping = step(top, ShippingFragment.class);
+    /** Fills the shipping step with an address in Salem, goes on, and fills the baby step up to its date. */
+    private View fillShippingAndBaby(Activity top, View shipping) {
         type(shipping, R.id.createRegistryShippingAddress, "5 Oak Lane");
         type(shipping, R.id.createRegistryCity, "Salem");
         type(shipping, R.id.createRegistryZipCode, "97301");
@@ -250,6 +232,19 @@ public class RegistryTest {
         ((Spinner) baby.findViewById(R.id.createRegistryType)).setSelection(1);
         type(baby, R.id.createRegistryRegistryName, "Alex's Little One");
         pickDate(top, 2027, 5, 1);
+        return baby;
+    }
+
+    @Test
+    public void aStoreLocationUntickedAgainIsNotSavedWithTheNewRegistry() throws Exception {
+        signIn("alex.kim@example.com", "Password3");
+        Activity home = openRegistryTab();
+        home.findViewById(R.id.createRegistryLandingCreateButton).performClick();
+        Activity top = runner.settle();
+        step(top, AboutYouFragment.class).findViewById(R.id.buttonNextStep).performClick();
+        runner.settle();
+        View shipping = step(top, ShippingFragment.class);
+        View baby = fillShippingAndBaby(top, shipping);
         baby.findViewById(R.id.checkboxStoreLocation).performClick();
         ((Spinner) baby.findViewById(R.id.spinnerStoreLocation)).setSelection(1);
         baby.findViewById(R.id.checkboxStoreLocation).performClick();
