@@ -219,7 +219,7 @@ public class RegistryTest {
     }
 
     /** Fills the shipping step with an address in Salem, goes on, and fills the baby step up to its date. */
-    private View fillShippingAndBaby(Activity top, View shipping) {
+    private View fillShippingAndBaby(Activity top, View shipping) throws Exception {
         type(shipping, R.id.createRegistryShippingAddress, "5 Oak Lane");
         type(shipping, R.id.createRegistryCity, "Salem");
         type(shipping, R.id.createRegistryZipCode, "97301");
