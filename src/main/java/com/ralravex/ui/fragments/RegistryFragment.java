@@ -50,8 +50,8 @@ public class RegistryFragment extends ModelFragment {
 
         @Override
         public void onItemAction(final RegistryItem item, final RegistryItemViewHolder vh) {
-            // The holder's image is passed as the expanded view, and isOwnRegistry() is passed as the
-            // currentRegistry flag.
+            // The holder's image is passed as the expanded view, and isOwnRegistry() is passed as
+            // the currentRegistry flag.
             registryActions.onRegistryItemClicked((Registry) getCurrentModel(), item, vh.image, isOwnRegistry());
         }
 

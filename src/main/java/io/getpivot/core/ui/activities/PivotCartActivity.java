@@ -203,8 +203,8 @@ public class PivotCartActivity extends CartActivity implements ActivityTransitio
         toolbar.setTitle(R.string.cart_title);
 
         backgroundView = findViewById(R.id.shoppingActivityBackground);
-        // Stays hidden until showBackground runs, either at the end of this method or after the enter
-        // transition finishes.
+        // Stays hidden until showBackground runs, either at the end of this method or after the
+        // enter transition finishes.
         backgroundView.setVisibility(View.INVISIBLE);
 
         contentFrame = findViewById(R.id.content_frame);

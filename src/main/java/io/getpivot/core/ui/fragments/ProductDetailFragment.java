@@ -84,12 +84,6 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
      */
     private boolean firstCreate = false;
 
-    /**
-     * Gates refreshFromSelection: while false, the gallery, prices and swatch pickers are never refreshed
-     * from the selection.
-     */
-    private boolean noVariantArgument = true;
-
     private Listener listener;
 
     /**
@@ -191,7 +185,6 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
         photoGallery.setOnImageClickListener(this);
         relatedLooksView.setOnClickListener(relatedLooksClickListener);
 
-        noVariantArgument = true;
         // A boolean resource decides whether the registry button shows, so resource qualifiers can
         // switch it without code changes.
         if (getResources().getBoolean(R.bool.show_secondary_action)) {
@@ -271,8 +264,8 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
                 }
             }
         }
-        // refreshFromSelection runs before updateViews. For a product without a master variant, updateViews
-        // then writes the product-level price over the one refreshFromSelection set.
+        // refreshFromSelection runs before updateViews. For a product without a master variant,
+        // updateViews then writes the product-level price over the one refreshFromSelection set.
         refreshFromSelection();
         updateViews(product);
     }
@@ -378,7 +371,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
      * {@link Product.OptionSelector} state changes.
      */
     private void refreshFromSelection() {
-        if (noVariantArgument && isModelReady()) {
+        if (isModelReady()) {
             // A null variant means the current picks match no single variant. The gallery and
             // price then fall back to the product's own images and price.
             Product.Variant variant = selection.getSelectedVariant();
@@ -406,7 +399,7 @@ public class ProductDetailFragment extends ModelFragment<Product> implements
             }
         }
 
-        if (getView() != null && noVariantArgument) {
+        if (getView() != null) {
             List<Product.Option> swatchOptions = new ArrayList<>();
             if (isModelReady()) {
                 for (Product.Option option : getCurrentModel().getOptions()) {

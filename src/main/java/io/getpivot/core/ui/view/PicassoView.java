@@ -363,8 +363,8 @@ public class PicassoView extends BaseImageView implements ValueAnimator.Animator
     }
 
     private void generatePalette() {
-        // A palette from an earlier image is dropped first. It needs a listener and a BitmapDrawable.
-        // Generation is asynchronous and reports to onGenerated.
+        // A palette from an earlier image is dropped first. It needs a listener and a
+        // BitmapDrawable. Generation is asynchronous and reports to onGenerated.
         palette = null;
         if (paletteListener != null &&
                 getDrawable() instanceof BitmapDrawable) {
