@@ -94,6 +94,11 @@ public final class AppRunner {
         stack.add(controllers.get(controllers.size() - 1).get());
     }
 
+    /** Pauses and stops the activity, as leaving the app does, so that its state is saved. */
+    public void stop(Activity activity) {
+        controllers.get(stack.indexOf(activity)).pause().stop();
+    }
+
     /**
      * Destroys the started activities, so that none of them still hears the event bus in a later
      * test, and clears the transitions library's statics (its state and its lifecycle callbacks'

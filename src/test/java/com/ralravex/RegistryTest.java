@@ -3,6 +3,7 @@ package com.ralravex;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -443,5 +444,56 @@ public class RegistryTest {
         tap(dialog, "Grandma's Registry");
         assertEquals(Arrays.asList("Plush Bunny"), itemNames(fetchRegistry("1000004")));
         assertFalse(itemNames(fetchRegistry("1000001")).contains("Plush Bunny"));
+    }
+
+    @Test
+    public void backingOutOfTheRegistryPickerWhileItLoadsAddsNothingAndShowsNoLateError() {
+        signIn("jane.doe@example.com", "Password1");
+        Activity detail = runner.start(DeepLinks.productLink(RuntimeEnvironment.getApplication(), "p-bunny"));
+        for (int status : new int[] {0, 500}) {
+            server.fail("/mobile/api/customer/registries", status);
+            // The server answers nothing while the test holds it, so the list is still on its way.
+            synchronized (server) {
+                detail.findViewById(R.id.registry).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                ShadowDialog.getLatestDialog().onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            runner.settle();
+        }
+        assertFalse(itemNames(fetchRegistry("1000001")).contains("Plush Bunny"));
+    }
+
+    @Test
+    public void leavingTheAppWhileTheRegistryPickerLoadsStillAddsTheProduct() {
+        signIn("jane.doe@example.com", "Password1");
+        Activity detail = runner.start(DeepLinks.productLink(RuntimeEnvironment.getApplication(), "p-bunny"));
+        synchronized (server) {
+            detail.findViewById(R.id.registry).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            runner.stop(detail);
+        }
+        runner.settle();
+        assertTrue(itemNames(fetchRegistry("1000001")).contains("Plush Bunny"));
+    }
+
+    @Test
+    public void leavingTheRegistryTabBeforeAnIdSearchFailsShowsNoLateError() {
+        signIn("maria.lopez@example.com", "Password2");
+        Activity home = openRegistryTab();
+        ((ViewPager) home.findViewById(R.id.registryViewPager)).setCurrentItem(1, false);
+        runner.settle();
+        ((EditText) home.findViewById(R.id.findRegistryCustomId)).setText("9999999");
+        synchronized (server) {
+            home.findViewById(R.id.findRegistrySearch).performClick();
+            ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+            RecyclerView navigation = (RecyclerView) home.findViewById(R.id.recyclerViewNavigation);
+            for (int i = 0; i < navigation.getChildCount(); i++) {
+                if (AppRunner.texts(navigation.getChildAt(i)).contains("Shop")) navigation.getChildAt(i).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        runner.settle();
+        assertTrue(AppRunner.texts(home).contains("Organic Cotton Onesie"));
     }
 }

@@ -80,6 +80,9 @@ public class RegistryHolderFragment extends NavigationFragment implements Regist
 
         @Override
         public void onFailure(Exception e) {
+            if (getActivity() == null) {
+                return;
+            }
             mLoadingBar.setVisibility(View.GONE);
             Toast.makeText(getActivity(), R.string.error_load_registry, Toast.LENGTH_SHORT).show();
         }

@@ -244,7 +244,9 @@ public class BundleVariantSelectorFragment extends DialogFragment implements Dia
 
     @Override
     public void onFailure(Exception e) {
-        // A failed bundle load shows a short toast and closes the selector.
+        // A failed bundle load shows a short toast and closes the selector. A failure that arrives
+        // after the fragment is detached shows nothing.
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(), R.string.error_general, Toast.LENGTH_SHORT).show();
         dismissAllowingStateLoss();
     }

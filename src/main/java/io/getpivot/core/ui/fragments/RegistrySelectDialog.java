@@ -158,15 +158,15 @@ public class RegistrySelectDialog extends AppCompatDialogFragment implements Api
     }
 
     /**
-     * A single registry is chosen at once, before the activity and view checks. Several are listed
+     * A single registry is chosen at once, after the activity and view checks. Several are listed
      * to choose from. An empty list shows the empty view, and tapping it opens registry creation.
      */
     public void showRegistries(List<Registry> registries) {
+        // The result can arrive after the user has left, when the views and activity are gone.
+        if (getActivity() == null || getView() == null) return; //We left before we could show anything
         if (registries.size() == 1) {
             onRegistryClick(registries.get(0));
         } else {
-            // The result can arrive after the user has left, when the views and activity are gone.
-            if (getActivity() == null || getView() == null) return; //We left before we could show anything
             backgroundView.animate().alpha(1f).setDuration(200).start();
             if (registries.size() > 0) {
                 registryAdapter.setRegistries(registries);
@@ -183,7 +183,8 @@ public class RegistrySelectDialog extends AppCompatDialogFragment implements Api
     public void onFailure(Exception exception) {
         // An HTTP 401 dismisses with a login message, and any other failure dismisses with a
         // general error. dismissAllowingStateLoss keeps a late callback from throwing after state
-        // is saved.
+        // is saved, and a failure that arrives after the user has left shows nothing.
+        if (getActivity() == null) return;
         if (exception instanceof HttpException && getActivity() != null) {
             if (((HttpException) exception).response().code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 dismissAllowingStateLoss();
@@ -213,11 +214,12 @@ public class RegistrySelectDialog extends AppCompatDialogFragment implements Api
 
     @Override
     public void onRegistryClick(Registry registry) {
-        // The flag is set first because dismiss() leads to onDismiss, which checks it. listener is
-        // non-null here because onAttach throws otherwise.
+        // The flag is set first because dismissing leads to onDismiss, which checks it. listener
+        // is non-null here because onAttach throws otherwise. The list can arrive after state is
+        // saved, so the dismissal allows state loss.
         selected = true;
         listener.onRegistryChosen(registry, getArguments());
-        dismiss();
+        dismissAllowingStateLoss();
     }
 
     @Override
