@@ -53,7 +53,8 @@ public class RegistrySelectDialog extends AppCompatDialogFragment implements Api
     private CardView cardView;
     private View backgroundView;
     /**
-     * Set before dismiss() so that onDismiss does not also report a dismissal without a choice.
+     * Set before the dialog is dismissed so that onDismiss does not also report a dismissal
+     * without a choice.
      */
     private boolean selected = false;
     /**
