@@ -90,14 +90,18 @@ public class RegistryTest {
         Activity home = runner.start(new Intent(RuntimeEnvironment.getApplication(), GiggleConfigActivity.class));
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         runner.settle();
+        tapDrawerItem(home, "Baby Registry");
+        runner.settle();
+        return home;
+    }
+
+    private static void tapDrawerItem(Activity home, String label) {
         RecyclerView navigation = (RecyclerView) home.findViewById(R.id.recyclerViewNavigation);
         for (int i = 0; i < navigation.getChildCount(); i++) {
-            if (AppRunner.texts(navigation.getChildAt(i)).contains("Baby Registry")) {
+            if (AppRunner.texts(navigation.getChildAt(i)).contains(label)) {
                 navigation.getChildAt(i).performClick();
             }
         }
-        runner.settle();
-        return home;
     }
 
     @Test
@@ -487,10 +491,7 @@ public class RegistryTest {
         synchronized (server) {
             home.findViewById(R.id.findRegistrySearch).performClick();
             ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-            RecyclerView navigation = (RecyclerView) home.findViewById(R.id.recyclerViewNavigation);
-            for (int i = 0; i < navigation.getChildCount(); i++) {
-                if (AppRunner.texts(navigation.getChildAt(i)).contains("Shop")) navigation.getChildAt(i).performClick();
-            }
+            tapDrawerItem(home, "Shop");
             shadowOf(Looper.getMainLooper()).idle();
         }
         runner.settle();
