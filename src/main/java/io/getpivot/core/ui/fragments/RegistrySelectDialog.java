@@ -186,7 +186,7 @@ public class RegistrySelectDialog extends AppCompatDialogFragment implements Api
         // general error. dismissAllowingStateLoss keeps a late callback from throwing after state
         // is saved, and a failure that arrives after the user has left shows nothing.
         if (getActivity() == null) return;
-        if (exception instanceof HttpException && getActivity() != null) {
+        if (exception instanceof HttpException) {
             if (((HttpException) exception).response().code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 dismissAllowingStateLoss();
                 Toast.makeText(getActivity(), R.string.error_login_to_create_registry, Toast.LENGTH_SHORT).show();
